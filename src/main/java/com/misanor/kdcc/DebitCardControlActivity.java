@@ -1,5 +1,6 @@
 package com.misanor.kdcc;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -18,14 +19,14 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
 import app.banking.core.DebitCardControlFragment;
-import app.banking.core.common.bbps.BbpsFragment;
-import app.banking.core.common.callbacks.DepositActionListener;
-import app.banking.core.features.fragments.GenerateResetCardFragment;
-import app.banking.core.features.fragments.HotlistFragment;
-import app.banking.core.features.fragments.ReissueAtmCardFragment;
-import app.banking.core.features.fragments.UnblockAtmPinFragment;
-import app.banking.core.features.ui.MessageDialog;
-import app.banking.core.utils.AppUtils;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
+import d.app.main.services.fragments.GenerateResetCardFragment;
+import d.app.main.services.fragments.HotlistFragment;
+import d.app.main.services.fragments.ReissueAtmCardFragment;
+import d.app.main.services.fragments.UnblockAtmPinFragment;
+import d.app.main.services.dialogs.MessageDialog;
+import d.app.core.util.AppUtils;
 
 import java.util.Objects;
 
@@ -33,7 +34,7 @@ import java.util.Objects;
  * Hosts the debit card control screens in debitcard_control_container and answers their success
  * and error callbacks, the help button and message dialogs.
  */
-public class DebitCardControlActivity extends j implements DepositActionListener, View.OnClickListener, MessageDialog.MessageListener {
+public class DebitCardControlActivity extends AppCompatActivity implements DepositActionListener, View.OnClickListener, MessageDialog.MessageListener {
 
     public Toolbar toolbar;
     public Resources resources;
@@ -64,20 +65,20 @@ public class DebitCardControlActivity extends j implements DepositActionListener
      * ERROR Action Callback
      */
     @Override
-    public void onErrorMessage(String tag) {
+    public void onMessage(String tag) {
 
     }
 
     @Override
     public void onBackPressed() {
-        int count = n().d();
-        Fragment fragment = n().b(R.id.debitcard_control_container);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.debitcard_control_container);
         // With a count of 1 or less, the activity finishes instead of using the default back
         // handling.
         if (count > 1) {
             // The full class name is compared with BbpsFragment.TAG, ignoring case; while that
             // screen is shown, back is refused with a toast.
-            if (fragment != null && fragment.getClass().getName().equalsIgnoreCase(BbpsFragment.TAG)) {
+            if (fragment != null && fragment.getClass().getName().equalsIgnoreCase(BbpsFragment.className)) {
                 AppUtils.showToast(this, "You can't go back from this page");
             } else {
                 super.onBackPressed();
@@ -91,7 +92,7 @@ public class DebitCardControlActivity extends j implements DepositActionListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ib_help) {
-            Fragment fragment = n().b(R.id.debitcard_control_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.debitcard_control_container);
             // If the shown fragment matches none of the types below, the help popup gets empty
             // text.
             String helpText = "";
@@ -107,7 +108,7 @@ public class DebitCardControlActivity extends j implements DepositActionListener
                 helpText = resources.getString(R.string.unblock_atm_pin_help_text);
             }
 
-            AppUtils.showHelpPopup(this, helpText, helpButton);
+            AppUtils.showHelp(this, helpText, helpButton);
         }
     }
 
@@ -125,13 +126,13 @@ public class DebitCardControlActivity extends j implements DepositActionListener
         intent.getStringExtra("TRANSACTION_DATE");
         helpButton.setOnClickListener(this);
 
-        w(toolbar);
-        Objects.requireNonNull(t()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = new Bundle();
 
             // The first screen is always DebitCardControlFragment with an empty bundle.
-            d.d.a.a.c.l.p.a_2.e(n(), new DebitCardControlFragment(), R.id.debitcard_control_container, bundle);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new DebitCardControlFragment(), R.id.debitcard_control_container, bundle);
 
     }
 
@@ -182,6 +183,6 @@ public class DebitCardControlActivity extends j implements DepositActionListener
     }
 
     public void setToolbarTitle(String title) {
-        Objects.requireNonNull(t()).t(title);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
     }
 }

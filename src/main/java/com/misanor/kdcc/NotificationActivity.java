@@ -1,5 +1,6 @@
 package com.misanor.kdcc;
 
+import app.common.log.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,8 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.i.a.j;
-import b.b.i.i.o0;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -25,16 +26,16 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
-import d.a.c.k;
-import d.d.b.i;
-import app.banking.core.common.network.RequestQueueManager;
-import app.banking.core.services.requests.ApiRequest;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.dashboard.request.ApiRequest;
 import app.banking.core.features.ui.NotificationAdapter;
 import app.banking.core.features.callbacks.ApiCallback;
 import app.banking.core.features.models.NotificationItem;
-import app.banking.core.utils.DialogCallback;
-import app.banking.core.utils.PrefManager;
-import app.banking.core.utils.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
+import d.app.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  * Fetches the app notifications once in onCreate and lists them; also receives the session timeout
  * broadcast.
  */
-public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2, DialogCallback {
+public class NotificationActivity extends AppCompatActivity implements ApiCallback, Response.ErrorListener, Response.Listener, DialogCallback {
 
     public RecyclerView recyclerView;
     public TextView errorText;
@@ -65,7 +66,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
         setContentView(R.layout.activity_notification);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppUtils.configureForOreo(this);
+            AppUtils.prepareActivity(this);
         }
 
         dialogCallback = this;
@@ -76,9 +77,9 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         errorText = (TextView) findViewById(R.id.tv_error);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        Objects.requireNonNull(t()).n(true);
-        Objects.requireNonNull(t()).t(resources.getString(R.string.notifications));
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(resources.getString(R.string.notifications));
 
         ApiRequest apiRequest = new ApiRequest(this, BaseRequest.SubAction.FetchAppNotifications, BaseRequest.Action.FetchAppNotifications);
         // The mobile number may be null; JSONObject.put with a null value removes the key, so
@@ -96,7 +97,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
             apiRequest.requestBody.put("entityId", "AKO");
         } catch (JSONException e) {
             // On a JSON failure the request is still sent with whatever fields were already added.
-            d.a.b.a.a_2.k(e, d.a.b.a.a_2.d(""), "DevTeam");
+            LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
         }
 
         JSONObject requestParameter = apiRequest.requestBody;
@@ -115,7 +116,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
         } else {
             // Offline, nothing is requested and the list stays hidden; there is no retry here.
             dismissProgress();
-            AppUtils.showSnackbar(null, JnkApplication.appContext, getString(R.string.no_network));
+            AppUtils.showMessage(null, JnkApplication.appContext, getString(R.string.no_network));
         }
 
     }
@@ -130,22 +131,22 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
     }
 
     @Override
-    public void onDialogDismiss(Constants.ErroDialogTag erroDialogTag) {
+    public void onNegativeClick(Constants.ErroDialogTag erroDialogTag) {
 
     }
 
     @Override
-    public void onDialogConfirm(Constants.ErroDialogTag erroDialogTag) {
+    public void onPositiveClick(Constants.ErroDialogTag erroDialogTag) {
 
     }
 
     @Override
-    public void e(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
     }
 
     @Override
-    public void i(Object response) {
+    public void onResponse(Object response) {
         JSONObject responseObject = (JSONObject) response;
         dismissProgress();
 
@@ -154,7 +155,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
 
             // The response is matched by the tag of the manager's active request, so that tag must
             // still be "NotificationService" when this runs.
-            String requestClientId = requestManager.activeRequest.requestTag.toString();
+            String requestClientId = requestManager.currentRequest.tag.toString();
 
                 if (requestClientId.equalsIgnoreCase("NotificationService")) {
                     // A missing status counts as "99" and falls through to the generic branch,
@@ -176,7 +177,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
                                     JSONObject resultObject = resultArray.getJSONObject(i);
                                     // Each entry is turned back into a JSON string and mapped onto
                                     // NotificationItem.
-                                    NotificationItem item = new i().b(resultObject.toString(), NotificationItem.class);
+                                    NotificationItem item = new Gson().fromJson(resultObject.toString(), NotificationItem.class);
                                     notifications.add(item);
                                 }
                             }
@@ -190,19 +191,19 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
                     } else if (responseObject.has("status") && responseObject.getString("status").equals("01")) {
                         String errorMessage = responseObject.getString("msg");
 
-                        AppUtils.showSnackbar(rootView, this, errorMessage);
+                        AppUtils.showMessage(rootView, this, errorMessage);
 
                     } else {
                         String errorMessage = responseObject.getString("msg");
 
-                        AppUtils.showSnackbar(rootView, JnkApplication.appContext, errorMessage);
+                        AppUtils.showMessage(rootView, JnkApplication.appContext, errorMessage);
 
                     }
                 }
 
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.k(e, d.a.b.a.a_2.d(""), "DevTeam");
+            LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
         }
     }
 
@@ -217,12 +218,12 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
     public final void showNotifications(ArrayList<NotificationItem> notifications) {
         recyclerView.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // A new adapter is built on every call, which replaces any earlier list.
         adapter = new NotificationAdapter(this, notifications);
         adapter.listener = this;
-        recyclerView.h(new o0(JnkApplication.appContext, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(JnkApplication.appContext, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
     }
@@ -237,7 +238,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
                 notificationActivity.unregisterReceiver(notificationActivity.sessionTimeoutReceiver);
                 DashBoardNavigationActivity.sessionServiceRunning = false;
                 notificationActivity.stopService(new Intent(notificationActivity.getApplicationContext(), SessionTimeOutService.class));
-                AppUtils.logDebug("DevTeam", "Logout Service Stopped.");
+                AppUtils.log("DevTeam", "Logout Service Stopped.");
                 SessionTimeOutService.cancelTimer();
             }
         } catch (IllegalArgumentException exception) {
@@ -249,7 +250,7 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
         @Override
         public void onReceive(Context context, Intent intent) {
             try{
-                AppUtils.logDebug("DevTeam", "Session TimeOut!!!");
+                AppUtils.log("DevTeam", "Session TimeOut!!!");
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     // Only a RESULT of "TRH" ends the session. A missing RESULT extra makes equals
@@ -260,11 +261,11 @@ public class NotificationActivity extends j implements ApiCallback, k.a_2, k.b_2
                         stopSessionTimeout(NotificationActivity.this);
                         // The timeout dialog is shown on the globally registered current activity,
                         // which is not necessarily this one.
-                        AppUtils.showErrorDialog(JnkApplication.getInstance().currentActivity, dialogCallback, getResources().getString(R.string.title_session_timeout), Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
+                        AppUtils.showDialog(JnkApplication.getInstance().currentActivity, dialogCallback, getResources().getString(R.string.title_session_timeout), Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
                     }
                 }
             }catch (Exception e){
-                d.a.b.a.a_2.h(e, d.a.b.a.a_2.d(""), "DevTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
             }
 
         }

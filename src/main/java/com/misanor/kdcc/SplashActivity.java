@@ -38,15 +38,15 @@ import app.banking.main.ForceUpdateNoListener;
 import app.banking.main.SimNotFoundListener;
 import app.banking.main.SkipUpdateListener;
 import app.banking.main.UpdateYesListener;
-import app.banking.main.common.services.AppConfig;
-import app.banking.main.common.services.RequestQueueManager;
-import app.banking.main.common.services.ServiceRequest;
-import app.banking.main.utils.AppUtils;
-import app.banking.main.utils.DialogCallback;
-import app.banking.main.utils.PrefManager;
+import d.app.core.network.manager.AppConfig;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
 import app.banking.main.utils.sim.SimInfo;
-import app.shared.network.VolleyHelper;
-import app.shared.text.builder.LogUtils;
+import com.android.volley.Response;
+import app.common.log.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * The Class SplashActivity.
  */
-public class SplashActivity extends AppCompatActivity implements VolleyHelper.ErrorListener, VolleyHelper.ResponseListener, DialogCallback {
+public class SplashActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener, DialogCallback {
     /**
      * The progress dialog.
      */
@@ -261,7 +261,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
             progressDialog.dismiss();
         }
         AppUtils.log("AppTeam", error.getMessage());
-        AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getResources().getString(R.string.str_connection_failed), Constants.ErroDialogTag.NetworkError, "Retry", "Cancel");
+        AppUtils.showDialog(SplashActivity.this, dialogListener, getResources().getString(R.string.str_connection_failed), Constants.ErroDialogTag.NetworkError, "Retry", "Cancel");
     }
 
     /**
@@ -284,7 +284,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
             }
             // Only the update check response is handled. Responses for other actions only close
             // the progress dialog.
-            if (RequestQueueManager.currentRequest.action.toString().equalsIgnoreCase("CheckUpdateService")) {
+            if (RequestQueueManager.currentRequest.tag.toString().equalsIgnoreCase("CheckUpdateService")) {
                 AppUtils.log("CheckUpdateService", resultObject.toString());
                 // Defaults to "N", so a missing flag never forces an update.
                 String isForceUpdate = "N";
@@ -297,7 +297,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                         JSONObject updateResponseObject = resultObject.getJSONObject("responseParameter");
                         isForceUpdate = updateResponseObject.getString("forceUpdateFlag");
                         updateResponseObject.getString("latestVersion");
-                        updateResponseObject.getString("appUrl");
+                        AppConfig.getInstance().appUrl = updateResponseObject.getString("appUrl");
                         String updateAvailable = updateResponseObject.getString("updateAvailable");
                         // Flags are applied before the dialog appears, so they are in place
                         // whether or not the user updates.
@@ -337,7 +337,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                 featureJSONArray = updateResponseObject.getJSONObject("Feature_Master");
                 String str = featureJSONArray.optString("odccEnable");
                 if (str.equals("Y")) {
-                    AppConfig.getInstance().odccEnabled = true;
+                    AppConfig.getInstance().creditAccountsEnabled = true;
                 }
                 AppUtils.log("AppTeam", "ODCCAccountEnableFlag " + str);
                 str = featureJSONArray.optString("downladStmt");
@@ -349,7 +349,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                     AppConfig.getInstance().mmidEnabled = true;
                 }
                 str = featureJSONArray.optString("billdeskEnable");
-                AppConfig.getInstance().billdeskEnabled = str;
+                AppConfig.getInstance().bbpsType = str;
                 str = featureJSONArray.optString("hotlistdebitcardEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().hotlistDebitCardEnabled = true;
@@ -360,11 +360,11 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                 }
                 str = featureJSONArray.optString("loanEnable");
                 if (str.equals("Y")) {
-                    AppConfig.getInstance().loanEnabled = true;
+                    AppConfig.getInstance().loansEnabled = true;
                 }
                 str = featureJSONArray.optString("depositEnable");
                 if (str.equals("Y")) {
-                    AppConfig.getInstance().depositEnabled = true;
+                    AppConfig.getInstance().depositsEnabled = true;
                 }
                 str = featureJSONArray.optString("chequebookEnable");
                 if (str.equals("Y")) {
@@ -459,7 +459,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                             // prompt again. The only routes left are the app settings page or
                             // exit.
                             if (!shouldShowRequestPermissionRationale(permission)) {
-                                AppUtils.showAlertDialog(SplashActivity.this, new DialogCallback() {
+                                AppUtils.showDialog(SplashActivity.this, new DialogCallback() {
                                     @Override
                                     public void onPositiveClick(Constants.ErroDialogTag tag) {
                                         Handler handler = new Handler();
@@ -479,7 +479,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                                 }, getString(R.string.str_permission_msg), Constants.ErroDialogTag.NetworkError, getString(R.string.str_allow), getString(R.string.atr_exit));
                             } else {
                                 if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                                    AppUtils.showSnackbar(rootView, SplashActivity.this, getString(R.string.str_permission_denied));
+                                    AppUtils.showMessage(rootView, SplashActivity.this, getString(R.string.str_permission_denied));
 
                                     // The process ends one second later, so the snackbar stays on
                                     // screen briefly before exit.
@@ -530,7 +530,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
         // permission prompt is shown instead, and its answer arrives in onRequestPermissionsResult
         // with code 1000.
         if (AppUtils.hasPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
-            ServiceRequest request = new ServiceRequest(this, BaseRequest.SubAction.CheckUpdateService, BaseRequest.Action.CheckUpdateService);
+            ApiRequest request = new ApiRequest(this, BaseRequest.SubAction.CheckUpdateService, BaseRequest.Action.CheckUpdateService);
             request.inputParams = new JSONObject();
             try {
                 // entityId is sent both inside inputParam and at the top level of the body.
@@ -556,7 +556,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                 apiClient = RequestQueueManager.getInstance(this);
                 apiClient.sendRequest("CheckUpdateService", 1, requestBody, this, this, this, rootView);
             } else {
-                AppUtils.showSnackbar(rootView, this, getString(R.string.no_network));
+                AppUtils.showMessage(rootView, this, getString(R.string.no_network));
             }
         } else {
             ArrayList<String> permissionRequiredList = new ArrayList<>();
@@ -591,7 +591,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
             if (AppUtils.isNetworkAvailable(this)) {
                 checkForUpdate();
             } else {
-                AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.str_cancel));
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.str_cancel));
             }
         }
     }
@@ -610,15 +610,15 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                 break;
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
                 AppUtils.log("AppTeam", "SIM_STATE_NETWORK_LOCKED");
-                AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
                 break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
                 AppUtils.log("AppTeam", "SIM_STATE_PIN_REQUIRED");
-                AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
                 break;
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
                 AppUtils.log("AppTeam", "SIM_STATE_PUK_REQUIRED");
-                AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
                 break;
             case TelephonyManager.SIM_STATE_READY:
                 AppUtils.log("AppTeam", "SIM_STATE_READY");
@@ -758,7 +758,7 @@ public class SplashActivity extends AppCompatActivity implements VolleyHelper.Er
                 break;
             case TelephonyManager.SIM_STATE_UNKNOWN:
                 AppUtils.log("AppTeam", "SIM_STATE_UNKNOWN");
-                AppUtils.showAlertDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.msg_sim_change_detected), Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
                 break;
             default:
                 break;

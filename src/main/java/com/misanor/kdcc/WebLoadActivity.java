@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 
 import com.zaltelin.payjan.R;
 
-import app.banking.main.utils.AppUtils;
+import d.app.core.util.AppUtils;
 
 /**
  * Shows the URL passed under "WEBURL" in a WebView, titled from "activityTitle". The help button
@@ -114,7 +114,7 @@ public class WebLoadActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ib_help) {
-            AppUtils.showHelpPopup(this, resources.getString(R.string.whats_new_help_text), helpButton);
+            AppUtils.showHelp(this, resources.getString(R.string.whats_new_help_text), helpButton);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.misanor.kdcc.account;
 
+import app.common.log.util.LogUtils;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,9 +17,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.h.a.h;
-import b.b.h.a.n;
-import b.b.i.a.j;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -30,13 +31,13 @@ import com.zaltelin.payjan.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import app.banking.core.accounts.AccountInfoListener;
-import app.banking.core.accounts.adapter.AccountPagerAdapter;
+import d.app.core.dashboard.adapter.AccountPagerAdapter;
 import app.banking.core.accounts.fragment.DetailsFragment;
 import app.banking.core.accounts.fragment.MiniStatementFragment;
-import app.banking.core.common.pager.PageTransformer;
-import app.banking.core.utils.AppUtils;
-import app.banking.core.utils.DialogCallback;
-import app.banking.core.utils.PrefManager;
+import d.app.core.dashboard.adapter.AccountPageTransformer;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.Objects;
  * Shows the accounts of one type in a swipeable pager, with tabs below for the mini statement and
  * the account details. Swiping to another account reloads the details tab for that account.
  */
-public class AccountInfoActivity extends j
+public class AccountInfoActivity extends AppCompatActivity
         implements AccountInfoListener
         , DialogCallback, View.OnClickListener
 {
@@ -74,7 +75,7 @@ public class AccountInfoActivity extends j
 
         super.onCreate(savedInstanceState);
 
-        AppUtils.setupActivity(this);
+        AppUtils.prepareActivity(this);
         
         dialogListener =this;
         setContentView(R.layout.activity_account_info);
@@ -89,8 +90,8 @@ public class AccountInfoActivity extends j
 
         // Setting the Toolbar as an ActionBar.
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        Objects.requireNonNull(t()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // Getting the account type from previous Activity to show in the toolbar.
         Intent prevIntent = getIntent();
@@ -115,7 +116,7 @@ public class AccountInfoActivity extends j
         } else {
             toolbarTitle = AppUtils.formatTitle(accountType);
         }
-        Objects.requireNonNull(t()).t(toolbarTitle);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(toolbarTitle);
 
         // Mapping with UI elements.
         helpButton = findViewById(R.id.ib_help);
@@ -212,7 +213,7 @@ public class AccountInfoActivity extends j
 
             accountPager.setAdapter(accountPagerAdapter);
 
-            accountPager.y(true, new PageTransformer());
+            accountPager.setPageTransformer(true, new AccountPageTransformer());
 
             dotsIndicator.setViewPager(accountPager);
 
@@ -220,7 +221,7 @@ public class AccountInfoActivity extends j
             accountPager.setCurrentItem(clickedPosition);
 
             // Showing the details of the Account item chosen by swiping the ViewPager.
-            accountPager.b(new ViewPager.i() {
+            accountPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -251,7 +252,7 @@ public class AccountInfoActivity extends j
     public void showMiniStatement(boolean mini, String account, AccountModel acNo) {
         // The mini statement is the first tab added in setupPager, so it is looked up by the
         // pattern "android:switcher:<view id>:<position>" with position 0.
-        MiniStatementFragment miniStatementFragment = (MiniStatementFragment) n().c("android:switcher:" + R.id.container + ":" + 0);
+        MiniStatementFragment miniStatementFragment = (MiniStatementFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 0);
 
         miniStatementFragment.accountModel = acNo;
         miniStatementFragment.accountNumber = acNo.getAccNum();
@@ -271,7 +272,7 @@ public class AccountInfoActivity extends j
      * for TDA, and empty otherwise.
      */
     public final void setupPager(ViewPager viewPager, String accTypeCode, String subType, int position, AccountModel accountModel) {
-        TabPagerAdapter adapter = new TabPagerAdapter(n());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         MiniStatementFragment statementFragment = new MiniStatementFragment(PrefManager.getInstance().getString("FKDC"), accountModel.getAccNum(), accountModel);
         adapter.fragments.add(statementFragment);
@@ -311,27 +312,27 @@ public class AccountInfoActivity extends j
      * fragments and titles are parallel lists. The page count comes from fragments, so every
      * fragment needs a title at the same index.
      */
-    public class TabPagerAdapter extends n {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(h fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }
@@ -369,17 +370,17 @@ public class AccountInfoActivity extends j
                 Bundle b = intent.getExtras();
                 if (b != null) {
                     String receiver = b.getString("RESULT");
-                    String timeoutKey = SessionTimeOutService.resultKey;
+                    String timeoutKey = SessionTimeOutService.resultValue;
                     // Only a RESULT of "TRH" stops the session and shows the logout dialog. Other
                     // values and intents without extras are ignored. The dialog is attached to the
                     // application's current activity, which may not be this one.
                     if (receiver.equals("TRH")) {
                         stopSessionTimeOut(AccountInfoActivity.this);
-                        AppUtils.showErrorDialog(JnkApplication.getInstance().currentActivity, dialogListener, getResources().getString(R.string.title_session_timeout), Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
+                        AppUtils.showDialog(JnkApplication.getInstance().currentActivity, dialogListener, getResources().getString(R.string.title_session_timeout), Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
                     }
                 }
             }catch (Exception e){
-                d.a.b.a.a_2.h(e, d.a.b.a.a_2.d(""), TAG);
+                LogUtils.logError(e, LogUtils.builder(""), TAG);
             }
         }
     };
@@ -406,7 +407,7 @@ public class AccountInfoActivity extends j
         }
     }
     @Override
-    public void onPositiveAction(Constants.ErroDialogTag tag) {
+    public void onPositiveClick(Constants.ErroDialogTag tag) {
         // Any positive dialog action, whatever its tag, finishes every activity in the task and
         // ends the process.
         finishAffinity();
@@ -416,7 +417,7 @@ public class AccountInfoActivity extends j
     }
 
     @Override
-    public void onNegativeAction(Constants.ErroDialogTag tag) {
+    public void onNegativeClick(Constants.ErroDialogTag tag) {
 
     }
 

@@ -1,12 +1,13 @@
 package com.misanor.kdcc.account;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -15,22 +16,22 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
 import app.banking.core.accounts.fragment.AccountsFragment;
-import app.banking.core.success.fragment.BbpsFragment;
-import app.banking.core.success.listener.DepositActionListener;
-import app.banking.core.utils.AppUtils;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
+import d.app.core.util.AppUtils;
 
 /**
  * Hosts AccountsFragment and passes it the flow identifier plus the optional transfer and loan
  * type from the intent.
  */
-public class AllAcountsActivity extends j implements DepositActionListener {
+public class AllAcountsActivity extends AppCompatActivity implements DepositActionListener {
 
     public String flowIdentifier, transferType, loanType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_all_acounts);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -52,7 +53,7 @@ public class AllAcountsActivity extends j implements DepositActionListener {
             args.putString("transferType", transferType);
         if (intent.hasExtra("loantype"))
             args.putString("loantype", loanType);
-        d.d.a.a.c.l.p.a_2.d(n(), new AccountsFragment(), R.id.accountsContainer, args);
+        FragmentNavigator.addFragment(getSupportFragmentManager(), new AccountsFragment(), R.id.accountsContainer, args);
     }
 
     /**
@@ -81,9 +82,9 @@ public class AllAcountsActivity extends j implements DepositActionListener {
     public void onBackPressed() {
         // While BbpsFragment is on top and the count from n().d() is above one, back is ignored.
         // With a count of one or less, the activity finishes instead.
-        String topFragName = n().b(R.id.accountsContainer).getClass().getName();
-        if(n().d() > 1) {
-            if (!topFragName.equals(BbpsFragment.CLASS_NAME))
+        String topFragName = getSupportFragmentManager().findFragmentById(R.id.accountsContainer).getClass().getName();
+        if(getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            if (!topFragName.equals(BbpsFragment.className))
                 super.onBackPressed();
         }else{
             finish();

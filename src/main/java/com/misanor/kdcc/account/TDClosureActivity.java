@@ -1,5 +1,6 @@
 package com.misanor.kdcc.account;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,17 +8,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.utils.Constants;
 import com.zaltelin.payjan.R;
 
-import app.banking.core.success.fragment.BbpsFragment;
-import app.banking.core.success.listener.DepositActionListener;
-import app.banking.core.utils.AppUtils;
-import app.banking.core.utils.DialogCallback;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Shows the result of a term deposit closure through BbpsFragment, built from the intent extras,
  * and handles its home, download and share actions.
  */
-public class TDClosureActivity extends j implements DepositActionListener, DialogCallback {
+public class TDClosureActivity extends AppCompatActivity implements DepositActionListener, DialogCallback {
 
     public Bundle extras;
     public String successMessage, rrn, tdAccount, depositAccount, amount, transactionTime;
@@ -37,7 +38,7 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_td_closure);
 
-        n().b(R.id.td_closure_container);
+        getSupportFragmentManager().findFragmentById(R.id.td_closure_container);
         resultListener = (DialogCallback) this;
 
         extras = getIntent().getExtras();
@@ -56,17 +57,17 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
         }
 
         Bundle args = new Bundle();
-        ArrayList<SuccessModel.FieldItem> fields = new ArrayList<>();
-        fields.add(new SuccessModel.FieldItem(SuccessModel.Fields.ACCOUNT_NUMBER, tdAccount));
-        fields.add(new SuccessModel.FieldItem(SuccessModel.Fields.DEPOSIT_NUMBER, depositAccount));
-        fields.add(new SuccessModel.FieldItem(SuccessModel.Fields.AMOUNT, amount));
-        fields.add(new SuccessModel.FieldItem(SuccessModel.Fields.DATE_AND_TIME, transactionTime));
+        ArrayList<SuccessModel.FieldEntry> fields = new ArrayList<>();
+        fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.ACCOUNT_NUMBER, tdAccount));
+        fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.DEPOSIT_NUMBER, depositAccount));
+        fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.AMOUNT, amount));
+        fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.DATE_AND_TIME, transactionTime));
         SuccessModel model = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED, false, successMessage, rrn, fields);
         args.putParcelable("keySuccessData", model);
         args.putBoolean("hideToolbar", hideToolbar);
         args.putBoolean("SHOW_DOWNLOAD", showDownload);
         args.putBoolean("SHOW_SHARE", showShare);
-        d.d.a.a.c.l.p.a_2.c(n(), new BbpsFragment(), R.id.td_closure_container, args);
+        FragmentNavigator.addFragment(getSupportFragmentManager(), new BbpsFragment(), R.id.td_closure_container, args);
     }
 
     /**
@@ -86,9 +87,9 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
                 // Both storage permissions are required. If either is missing, both are requested,
                 // with code 1111 for download and 9999 for share. Nothing here repeats the action
                 // after a grant, so the user has to tap again.
-                if (!d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Activity doesn't have permission
-                    b.b.h.a.a_2.j(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
                 } else {
                     View v = getWindow().getDecorView().getRootView();
                     // The whole window is captured from the root view, with the drawing cache
@@ -96,18 +97,18 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
                     v.setDrawingCacheEnabled(true);
                     Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
                     v.setDrawingCacheEnabled(false);
-                    boolean ss = AppUtils.saveScreenshot(bitmap);
+                    boolean ss = AppUtils.saveImage(bitmap);
                     String msg = getString(ss ? R.string.save_ss : R.string.error_saving_ss);
                     getString(R.string.msg_alert);
                     // The dialog's positive button returns to the dashboard through
                     // onPositiveAction.
-                    AppUtils.showAlertDialog(this, resultListener, Constants.ErroDialogTag.DownloadSS, msg, getString(R.string.btn_ok), "");
+                    AppUtils.showDialog(this, resultListener, msg, Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");
                 }
 
             } else if (successTag.equals(Constants.SuccessActionTag.SHARE)) {
-                if (!d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Activity doesn't have permission
-                    b.b.h.a.a_2.j(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
                 } else {
                     View v = getWindow().getDecorView().getRootView();
                     v.setDrawingCacheEnabled(true);
@@ -115,7 +116,7 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
                     v.setDrawingCacheEnabled(false);
                     // The name suffix is the thread's CPU time in milliseconds, not wall-clock
                     // time, giving a name like "Screenshot_5231".
-                    AppUtils.shareScreenshot(this, bitmap, "Screenshot_" + SystemClock.currentThreadTimeMillis());
+                    AppUtils.shareImage(this, bitmap, "Screenshot_" + SystemClock.currentThreadTimeMillis());
                 }
 
             }
@@ -123,7 +124,7 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
     }
 
     @Override
-    public void onPositiveAction(Constants.ErroDialogTag tag) {
+    public void onPositiveClick(Constants.ErroDialogTag tag) {
         // Every positive dialog action, whatever its tag, opens the dashboard and finishes the
         // activities of this task.
         Intent intent = new Intent(TDClosureActivity.this, DashBoardNavigationActivity.class);
@@ -132,7 +133,7 @@ public class TDClosureActivity extends j implements DepositActionListener, Dialo
     }
 
     @Override
-    public void onNegativeAction(Constants.ErroDialogTag tag) {
+    public void onNegativeClick(Constants.ErroDialogTag tag) {
 
     }
 

@@ -3,18 +3,18 @@ package com.misanor.kdcc.common;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
-import core.shared.app.util.AppUtils;
+import d.app.core.util.AppUtils;
 
-public class BaseAppCompatActivity extends j {
+public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // applyApi26Settings runs only on API level 26 and above. Older devices skip it.
         if (Build.VERSION.SDK_INT >= 26) {
-            AppUtils.applyApi26Settings(this);
+            AppUtils.prepareActivity(this);
         }
     }
 }

@@ -39,7 +39,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.WebLoadActivity;
@@ -63,8 +63,8 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import d.a.b.a.a_2;
-import d.a.c.k;
+import app.common.log.util.LogUtils;
+import com.android.volley.Response;
 import d.app.core.dashboard.AccountDetailClickListener;
 import d.app.core.dashboard.BalanceEnquiryClickListener;
 import d.app.core.dashboard.BalanceVisibilityClickListener;
@@ -85,7 +85,7 @@ import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 import d.app.core.util.DialogCallback;
 import d.app.core.util.PrefManager;
-import d.d.b.i;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +99,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashBoardNavigationActivity extends j implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, k.a_2, k.b_2, DialogCallback {
+public class DashBoardNavigationActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, Response.ErrorListener, Response.Listener, DialogCallback {
 
     public static final String TAG = DashBoardNavigationActivity.class.getName();
     public static boolean sessionServiceRunning = false;
@@ -203,8 +203,8 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
 
         accountPager = findViewById(R.id.view_pager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
-        t().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         try {
             // sessionServiceRunning is static, so it is shared by every instance of this screen.
@@ -239,13 +239,13 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
         whatsNewText = (TextView) findViewById(R.id.tvwhatsnew);
         // Any bill-pay type other than "N" relabels the What's New tile as "Mobile Prepaid". The
         // same check shows the bill-pay tile below.
-        if (!AppConfig.getInstance().billPayType.equals("N")) {
+        if (!AppConfig.getInstance().bbpsType.equals("N")) {
             whatsNewText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dbmobilerecharge, 0, 0);
             whatsNewText.setText("Mobile Prepaid");
         }
 
         layoutBillPay = (LinearLayout) findViewById(R.id.layoutBillPay);
-        if (!AppConfig.getInstance().billPayType.equals("N")) {
+        if (!AppConfig.getInstance().bbpsType.equals("N")) {
             layoutBillPay.setVisibility(View.VISIBLE);
             layoutBillPay.setOnClickListener(this);
         } else {
@@ -279,7 +279,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
 
         accountAdapter = new AccountPagerAdapter(DashBoardNavigationActivity.this, accountList);
         accountPager.setAdapter(accountAdapter);
-        accountPager.y(true, new AccountPageTransformer());
+        accountPager.setPageTransformer(true, new AccountPageTransformer());
         dotsIndicator.setViewPager(accountPager);
 
         // Sent after the adapter is set up. The response rebuilds the pager from the fetched list.
@@ -289,23 +289,23 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
         NavigationView navigationView = findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
         // The What's New drawer entry stays visible only for bill-pay type "H".
-        if(!AppConfig.getInstance().billPayType.equals("H")) {
+        if(!AppConfig.getInstance().bbpsType.equals("H")) {
             nav_Menu.findItem(R.id.nav_whatsnew).setVisible(false);
         }
-        b.b.i.a.c_2 toggle = new b.b.i.a.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(toggle);
-        toggle.i();
-        toggle.f(false);
-        toggle.g(getResources().getDrawable(R.drawable.ic_menu, getTheme()));
-        toggle.i = new View.OnClickListener() {
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_menu, getTheme()));
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (drawerLayout.r(8388611)) {
-                    drawerLayout.c(8388611);
+                if (drawerLayout.isDrawerOpen(8388611)) {
+                    drawerLayout.closeDrawer(8388611);
                 } else {
-                    drawerLayout.u(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
             }
-        };
+        });
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
@@ -345,7 +345,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
             profileImageView.setImageResource(R.drawable.ic_account_circle);
         }
 
-        accountPager.b(new ViewPager.i() {
+        accountPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // The adapter must tag each page "account" + position (for example "account2"
@@ -509,7 +509,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.c(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -540,7 +540,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
             // Only "D", "H" and "I" lead anywhere. Any other non-"N" type shows the tile, but a
             // click on it does nothing.
             case R.id.layoutBillPay:
-                switch (AppConfig.getInstance().billPayType) {
+                switch (AppConfig.getInstance().bbpsType) {
                     case "D":
                         Intent intent = new Intent(this, DeltaBBPSActivity.class);
                         startActivity(intent);
@@ -580,7 +580,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
             case R.id.layoutWhatsNew:
                 // For bill-pay type "H" this tile opens the BBPS screen straight into the "Mobile
                 // Prepaid" category. Otherwise it opens the What's New web page.
-                if (AppConfig.getInstance().billPayType.equals("H")) {
+                if (AppConfig.getInstance().bbpsType.equals("H")) {
                     Intent ministatement = new Intent(this, OmniBBPSActivity.class);
                     ministatement.putExtra("catname","Mobile Prepaid");
                     startActivity(ministatement);
@@ -602,7 +602,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
             // opens the options without the storage check used by the dashboard picture.
             case R.id.dp_circular_view:
                 DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-                drawerLayout.c(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 showPhotoOptions();
         }
     }
@@ -658,8 +658,8 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
     public final void openGallery() {
         // Both storage permissions are needed before the picker opens; otherwise they are
         // requested with code 102. The picker result returns under request code 1.
-        if (d.d.a.a.c.l.p.a_2.i(DashBoardNavigationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && d.d.a.a.c.l.p.a_2.i(DashBoardNavigationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(DashBoardNavigationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && AppUtils.hasPermission(DashBoardNavigationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_PICK);
@@ -671,9 +671,9 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
     }
 
     public final void openCamera() {
-        if (d.d.a.a.c.l.p.a_2.i(DashBoardNavigationActivity.this, Manifest.permission.CAMERA) &&
-                d.d.a.a.c.l.p.a_2.i(DashBoardNavigationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                d.d.a.a.c.l.p.a_2.i(DashBoardNavigationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(DashBoardNavigationActivity.this, Manifest.permission.CAMERA) &&
+                AppUtils.hasPermission(DashBoardNavigationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                AppUtils.hasPermission(DashBoardNavigationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AppUtils.log("DevTeam", "onCameraClicked");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The request is skipped when no camera app can handle the intent or the file could
@@ -686,7 +686,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                 }
                 if (photoFile != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri photoURI = FileProvider.b(getApplicationContext(), "com.example.banking", photoFile);
+                        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.example.banking", photoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 photoURI);
                         startActivityForResult(intent, 2);
@@ -827,7 +827,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                 requestPermissions(permission, 1);
             }
         } else {
-            d.d.a.a.c.l.p.a_2.w();
+            // every storage permission is already held: nothing to request
         }
     }
 
@@ -857,14 +857,14 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
     }
 
     @Override
-    public void i(Object resObj) {
+    public void onResponse(Object resObj) {
         JSONObject jsonResponse = (JSONObject) resObj;
         progressDialog.dismiss();
         AppUtils.log("DevTeam", "Response :- " + jsonResponse.toString());
         try {
             // Logout tears the session down and returns to login whatever the status is. The
             // status only selects which message is shown afterwards.
-            if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("Logout")) {
+            if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("Logout")) {
                 stopSessionService();
                 Constants.setSessionId(null);
                 UserModel.getInstance().instance = null;
@@ -887,7 +887,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                     AppUtils.showMessage(dashboardLayout,
                             JnkApplication.appContext, message);
                 }
-            } else if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("BalanceEnquiryService")) {
+            } else if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("BalanceEnquiryService")) {
                 if (jsonResponse.has("status") && jsonResponse.getString("status").equals("00")) {
                     if (jsonResponse.has("responseParameter")) {
                         JSONObject jsonObject = jsonResponse.getJSONObject("responseParameter");
@@ -940,7 +940,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                             "");
                 }
 
-            } else if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("FetchAllAccountsService")) {
+            } else if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("FetchAllAccountsService")) {
                 // Nothing here runs unless "responseParameter" is present. The list rebuild
                 // further down runs for every status, using whatever UserModel already holds.
                 if (jsonResponse.has("responseParameter")) {
@@ -955,7 +955,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                                 UserModel.getInstance().accounts.clear();
                                 for (int index = 0; index < accountArray.length(); index++) {
                                     String accountModelString = accountArray.getString(index);
-                                    AccountModel accountModel = new i().b(accountModelString, AccountModel.class);
+                                    AccountModel accountModel = new Gson().fromJson(accountModelString, AccountModel.class);
                                     UserModel.getInstance().accounts.add(accountModel);
                                 }
                             }
@@ -1018,12 +1018,12 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                     // previous adapter.
                     accountAdapter = new AccountPagerAdapter(this, accountList);
                     accountPager.setAdapter(accountAdapter);
-                    accountPager.y(true, new AccountPageTransformer());
+                    accountPager.setPageTransformer(true, new AccountPageTransformer());
                     dotsIndicator.setViewPager(accountPager);
 
                 }
 
-            } else if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("disableService")) {
+            } else if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("disableService")) {
                 // Success wipes every stored preference before the dialog appears. The dialog's
                 // DeregisterService tag makes its OK end the app.
                 if (jsonResponse.has("status") && jsonResponse.getString("status").equals("00")) {
@@ -1039,7 +1039,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                     AppUtils.showMessage(dashboardLayout,
                             JnkApplication.appContext, message);
                 }
-            } else if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("EnableBiometricService")) {
+            } else if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("EnableBiometricService")) {
                 if (jsonResponse.has("status") && jsonResponse.getString("status").equals("00")) {
                     updateFingerprintStatus("Yes", true);
                     fingerprintSwitch.setChecked(true);
@@ -1050,7 +1050,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                     fingerprintSwitch.setChecked(false);
                 }
 
-            } else if (requestManager.currentRequest.actionName.toString().equalsIgnoreCase("DisableBiometricService")) {
+            } else if (requestManager.currentRequest.tag.toString().equalsIgnoreCase("DisableBiometricService")) {
                 if (jsonResponse.has("status") && jsonResponse.getString("status").equals("00")) {
                     updateFingerprintStatus("No", biometricPending);
                     fingerprintSwitch.setChecked(false);
@@ -1096,7 +1096,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
     }
 
     @Override
-    public void e(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         progressDialog.dismiss();
         AppUtils.log("DevTeam", error.getMessage());
     }
@@ -1198,7 +1198,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                 progressDialog.setCancelable(false);
             }
             requestManager = RequestQueueManager.getInstance(context);
-            requestManager.addRequest(apiActionName, 1, jsonObject, this, this, this, dashboardLayout);
+            requestManager.sendRequest(apiActionName, 1, jsonObject, this, this, this, dashboardLayout);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -1210,8 +1210,8 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.o(Gravity.START)) {
-            drawerLayout.c(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             AppUtils.showDialog(DashBoardNavigationActivity.this, new LogoutDialogCallback(DashBoardNavigationActivity.this),
                     getResources().getString(
@@ -1303,7 +1303,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                             File photoFile = createImageFile();
                             Uri photoURI;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                photoURI = FileProvider.b(JnkApplication.appContext,
+                                photoURI = FileProvider.getUriForFile(JnkApplication.appContext,
                                         "com.example.banking", photoFile);
                             } else {
                                 photoURI = Uri.fromFile(photoFile);
@@ -1326,7 +1326,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                           // camera wrote its picture to that file.
                           File imgFile = new File(profileImagePath);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            photoUri = FileProvider.b(JnkApplication.appContext, "com.example.banking", imgFile);
+                            photoUri = FileProvider.getUriForFile(JnkApplication.appContext, "com.example.banking", imgFile);
                         } else {
                             photoUri = Uri.fromFile(imgFile);
                         }
@@ -1400,7 +1400,7 @@ public class DashBoardNavigationActivity extends j implements NavigationView.OnN
                     }
                 }
             } catch (Exception e) {
-                a_2.h(e, a_2.d(""), "DevTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
             }
         }
     };

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
 import com.misanor.kdcc.utils.JnkApplication;
@@ -18,14 +18,14 @@ import com.zaltelin.payjan.R;
 import app.bank.core.dashboard.settings.MpinChangeFragment;
 import app.bank.core.dashboard.settings.SettingsFragment;
 import app.bank.core.dashboard.settings.TpinChangeFragment;
-import app.bank.core.payments.bbps.BbpsFragment;
-import app.bank.core.security.flow.TpinFlow;
-import app.bank.core.utils.AppUtils;
-import d.d.a.a.c.l.p.a_2;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import app.main.modules.registration.fragment.TpinFlow;
+import d.app.core.util.AppUtils;
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 
 import java.util.Objects;
 
-public class SettingsActivity extends j {
+public class SettingsActivity extends AppCompatActivity {
 
     public String mpinNumDigitChanged = null;
     public String tpinNumDigitChanged = null;
@@ -37,11 +37,11 @@ public class SettingsActivity extends j {
     @Override
     public void onBackPressed() {
         // Reading the class name first requires the container to already hold a fragment.
-        String currentFragmentClassName = n().b(R.id.settingsContainer).getClass().getName();
+        String currentFragmentClassName = getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getClass().getName();
         // When n().d() is above one, back is ignored while a BbpsFragment is showing. At one or
         // fewer, the activity finishes directly instead of going through super.
-        if (n().d() > 1) {
-            if (!currentFragmentClassName.equals(BbpsFragment.CLASS_NAME))
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            if (!currentFragmentClassName.equals(BbpsFragment.className))
                 super.onBackPressed();
         } else {
             finish();
@@ -51,7 +51,7 @@ public class SettingsActivity extends j {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.prepareActivity(this);
         // set the view now
         setContentView(R.layout.activity_settings);
         // setImportantForAutofill exists only from API 26, hence the version guard. This excludes
@@ -74,28 +74,28 @@ public class SettingsActivity extends j {
         if (intent.hasExtra("TPIN_NUMDIGIT_CHANGED"))
             tpinNumDigitChanged = intent.getStringExtra("TPIN_NUMDIGIT_CHANGED");
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(t()).n(true);
-        t().t(resources.getString(R.string.str_menu_setting));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(resources.getString(R.string.str_menu_setting));
         // Exactly one fragment is placed, in this priority: expired MPIN, expired TPIN, MPIN
         // length change, TPIN length change, else settings.
         if (mpinExpired)
-            a_2.e(n(), new MpinChangeFragment(), R.id.settingsContainer, null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new MpinChangeFragment(), R.id.settingsContainer, null);
         else if (tpinExpired)
-            a_2.e(n(), new TpinChangeFragment(), R.id.settingsContainer, null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new TpinChangeFragment(), R.id.settingsContainer, null);
         else if (mpinNumDigitChanged != null) {
             Bundle bundle = new Bundle();
             bundle.putString("NEW_MPIN_LENGTH", mpinNumDigitChanged);
-            a_2.e(n(), new MpinChangeFragment(), R.id.settingsContainer, bundle);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new MpinChangeFragment(), R.id.settingsContainer, bundle);
         } else if (tpinNumDigitChanged != null) {
             Bundle bundle = new Bundle();
             bundle.putString("NEW_TPIN_LENGTH", tpinNumDigitChanged);
             // Only the TPIN length-change path passes a flow identifier.
             bundle.putString("flowIdentifier", TpinFlow.class.getName());
-            a_2.e(n(), new TpinChangeFragment(), R.id.settingsContainer, bundle);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new TpinChangeFragment(), R.id.settingsContainer, bundle);
         } else
-            a_2.e(n(), new SettingsFragment(), R.id.settingsContainer, null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SettingsFragment(), R.id.settingsContainer, null);
     }
 
     @Override

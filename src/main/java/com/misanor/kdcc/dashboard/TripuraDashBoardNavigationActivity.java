@@ -53,7 +53,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.DebitCardControlActivity;
@@ -81,31 +81,30 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import d.a.b.a.a_2;
-import d.a.c.k;
-import d.d.b.i;
+import app.common.log.util.LogUtils;
+import com.android.volley.Response;
+import com.google.gson.Gson;
 
-import app.core.base.common.network.AppConfig;
-import app.core.base.common.network.RequestQueueManager;
-import app.core.base.dashboard.AccountDetailClickListener;
-import app.core.base.dashboard.BalanceEnquiryListener;
-import app.core.base.dashboard.BalanceVisibilityListener;
-import app.core.base.dashboard.LogoutDialogCallback;
-import app.core.base.dashboard.MiniStatementClickListener;
-import app.core.base.dashboard.PinConfirmListener;
-import app.core.base.dashboard.PinDialogCloseListener;
-import app.core.base.dashboard.PinEditorActionListener;
-import app.core.base.dashboard.PinTextWatcher;
-import app.core.base.dashboard.adapter.AccountPagerAdapter;
-import app.core.base.dashboard.adapter.DepthPageTransformer;
-import app.core.base.dashboard.request.ApiRequest;
-import app.core.base.faq.fragment.FaqFlowConstants;
-import app.core.base.info.fragment.FeedbackFlowConstants;
-import app.core.base.info.fragment.FlowConstants;
-import app.core.base.transfer.request.ViewBeneficiaryRequest;
-import app.core.base.util.AppUtils;
-import app.core.base.util.DialogCallback;
-import app.core.base.util.PrefManager;
+import d.app.core.network.manager.AppConfig;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.dashboard.AccountDetailClickListener;
+import d.app.core.dashboard.BalanceEnquiryClickListener;
+import d.app.core.dashboard.BalanceVisibilityClickListener;
+import d.app.core.dashboard.LogoutDialogCallback;
+import d.app.core.dashboard.MiniStatementClickListener;
+import d.app.core.dashboard.PinConfirmClickListener;
+import d.app.core.dashboard.PinDialogCloseListener;
+import d.app.core.dashboard.PinEditorActionListener;
+import d.app.core.dashboard.PinTextWatcher;
+import d.app.core.dashboard.adapter.AccountPagerAdapter;
+import d.app.core.dashboard.adapter.AccountPageTransformer;
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.help.faq.FaqFragment;
+import d.app.core.menu.fragment.FeedbackFragment;
+import d.app.core.menu.fragment.LocateUsFragment;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,9 +136,9 @@ import org.json.JSONObject;
  * picture, fingerprint enrolment and session timeout. Every request it sends reports back through
  * i and e, which dispatch on the request tag.
  */
-public class TripuraDashBoardNavigationActivity extends j
+public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-        View.OnClickListener, k.a_2, k.b_2, DialogCallback {
+        View.OnClickListener, Response.ErrorListener, Response.Listener, DialogCallback {
     public static final String activityName = TripuraDashBoardNavigationActivity.class.getName();
     /**
      * Static, so its value is shared by all instances of this activity in the process. It gates
@@ -228,7 +227,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     }
                 }
             } catch (Exception e) {
-                a_2.h(e, a_2.d(""), "AppTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "AppTeam");
             }
         }
     };
@@ -271,7 +270,7 @@ public class TripuraDashBoardNavigationActivity extends j
         // NEW_TASK starts the settings screen in its own task. The package part of the URI selects
         // this app's details page.
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", JnkApplication.application.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", JnkApplication.appContext.getPackageName(), null);
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
@@ -304,7 +303,7 @@ public class TripuraDashBoardNavigationActivity extends j
         // nothing is requested.
         List<String> permissionsNeeded = new ArrayList<>();
 
-        if (!AppUtils.hasPermission(JnkApplication.application, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (!AppUtils.hasPermission(JnkApplication.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionsNeeded.size() > 0) {
@@ -314,7 +313,7 @@ public class TripuraDashBoardNavigationActivity extends j
                 requestPermissions(permissions, 1);
             }
         } else {
-            d.d.a.a.c.l.p.a_2.w();
+            // every storage permission is already held: nothing to request
         }
     }
 
@@ -325,7 +324,7 @@ public class TripuraDashBoardNavigationActivity extends j
         // "Remove photo" is offered only when a picture path is stored. Choices are matched by
         // label, not position, because the list has either two or three entries.
         CharSequence[] items;
-        if (PrefManager.getInstance().getProfilePicPath() != null) {
+        if (PrefManager.getInstance().getProfileImagePath() != null) {
             items = new CharSequence[]{getString(R.string.txt_take_photo), getString(R.string.txt_choose_from_gallery), getString(R.string.txt_remove_photo)};
         } else {
                 items = new CharSequence[]{getString(R.string.txt_take_photo), getString(R.string.txt_choose_from_gallery)};
@@ -348,7 +347,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     profileImage.setImageResource(R.drawable.user);
                     navProfileImage.setImageResource(R.drawable.user);
                     AppUtils.showMessage(profileImage, getApplicationContext(), getString(R.string.msg_profile_pic_removed));
-                    PrefManager.getInstance().setProfilePicPath(null);
+                    PrefManager.getInstance().setProfileImagePath(null);
                     photoPath = null;
                 }
             }
@@ -369,9 +368,9 @@ public class TripuraDashBoardNavigationActivity extends j
         // The camera needs the camera permission and both storage permissions. If any is missing,
         // all three are requested with code 101. Nothing is launched when no app handles the
         // capture intent or the file cannot be created.
-        if (d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.CAMERA) &&
-                d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(this, Manifest.permission.CAMERA) &&
+                AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AppUtils.log("AppTeam", "onCameraClicked");
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -382,7 +381,7 @@ public class TripuraDashBoardNavigationActivity extends j
                 }
                 if (photoFile != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri photoURI = FileProvider.b(getApplicationContext(), "com.zaltelin.payjan", photoFile);
+                        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.zaltelin.payjan", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         // The result arrives as request code 2. The camera writes the photo into
                         // the file whose path createImageFile stored in photoPath.
@@ -409,8 +408,8 @@ public class TripuraDashBoardNavigationActivity extends j
     private void openGallery() {
         // The gallery needs both storage permissions; missing ones are requested with code 102.
         // The chosen picture arrives as request code 1.
-        if (d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent photoPickerIntent = new Intent();
             photoPickerIntent.setType("image/*");
             photoPickerIntent.setAction(Intent.ACTION_PICK);
@@ -474,7 +473,7 @@ public class TripuraDashBoardNavigationActivity extends j
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!fingerprintManager.isHardwareDetected()) {
                         updateFingerprintStatus("NotAvailable", false);
-                    } else if (b.b.h.b.a_2.a(JnkApplication.application, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (android.support.v4.content.ContextCompat.checkSelfPermission(JnkApplication.appContext, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                         updateFingerprintStatus("NotAvailable", false);
                     } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                         updateFingerprintStatus("NotAvailable", false);
@@ -576,10 +575,10 @@ public class TripuraDashBoardNavigationActivity extends j
                     // starts in that case, and the sheet keeps showing the place-your-finger text.
                     if (initCipher()) {
                         FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                        FingerprintAuthCallback authCallback = new FingerprintAuthCallback(JnkApplication.application);
+                        FingerprintAuthCallback authCallback = new FingerprintAuthCallback(JnkApplication.appContext);
                         // authenticate needs USE_FINGERPRINT, so the permission is checked again
                         // right before the scan.
-                        if (b.b.h.b.a_2.a(authCallback.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(authCallback.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                             authCancelled = false;
                             // The cipher travels in a CryptoObject, so a successful scan
                             // authorises the key, which was created to require user
@@ -608,7 +607,7 @@ public class TripuraDashBoardNavigationActivity extends j
                 fingerprintDialog.dismiss();
                 FingerprintAuthCallback authCallback;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    authCallback = new FingerprintAuthCallback(JnkApplication.application);
+                    authCallback = new FingerprintAuthCallback(JnkApplication.appContext);
                     // cancelAuthentication also sets authCancelled, so a success reported after
                     // Cancel does not enable biometrics.
                     authCallback.cancelAuthentication();
@@ -673,7 +672,7 @@ public class TripuraDashBoardNavigationActivity extends j
                         authFailedDialogShown = true;
                         // The FingerPrintAuthentication tag makes onPositiveClick store status
                         // "No" without a further dialog.
-                        AppUtils.showConfirmDialog(JnkApplication.application, dialogCallback, Constants.ErroDialogTag.FingerPrintAuthentication, getResources().getString(R.string.fingerprint_authentication_failed), getString(R.string.btn_ok), "");
+                        AppUtils.showDialog(JnkApplication.appContext, dialogCallback, getResources().getString(R.string.fingerprint_authentication_failed), Constants.ErroDialogTag.FingerPrintAuthentication, getString(R.string.btn_ok), "");
                     }
                 }
             }
@@ -802,7 +801,7 @@ public class TripuraDashBoardNavigationActivity extends j
 
                             }
                         }, "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
-                    } else if (AppUtils.hasPermission(JnkApplication.application, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    } else if (AppUtils.hasPermission(JnkApplication.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showProfilePhotoOptions();
                     } else {
                         requestStoragePermission();
@@ -888,7 +887,7 @@ public class TripuraDashBoardNavigationActivity extends j
                         photoPath = getPath(galleryUri);
                         try {
                             File photoFile = createImageFile();
-                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.b(JnkApplication.application, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
+                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
                             Intent intent = new Intent(this, CropImageActivity.class);
                             intent.putExtra("imageUri", photoURI.toString());
                             intent.putExtra("galleryUri", galleryUri.toString());
@@ -904,7 +903,7 @@ public class TripuraDashBoardNavigationActivity extends j
                             // photoPath still holds the file created in launchCamera, which the
                             // camera wrote into.
                             File photoFile = new File(photoPath);
-                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.b(JnkApplication.application, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
+                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
                             Intent intent = new Intent(this, CropImageActivity.class);
                             intent.putExtra("imageUri", photoURI.toString());
                             startActivityForResult(intent, 3);
@@ -919,11 +918,11 @@ public class TripuraDashBoardNavigationActivity extends j
                         Bitmap myBitmap = BitmapFactory.decodeFile(photoPath);
                         profileImage.setImageBitmap(myBitmap);
                         navProfileImage.setImageBitmap(BitmapFactory.decodeFile(photoPath));
-                        PrefManager.getInstance().setProfilePicPath(photoPath);
+                        PrefManager.getInstance().setProfileImagePath(photoPath);
 
-                        AppUtils.showMessage(profileImage, JnkApplication.application, getString(R.string.msg_profile_pic_updated));
+                        AppUtils.showMessage(profileImage, JnkApplication.appContext, getString(R.string.msg_profile_pic_updated));
                     } else {
-                        AppUtils.showMessage(profileImage, JnkApplication.application, getString(R.string.msg_unable_to_crop));
+                        AppUtils.showMessage(profileImage, JnkApplication.appContext, getString(R.string.msg_unable_to_crop));
                     }
                     break;
                 default:
@@ -975,7 +974,7 @@ public class TripuraDashBoardNavigationActivity extends j
             // Home is the current screen
         } else if (id == R.id.nav_locateUS) {
             Intent intentLocateUs = new Intent(this, LoginActivity.class);
-            intentLocateUs.putExtra("flowIdentifier", FlowConstants.LOCATE_US);
+            intentLocateUs.putExtra("flowIdentifier", LocateUsFragment.className);
             startActivity(intentLocateUs);
         } else if (id == R.id.nav_complaints) {
             Intent intentLocateUs = new Intent(this, NavigationDetailsActivity.class);
@@ -986,11 +985,11 @@ public class TripuraDashBoardNavigationActivity extends j
             startActivity(intentContactUs);
         } else if (id == R.id.nav_feedback) {
             Intent intentFeedback = new Intent(this, LoginActivity.class);
-            intentFeedback.putExtra("flowIdentifier", FeedbackFlowConstants.FEEDBACK);
+            intentFeedback.putExtra("flowIdentifier", FeedbackFragment.className);
             startActivity(intentFeedback);
         } else if (id == R.id.nav_faq) {
             Intent intentFaq = new Intent(this, LoginActivity.class);
-            intentFaq.putExtra("flowIdentifier", FaqFlowConstants.FAQ);
+            intentFaq.putExtra("flowIdentifier", FaqFragment.className);
             startActivity(intentFaq);
 
         } else if (id == R.id.nav_deregister) {
@@ -1009,7 +1008,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     close.setOnClickListener(new PinDialogCloseListener(activity, dialog));
                     pinEntry.addTextChangedListener(new PinTextWatcher(activity, message, pinEntry));
                     pinEntry.setOnEditorActionListener(new PinEditorActionListener(activity, pinEntry, dialog));
-                    confirm.setOnClickListener(new PinConfirmListener(activity, pinEntry, dialog));
+                    confirm.setOnClickListener(new PinConfirmClickListener(activity, pinEntry, dialog));
                     dialog.setContentView(view2);
                     dialog.setCancelable(false);
                     dialog.show();
@@ -1037,7 +1036,7 @@ public class TripuraDashBoardNavigationActivity extends j
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.c(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1051,8 +1050,8 @@ public class TripuraDashBoardNavigationActivity extends j
          * else show the logout confirmation
          */
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.o(Gravity.START)) {
-            drawer.c(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             AppUtils.showDialog(this, new LogoutDialogCallback(this),
                     getResources().getString(R.string.str_logout_msg_one), Constants.ErroDialogTag.Logout,
@@ -1066,7 +1065,7 @@ public class TripuraDashBoardNavigationActivity extends j
      * Overridden method from the Volley error listener. Called when there is any volley error
      */
     @Override
-    public void e(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Called for any failed request. The progress dialog from sendRequest is dismissed and the
         // error is only logged, so the screen keeps its previous state.
         progressDialog.dismiss();
@@ -1078,7 +1077,7 @@ public class TripuraDashBoardNavigationActivity extends j
      * Overridden method from the Volley response listener. Called when there is any response
      */
     @Override
-    public void i(Object response) {
+    public void onResponse(Object response) {
         // Every response is dispatched on the tag given to sendRequest, read back from
         // requestManager.currentRequest. A new tag needs a matching branch here, and tags are
         // compared ignoring case.
@@ -1111,7 +1110,7 @@ public class TripuraDashBoardNavigationActivity extends j
 
                 } else {
                     String resMsg = jsonObject.getString("msg");
-                    AppUtils.showMessage(dashboardContainer, JnkApplication.application, resMsg);
+                    AppUtils.showMessage(dashboardContainer, JnkApplication.appContext, resMsg);
 
                 }
 
@@ -1179,18 +1178,18 @@ public class TripuraDashBoardNavigationActivity extends j
                             // least one account. An empty "accountList" leaves the previous list
                             // in UserModel, and that list is filtered into the pager again below.
                             if(account_json.length()>0){
-                                UserModel.getInstance().accountList.clear();
+                                UserModel.getInstance().accounts.clear();
                                 for(int index=0;index<account_json.length();index++){
                                     String jsonStr = account_json.getString(index);
-                                    AccountModel Model = new i().b(jsonStr, AccountModel.class);
-                                    UserModel.getInstance().accountList.add(Model);
+                                    AccountModel Model = new Gson().fromJson(jsonStr, AccountModel.class);
+                                    UserModel.getInstance().accounts.add(Model);
                                 }
                             }
                             // optString yields an empty string when the key is absent, so
                             // maxNoOfChequeBooks is never null after a successful fetch with a
                             // non-empty responseParameter.
                             String MAX_NO_OF_CHEQUE_BOOKS = jsonResObject.optString("MAX_NO_OF_CHEQUE_BOOKS");
-                            UserModel.getInstance().maxNoOfChequeBooks = MAX_NO_OF_CHEQUE_BOOKS;
+                            UserModel.getInstance().maxChequeBooks = MAX_NO_OF_CHEQUE_BOOKS;
 
                         }
                     }
@@ -1202,7 +1201,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     }
                     else{
                         String msg = jsonObject.getString("msg");
-                        AppUtils.showMessage(dashboardContainer,JnkApplication.application,msg);
+                        AppUtils.showMessage(dashboardContainer,JnkApplication.appContext,msg);
                     }
 
                     // accounts still holds the placeholder card from onCreate, so fetched accounts
@@ -1211,11 +1210,11 @@ public class TripuraDashBoardNavigationActivity extends j
                     // fetched accounts the list has four entries. The size check below then drops
                     // index 0 and leaves three. With no matching accounts the placeholder stays,
                     // so the pager is never given an empty list.
-                    accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accountList, "SBA"));
-                    accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accountList,"CAA"));
+                    accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "SBA"));
+                    accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts,"CAA"));
                     if(AppConfig.getInstance().creditAccountsEnabled) {
-                        accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accountList, "CCA"));
-                        accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accountList, "ODA"));
+                        accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "CCA"));
+                        accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "ODA"));
                     }
 
                     // drop the placeholder account once real accounts are present
@@ -1232,7 +1231,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     // again to the new adapter each time this response arrives.
                     accountsAdapter = new AccountPagerAdapter(this, accounts);
                     viewPager.setAdapter(accountsAdapter);
-                    viewPager.y(true, new DepthPageTransformer());
+                    viewPager.setPageTransformer(true, new AccountPageTransformer());
                     dotsIndicator.setViewPager(viewPager);
 
                 }
@@ -1241,7 +1240,7 @@ public class TripuraDashBoardNavigationActivity extends j
                 // A successful de-registration clears every stored preference before the dialog
                 // appears. The dialog's DeregisterService tag ends the process in onPositiveClick.
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
-                    PrefManager.getInstance().clearAll(); // clearing user information from preferences.
+                    PrefManager.getInstance().clear(); // clearing user information from preferences.
                     String msg = jsonObject.getString("msg");
                     AppUtils.showDialog(this, dialogCallback, msg, Constants.ErroDialogTag.DeregisterService, "OK", "");
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
@@ -1249,7 +1248,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     AppUtils.showMessage(dashboardContainer, TripuraDashBoardNavigationActivity.this, msg);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    AppUtils.showMessage(dashboardContainer, JnkApplication.application, msg);
+                    AppUtils.showMessage(dashboardContainer, JnkApplication.appContext, msg);
                 }
             }
             else if(requestManager.currentRequest.tag.toString().equalsIgnoreCase("EnableBiometricService")) {
@@ -1260,7 +1259,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     fingerprintSwitch.setChecked(true);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    AppUtils.showMessage(dashboardContainer, JnkApplication.application, msg);
+                    AppUtils.showMessage(dashboardContainer, JnkApplication.appContext, msg);
                     fingerprintSwitch.setChecked(false);
                 }
             }
@@ -1273,7 +1272,7 @@ public class TripuraDashBoardNavigationActivity extends j
                     fingerprintSwitch.setChecked(false);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    AppUtils.showMessage(dashboardContainer, JnkApplication.application, msg);
+                    AppUtils.showMessage(dashboardContainer, JnkApplication.appContext, msg);
                     fingerprintSwitch.setChecked(true);
 
                 }
@@ -1289,11 +1288,11 @@ public class TripuraDashBoardNavigationActivity extends j
                         if(jsonResObject.length()>0){
                             JSONArray beneficiary_json = jsonResObject.getJSONArray("beneficiaries");
                             if(beneficiary_json.length()>0){
-                                UserModel.getInstance().beneficiaryList.clear();
+                                UserModel.getInstance().beneficiaries.clear();
                                 for(int index=0; index<beneficiary_json.length(); index++){
                                     String jsonStr = beneficiary_json.getString(index);
-                                    Beneficiary beneficiaryModel = new i().b(jsonStr, Beneficiary.class);
-                                    UserModel.getInstance().beneficiaryList.add(beneficiaryModel);  // adding beneficiary to user
+                                    Beneficiary beneficiaryModel = new Gson().fromJson(jsonStr, Beneficiary.class);
+                                    UserModel.getInstance().beneficiaries.add(beneficiaryModel);  // adding beneficiary to user
                                 }
                             }
                             // toOpenFundTransfer is set false before the list opens with "Funds";
@@ -1367,9 +1366,9 @@ public class TripuraDashBoardNavigationActivity extends j
             finish();
             JnkApplication.getInstance().currentActivity.finish();
             JnkApplication.getInstance().currentActivity.finishAffinity();
-            if (JnkApplication.getInstance().currentActivity instanceof AllAcountsActivity && JnkApplication.getInstance().previousActivity instanceof FundTransferActivity){
-                JnkApplication.getInstance().previousActivity.finish();
-                JnkApplication.getInstance().previousActivity.finishAffinity();
+            if (JnkApplication.getInstance().currentActivity instanceof AllAcountsActivity && JnkApplication.getInstance().lastActivity instanceof FundTransferActivity){
+                JnkApplication.getInstance().lastActivity.finish();
+                JnkApplication.getInstance().lastActivity.finishAffinity();
             }
             System.exit(0);
 
@@ -1496,7 +1495,7 @@ public class TripuraDashBoardNavigationActivity extends j
             case R.id.layoutFundTransfer:
                 Intent selfTransferActivity = new Intent(this, FundTransferActivity.class);
                 selfTransferActivity.putExtra("flowIdentifier",activityName);
-                selfTransferActivity.putExtra("transfertype","all");
+                selfTransferActivity.putExtra("transferType","all");
                 startActivity(selfTransferActivity);
                 break;
 
@@ -1510,7 +1509,7 @@ public class TripuraDashBoardNavigationActivity extends j
             // the account list only when the server returns "00" with a non-empty
             // responseParameter.
             case R.id.txt_managepayee:
-                    ViewBeneficiaryRequest beneficiaryRequest = new ViewBeneficiaryRequest(this,
+                    ApiRequest beneficiaryRequest = new ApiRequest(this,
                             BaseRequest.SubAction.ViewBeneficiary, BaseRequest.Action.ViewBeneficiary);
                     sendRequest(this,
                     beneficiaryRequest.viewBeneficiary(PrefManager.getInstance().getString("FKDC")),
@@ -1675,7 +1674,7 @@ public class TripuraDashBoardNavigationActivity extends j
             // no storage permission is checked first.
             case R.id.dp_circular_view:
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.c(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 showProfilePhotoOptions();
                 break;
             case R.id.layoutWhatsNew:
@@ -1691,7 +1690,7 @@ public class TripuraDashBoardNavigationActivity extends j
             // requested with code 1, and onRequestPermissionsResult opens the options once it is
             // granted.
             case R.id.imageView_dp:
-                if (AppUtils.hasPermission(JnkApplication.application, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (AppUtils.hasPermission(JnkApplication.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     showProfilePhotoOptions();
                 else {
                     requestStoragePermission();
@@ -1770,13 +1769,13 @@ public class TripuraDashBoardNavigationActivity extends j
             }
             requestManager = RequestQueueManager.getInstance(context);
             // request method 1 (POST)
-            requestManager.addRequest(tag, 1, params,this, this, this, dashboardContainer);
+            requestManager.sendRequest(tag, 1, params,this, this, this, dashboardContainer);
         } else {
             // Without a network no request is queued and no callback follows, so any dialog left
             // from an earlier request is closed here.
             if (progressDialog != null)
                 progressDialog.dismiss();
-            AppUtils.showMessage(null, JnkApplication.application, getString(R.string.no_network));
+            AppUtils.showMessage(null, JnkApplication.appContext, getString(R.string.no_network));
         }
 
     }
@@ -1845,7 +1844,7 @@ public class TripuraDashBoardNavigationActivity extends j
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            AppUtils.showHelpPopup(this, getResources().getString(R.string.dashboard_help_text), helpButton);
+            AppUtils.showHelp(this, getResources().getString(R.string.dashboard_help_text), helpButton);
         } else if (id == R.id.action_notify) {
             AppUtils.showToast(this, getString(R.string.str_coming_soon));
         }
@@ -1858,7 +1857,7 @@ public class TripuraDashBoardNavigationActivity extends j
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_dash_navigation_tpr);
         // From API 26, autofill ignores this window and all of its descendants.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1874,8 +1873,8 @@ public class TripuraDashBoardNavigationActivity extends j
         miniStatementLayout = (LinearLayout)findViewById(R.id.btnMiniStatement);
         fingerprintStatus = PrefManager.getInstance().getString("IFE");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
-        t().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         try {
             // sessionServiceRunning is static, so it carries across instances of this activity in
             // the same process. Only while it is false is a leftover service stopped and a fresh
@@ -1891,7 +1890,7 @@ public class TripuraDashBoardNavigationActivity extends j
             // The receiver is registered before the service is started, and sessionServiceRunning
             // is set last. stopSessionTimeout relies on that flag to know the receiver is
             // registered.
-            registerReceiver(sessionTimeoutReceiver, new IntentFilter("com.zaltelin.payjan"));
+            registerReceiver(sessionTimeoutReceiver, new IntentFilter(SessionTimeOutService.broadcastAction));
             Context context = getApplicationContext();
             startService(new Intent(context, SessionTimeOutService.class));
             sessionServiceRunning = true;
@@ -1988,7 +1987,7 @@ public class TripuraDashBoardNavigationActivity extends j
         this.dialogCallback = this;
 
         String userName = PrefManager.getInstance().getString("VFKS");
-        String lastLogin = PrefManager.getInstance().getLastLoginTime();
+        String lastLogin = PrefManager.getInstance().getLastLogin();
         customerNameText.setText(userName);
         lastLoginText.setText(String.format(getResources().getString(R.string.str_last_login), lastLogin));
 
@@ -2003,7 +2002,7 @@ public class TripuraDashBoardNavigationActivity extends j
         accounts.add(tempModel);
         accountsAdapter = new AccountPagerAdapter(this, accounts);
         viewPager.setAdapter(accountsAdapter);
-        viewPager.y(true, new DepthPageTransformer());
+        viewPager.setPageTransformer(true, new AccountPageTransformer());
         dotsIndicator.setViewPager(viewPager);
         // Requested after the placeholder pager is in place. The response appends the fetched
         // accounts and then drops the placeholder.
@@ -2045,30 +2044,30 @@ public class TripuraDashBoardNavigationActivity extends j
                 if (!fingerprintEnabled)
                     checkFingerprintAvailability();
                 else {
-                    AppUtils.showConfirmDialog(TripuraDashBoardNavigationActivity.this, dialogCallback, Constants.ErroDialogTag.FingerPrintDialog,
-                            getString(R.string.do_you_want_to_disable_biometric_fingerprint_for_login_mobile_app), getString(R.string.btn_yes), getString(R.string.btn_no));
+                    AppUtils.showDialog(TripuraDashBoardNavigationActivity.this, dialogCallback,
+                            getString(R.string.do_you_want_to_disable_biometric_fingerprint_for_login_mobile_app), Constants.ErroDialogTag.FingerPrintDialog, getString(R.string.btn_yes), getString(R.string.btn_no));
                 }
             }
         });
         // Set support for custom style Navigation drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        b.b.i.a.c_2 toggleActionBarDrawer = new b.b.i.a.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(toggleActionBarDrawer);
-        toggleActionBarDrawer.i();
-        toggleActionBarDrawer.f(false);
+        android.support.v7.app.ActionBarDrawerToggle toggleActionBarDrawer = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.addDrawerListener(toggleActionBarDrawer);
+        toggleActionBarDrawer.syncState();
+        toggleActionBarDrawer.setDrawerIndicatorEnabled(false);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_menu, getTheme());
-        toggleActionBarDrawer.g(drawable);
-        toggleActionBarDrawer.i = new View.OnClickListener() {
+        toggleActionBarDrawer.setHomeAsUpIndicator(drawable);
+        toggleActionBarDrawer.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.r(Gravity.START)) {
-                    drawerLayout.c(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.u(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
-        };
+        });
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
@@ -2093,11 +2092,11 @@ public class TripuraDashBoardNavigationActivity extends j
         navProfileImage.setOnClickListener(this);
         // A stored picture path is decoded for both images and kept in photoPath. Without one,
         // both images show the default user picture.
-        if (PrefManager.getInstance().getProfilePicPath()!=null) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(PrefManager.getInstance().getProfilePicPath());
+        if (PrefManager.getInstance().getProfileImagePath()!=null) {
+            Bitmap myBitmap = BitmapFactory.decodeFile(PrefManager.getInstance().getProfileImagePath());
             navProfileImage.setImageBitmap(myBitmap);
-            profileImage.setImageBitmap(BitmapFactory.decodeFile(PrefManager.getInstance().getProfilePicPath()));
-            photoPath = PrefManager.getInstance().getProfilePicPath();
+            profileImage.setImageBitmap(BitmapFactory.decodeFile(PrefManager.getInstance().getProfileImagePath()));
+            photoPath = PrefManager.getInstance().getProfileImagePath();
         } else {
             navProfileImage.setImageResource(R.drawable.user);
             profileImage.setImageResource(R.drawable.user);
@@ -2108,7 +2107,7 @@ public class TripuraDashBoardNavigationActivity extends j
          * Enabling the BalanceEnquiry button for each account in the viewpager
          * acc'to accNumber
          * */
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 currentAccountView = viewPager.findViewWithTag("account"+ viewPager.getCurrentItem());
@@ -2134,9 +2133,9 @@ public class TripuraDashBoardNavigationActivity extends j
                 miniStatementLayout.setOnClickListener(new MiniStatementClickListener(TripuraDashBoardNavigationActivity.this));
                 accountDetailText.setOnClickListener(new AccountDetailClickListener(TripuraDashBoardNavigationActivity.this));
                 ImageView balanceVisibility = (ImageView)currentAccountView.findViewById(R.id.bal_visibility);
-                balanceEnquiryButton.setOnClickListener(new BalanceEnquiryListener(TripuraDashBoardNavigationActivity.this));
+                balanceEnquiryButton.setOnClickListener(new BalanceEnquiryClickListener(TripuraDashBoardNavigationActivity.this));
                 TextView balanceText = (TextView) currentAccountView.findViewById(R.id.tvAccountBalance);
-                balanceVisibility.setOnClickListener(new BalanceVisibilityListener(TripuraDashBoardNavigationActivity.this, balanceVisibility));
+                balanceVisibility.setOnClickListener(new BalanceVisibilityClickListener(TripuraDashBoardNavigationActivity.this, balanceVisibility));
             }
 
             // Resets the background of every other card. Cards the pager has not created give null

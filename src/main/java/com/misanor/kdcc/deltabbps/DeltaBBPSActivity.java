@@ -7,21 +7,21 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.bbps.fragment.BbpsHomeFragment;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
-import com.misanor.kdcc.util.AppUtils;
+import d.app.core.util.AppUtils;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
-import d.d.a.a.c.l.p.a_2;
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 
 import java.util.Objects;
 
-public class DeltaBBPSActivity extends j implements View.OnClickListener{
+public class DeltaBBPSActivity extends AppCompatActivity implements View.OnClickListener{
 
     public Toolbar toolbar;
 
@@ -29,11 +29,11 @@ public class DeltaBBPSActivity extends j implements View.OnClickListener{
     public void onBackPressed() {
         // When n().d() is above 1, back pops unless a BbpsFragment is on top. At 1 or below, the
         // activity finishes instead.
-        if (n().d() > 1) {
-            Fragment currentFragment = n().b(R.id.bbps_container);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.bbps_container);
             // The class name match ignores case and covers only the exact BbpsFragment class,
             // since a subclass has a different name.
-            if (currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.CLASS_NAME))
+            if (currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.className))
                 AppUtils.showToast(this, "You can't go back from this page");
             else
                 super.onBackPressed();
@@ -45,7 +45,7 @@ public class DeltaBBPSActivity extends j implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_bbps);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Keeps the whole window out of autofill. The call needs Android O or later, hence the
@@ -56,11 +56,11 @@ public class DeltaBBPSActivity extends j implements View.OnClickListener{
         getResources();
 
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(t()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        a_2.e(n(), new BbpsHomeFragment(), R.id.bbps_container, null);
+        FragmentNavigator.replaceFragment(getSupportFragmentManager(), new BbpsHomeFragment(), R.id.bbps_container, null);
 
     }
 

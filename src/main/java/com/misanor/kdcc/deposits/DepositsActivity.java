@@ -1,5 +1,7 @@
 package com.misanor.kdcc.deposits;
 
+import app.common.log.util.LogUtils;
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,8 +19,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import b.b.h.a.a_2;
-import b.b.i.a.j;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.listener.DepositActionListener;
@@ -27,8 +29,8 @@ import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
 import com.misanor.kdcc.deposit.fragment.FixedDepositFragment;
 import com.misanor.kdcc.deposit.fragment.RateCalculatorFragment;
 import com.misanor.kdcc.deposit.fragment.RecurringDepositFragment;
-import com.misanor.kdcc.util.AppUtils;
-import com.misanor.kdcc.util.DialogCallback;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
@@ -40,7 +42,7 @@ import java.util.Objects;
  * "flowIdentifier" extra. Also handles success actions, screenshot save and share, and session
  * timeout.
  */
-public class DepositsActivity extends j implements View.OnClickListener,DepositActionListener,DialogCallback {
+public class DepositsActivity extends AppCompatActivity implements View.OnClickListener,DepositActionListener,DialogCallback {
     public ImageButton helpButton;
     public Resources resources;
     public String flowIdentifier;
@@ -61,22 +63,22 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
             // Both storage permissions must already be held. Otherwise they are requested with
             // code 1111 for save or 9999 for share, and onRequestPermissionsResult picks the
             // action up again.
-            if (d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 saveScreenshot();
             } else {
-                a_2.j(DepositsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
+                ActivityCompat.requestPermissions(DepositsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
             }
         } else if (tag.equals(Constants.SuccessActionTag.SHARE)) {
-            if (d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && d.d.a.a.c.l.p.a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 shareScreenshot();
             } else {
-                a_2.j(DepositsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
+                ActivityCompat.requestPermissions(DepositsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
             }
         }
     }
 
     @Override
-    public void onErrorDialogConfirmed(Constants.ErroDialogTag tag) {
+    public void onPositiveClick(Constants.ErroDialogTag tag) {
         // Every confirmed error dialog goes to the dashboard, whatever its tag. That includes the
         // DownloadSS dialog from saveScreenshot, because dialogListener is this activity.
         startActivity(new Intent(this, DashBoardNavigationActivity.class));
@@ -84,15 +86,15 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
     }
 
     @Override
-    public void onErrorDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onNegativeClick(Constants.ErroDialogTag tag) {
     }
 
 
     @Override
     public void onBackPressed() {
-        if (n().d() > 1) {
-            Fragment currentFragment = n().b(R.id.depositContainer);
-            if(currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.CLASS_NAME))
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.depositContainer);
+            if(currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.className))
                 AppUtils.showToast(this,"You can't go back from this page");
             else
                 super.onBackPressed();
@@ -105,7 +107,7 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ib_help:
-                AppUtils.showHelpPopup(this, resources.getString(R.string.fd_help_text), helpButton);
+                AppUtils.showHelp(this, resources.getString(R.string.fd_help_text), helpButton);
                 break;
         }
     }
@@ -113,7 +115,7 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_deposits);
         // saveScreenshot and the timeout receiver pass this listener, so their dialog results come
         // back to this activity.
@@ -131,27 +133,27 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
 
         flowIdentifier = getIntent().getStringExtra("flowIdentifier");
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(t()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // flowIdentifier is matched against string resources, ignoring case. A null or unmatched
         // value keeps the default title, and the block below then adds no fragment, so the
         // container stays empty.
         if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
-            t().t(resources.getString(R.string.str_fd_tab_title));
+            getSupportActionBar().setTitle(resources.getString(R.string.str_fd_tab_title));
         } else if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_rd_tab_title))) {
-            t().t(resources.getString(R.string.str_rd_tab_title));
+            getSupportActionBar().setTitle(resources.getString(R.string.str_rd_tab_title));
         }else if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.rate_calculator))) {
-            t().t(resources.getString(R.string.rate_calculator));
+            getSupportActionBar().setTitle(resources.getString(R.string.rate_calculator));
         }
 
         if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
-            d.d.a.a.c.l.p.a_2.c(n(), new FixedDepositFragment(), R.id.depositContainer, null);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new FixedDepositFragment(), R.id.depositContainer, null);
         } else if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_rd_tab_title))) {
-            d.d.a.a.c.l.p.a_2.c(n(), new RecurringDepositFragment(), R.id.depositContainer, null);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new RecurringDepositFragment(), R.id.depositContainer, null);
         }else if (flowIdentifier!=null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.rate_calculator))) {
-            d.d.a.a.c.l.p.a_2.c(n(), new RateCalculatorFragment(), R.id.depositContainer, null);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new RateCalculatorFragment(), R.id.depositContainer, null);
         }
 
     }
@@ -217,7 +219,7 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
 
         // The message depends on whether AppUtils.saveImage reports success. Confirming the dialog
         // leaves for the dashboard through onErrorDialogConfirmed.
-        AppUtils.showErrorDialog(this, dialogListener, getString(AppUtils.saveImage(bitmap) ? R.string.save_ss : R.string.error_saving_ss), Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");
+        AppUtils.showDialog(this, dialogListener, getString(AppUtils.saveImage(bitmap) ? R.string.save_ss : R.string.error_saving_ss), Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");
     }
     public final void shareScreenshot() {
         View rootView = getWindow().getDecorView().getRootView();
@@ -262,13 +264,13 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
                         stopSessionTimeoutService(DepositsActivity.this);
                         // The dialog goes to the shared current activity, which is not always this
                         // one.
-                        AppUtils.showErrorDialog(JnkApplication.currentActivity, dialogListener,
+                        AppUtils.showDialog(JnkApplication.currentActivity, dialogListener,
                                 getResources().getString(R.string.title_session_timeout),
                                 Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
                     }
                 }
             } catch (Exception e) {
-                d.a.b.a.a_2.h(e, d.a.b.a.a_2.d(""), "InfraTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "InfraTeam");
             }
         }
     };
@@ -288,7 +290,7 @@ public class DepositsActivity extends j implements View.OnClickListener,DepositA
                 SessionTimeOutService.cancelTimer();
             }
         } catch (IllegalArgumentException e) {
-            AppUtils.printException(e);
+            AppUtils.logException(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.misanor.kdcc.fundTransfer;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -24,20 +25,20 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
 import app.common.log.util.LogUtils;
-import app.core.features.payments.bbps.BbpsFragment;
-import app.core.features.payments.listeners.DepositActionListener;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
 import app.core.features.transfer.FundTransferCallback;
 import app.core.features.transfer.fragments.AddPayeeFragment;
 import app.core.features.transfer.fragments.FundTransferFragment;
-import app.core.features.utils.AppUtils;
-import app.core.features.utils.DialogCallback;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
 
 /**
  * Hosts the fund-transfer fragments in R.id.fundsContainer and serves as its own dialog,
  * deposit-action and click listener. While resumed, it is published as the application's current
  * activity.
  */
-public class FundTransferActivity extends j implements FundTransferCallback, DepositActionListener, View.OnClickListener, DialogCallback {
+public class FundTransferActivity extends AppCompatActivity implements FundTransferCallback, DepositActionListener, View.OnClickListener, DialogCallback {
 
     public ImageButton helpButton;
     public Toolbar toolbar;
@@ -66,9 +67,9 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
         helpButton = findViewById(R.id.ib_help);
         helpButton.setOnClickListener(this);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        t().n(true);
-        t().s(R.string.str_fund_transfer);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.str_fund_transfer);
         Intent intent = getIntent();
         if (intent != null) {
             flowIdentifier = intent.getStringExtra("flowIdentifier");
@@ -82,7 +83,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
         Bundle bundle = new Bundle();
         bundle.putString("flowIdentifier", flowIdentifier);
         bundle.putString("transferType", transferType);
-        d.d.a.a.c.l.p.a_2.c(n(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        FragmentNavigator.addFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
 
     }
 
@@ -168,7 +169,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logError(e, LogUtils.stringBuilder(""), "InfraTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "InfraTeam");
             }
         }
     };
@@ -180,7 +181,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
                 String helptext = "";
                 // AddPayeeFragment gets its own help text; every other fragment in the container
                 // gets the fund-transfer text.
-                Fragment currentFragment = n().b(R.id.fundsContainer);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fundsContainer);
                 if (currentFragment instanceof AddPayeeFragment) {
                     helptext = getResources().getString(R.string.add_payee_help_text);
                 } else {
@@ -205,10 +206,10 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
         // With more than one back-stack entry, back pops a fragment unless the top one's class
         // name matches BbpsFragment.CLASS_NAME (ignoring case), which blocks going back. With one
         // entry or none, the activity finishes instead of leaving the container empty.
-        int count = n().d();
-        Fragment currentFragment = n().b(R.id.fundsContainer);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fundsContainer);
         if (count > 1) {
-            if (currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.CLASS_NAME)) {
+            if (currentFragment != null && currentFragment.getClass().getName().equalsIgnoreCase(BbpsFragment.className)) {
                 AppUtils.showToast(FundTransferActivity.this, "You can't go back from this page");
             } else {
                 super.onBackPressed();
@@ -229,7 +230,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
         rootView.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         rootView.setDrawingCacheEnabled(false);
-        AppUtils.shareBitmap(this, bitmap, LogUtils.stringBuilder("Screenshot_").append(SystemClock.currentThreadTimeMillis()).toString());
+        AppUtils.shareImage(this, bitmap, LogUtils.builder("Screenshot_").append(SystemClock.currentThreadTimeMillis()).toString());
     }
 
     public final void saveScreenshot() {
@@ -239,7 +240,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
         rootView.setDrawingCacheEnabled(false);
 
         // The save result selects the message; the dialog reports back with the DownloadSS tag.
-        boolean fileSaved = AppUtils.saveBitmap(bitmap);
+        boolean fileSaved = AppUtils.saveImage(bitmap);
 
         String msg = fileSaved ? getString(R.string.save_ss) : getString(R.string.error_saving_ss);
 
@@ -248,7 +249,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
 
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onNegativeClick(Constants.ErroDialogTag tag) {
 
     }
 
@@ -265,19 +266,19 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
             } else if (tag.equals(Constants.SuccessActionTag.DOWNLOAD)) {
                 // Both storage permissions must already be held. Otherwise they are requested with
                 // code 1111, and saving resumes in onRequestPermissionsResult.
-                if (d.d.a.a.c.l.p.a_2.i(FundTransferActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && d.d.a.a.c.l.p.a_2.i(FundTransferActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (AppUtils.hasPermission(FundTransferActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && AppUtils.hasPermission(FundTransferActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     saveScreenshot();
                 } else {
-                    b.b.h.a.a_2.j(FundTransferActivity.this,
+                    android.support.v4.app.ActivityCompat.requestPermissions(FundTransferActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
                 }
             } else if (tag.equals(Constants.SuccessActionTag.SHARE)) {
                 // Same rule as for saving, but with request code 9999 so the result triggers
                 // sharing.
-                if (d.d.a.a.c.l.p.a_2.i(FundTransferActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && d.d.a.a.c.l.p.a_2.i(FundTransferActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (AppUtils.hasPermission(FundTransferActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && AppUtils.hasPermission(FundTransferActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     shareScreenshot();
                 } else {
-                    b.b.h.a.a_2.j(FundTransferActivity.this,
+                    android.support.v4.app.ActivityCompat.requestPermissions(FundTransferActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
                 }
             }
@@ -308,7 +309,7 @@ public class FundTransferActivity extends j implements FundTransferCallback, Dep
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onPositiveClick(Constants.ErroDialogTag tag) {
 
     }
 }

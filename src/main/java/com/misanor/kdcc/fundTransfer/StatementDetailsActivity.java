@@ -1,5 +1,6 @@
 package com.misanor.kdcc.fundTransfer;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -20,11 +21,11 @@ import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
 import app.common.log.util.LogUtils;
-import app.core.features.payments.listeners.DepositActionListener;
+import com.misanor.kdcc.common.listener.DepositActionListener;
 import app.core.features.transfer.fragments.StatementDetailsFragment;
-import app.core.features.utils.AppUtils;
-import app.core.features.utils.DialogCallback;
-import app.core.features.views.dialogs.MessageDialog;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.main.services.dialogs.MessageDialog;
 
 import java.util.Objects;
 
@@ -32,7 +33,7 @@ import java.util.Objects;
  * Shows StatementDetailsFragment for the statement described by the launching intent's extras. It
  * tracks the current activity and session timeout the same way FundTransferActivity does.
  */
-public class StatementDetailsActivity extends j implements DepositActionListener, DialogCallback, View.OnClickListener, MessageDialog.MessageListener {
+public class StatementDetailsActivity extends AppCompatActivity implements DepositActionListener, DialogCallback, View.OnClickListener, MessageDialog.MessageListener {
     public Bundle intentExtras;
     public Toolbar toolbar;
     public Resources resources;
@@ -55,11 +56,11 @@ public class StatementDetailsActivity extends j implements DepositActionListener
         toolbar = findViewById(R.id.toolbar);
         helpButton = findViewById(R.id.ib_help);
         helpButton.setOnClickListener(this);
-        w(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull makes a null here fail immediately with a NullPointerException.
-        Objects.requireNonNull(t()).n(true);
-        Objects.requireNonNull(t()).s(R.string.str_statement);
-        d.d.a.a.c.l.p.a_2.e(n(), new StatementDetailsFragment(), R.id.statement_details_container, intentExtras);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.str_statement);
+        FragmentNavigator.replaceFragment(getSupportFragmentManager(), new StatementDetailsFragment(), R.id.statement_details_container, intentExtras);
 
     }
 
@@ -143,14 +144,14 @@ public class StatementDetailsActivity extends j implements DepositActionListener
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logError(e, LogUtils.stringBuilder(""), "InfraTeam");
+                LogUtils.logError(e, LogUtils.builder(""), "InfraTeam");
             }
         }
     };
 
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag callerDialog) {
+    public void onPositiveClick(Constants.ErroDialogTag callerDialog) {
         // The positive button of any dialog reported here, including the session-logout one,
         // closes every activity in the task. System.exit then ends the process, so nothing after
         // it runs.
@@ -160,7 +161,7 @@ public class StatementDetailsActivity extends j implements DepositActionListener
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag callerDialog) {
+    public void onNegativeClick(Constants.ErroDialogTag callerDialog) {
 
     }
 

@@ -20,9 +20,9 @@ import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import app.main.core.ui.bbps.BillPaymentFragment;
 import app.main.core.ui.bbps.BbpsSuccessFragment;
 import app.main.core.ui.bbps.TrackComplaintFragment;
-import app.main.core.ui.bbps.BbpsHomeFragment;
-import app.main.core.util.PrefManager;
-import app.main.core.util.AppUtils;
+import com.misanor.kdcc.bbps.fragment.BbpsHomeFragment;
+import d.app.core.util.PrefManager;
+import d.app.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -86,7 +86,7 @@ public class KDCCBBPSActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_kdcc_bbps);
         getResources();
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -1,5 +1,6 @@
 package com.misanor.kdcc.navigation;
 
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -17,8 +18,8 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
-import d.app.main.common.fragments.BbpsFragment;
-import d.app.main.common.listeners.DepositActionListener;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
 import d.app.main.services.dialogs.MessageDialog;
 import d.app.main.services.fragments.RaiseTrackFragment;
 import d.app.main.services.fragments.RaiseRequestFragment;
@@ -30,7 +31,7 @@ import d.app.main.services.fragments.UnblockAtmPinFragment;
 import d.app.main.services.fragments.TrackRequestFragment;
 import d.app.main.services.fragments.VasFragment;
 import d.app.main.services.fragments.HotlistFragment;
-import d.app.main.utils.AppUtils;
+import d.app.core.util.AppUtils;
 
 import java.util.Objects;
 
@@ -39,7 +40,7 @@ import java.util.Objects;
  * on the fragment currently shown. It also records itself as the app's current activity while
  * resumed.
  */
-public class NavigationDetailsActivity extends j implements DepositActionListener, View.OnClickListener,
+public class NavigationDetailsActivity extends AppCompatActivity implements DepositActionListener, View.OnClickListener,
         MessageDialog.MessageListener {
 
     /**
@@ -81,22 +82,22 @@ public class NavigationDetailsActivity extends j implements DepositActionListene
         helpButton = (ImageButton) findViewById(R.id.ib_help);
         helpButton.setOnClickListener(this);
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull makes a null from t() fail here with NullPointerException rather than
         // later.
-        Objects.requireNonNull(t()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         Fragment fragment;
 
         fragment = new VasFragment();
-        d.d.a.a.c.l.p.a_2.e(n(), fragment, R.id.navigation_details_container, null);
+        FragmentNavigator.replaceFragment(getSupportFragmentManager(), fragment, R.id.navigation_details_container, null);
 
     }
 
     @Override
     public void onBackPressed() {
-        int backstackCount = n().d();
-        Fragment fragment = n().b(R.id.navigation_details_container);
+        int backstackCount = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.navigation_details_container);
         // When n().d() is above 1, back is refused while a BbpsFragment is in the container and
         // handled normally otherwise. At 1 or below the activity simply finishes.
         if (backstackCount > 1) {
@@ -115,7 +116,7 @@ public class NavigationDetailsActivity extends j implements DepositActionListene
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.ib_help){
-            Fragment navDetailsFragment = n().b(R.id.navigation_details_container);
+            Fragment navDetailsFragment = getSupportFragmentManager().findFragmentById(R.id.navigation_details_container);
             // The help text follows the container's fragment. In RaiseTrackFragment the request
             // tag gives the request text, the complaint tag gives the complaint text, and any
             // other tag gives an empty string. RaiseRequestFragment and TrackRequestFragment share
@@ -200,11 +201,11 @@ public class NavigationDetailsActivity extends j implements DepositActionListene
 
     public void setToolbarTitle(String title){
         // Throws NullPointerException if t() returns null.
-        Objects.requireNonNull(t()).t(title);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
     }
 
     @Override
-    public void onTagSelected(String tag) {
+    public void onMessage(String tag) {
         currentTag = tag;
     }
 }

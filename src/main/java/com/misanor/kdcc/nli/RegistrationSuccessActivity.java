@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.registration.RegistrationActivity;
 import com.zaltelin.payjan.R;
 
-import d.app.main.utils.AppUtils;
+import d.app.core.util.AppUtils;
 
 /**
  * This screen is shown after registration succeeds. Proceed leads on to RegistrationActivity.
  */
-public class RegistrationSuccessActivity extends j {
+public class RegistrationSuccessActivity extends AppCompatActivity {
 
     public static final String className = RegistrationSuccessActivity.class.getName();
     public Button proceedButton;
@@ -28,7 +28,7 @@ public class RegistrationSuccessActivity extends j {
         setContentView(R.layout.registration_success);
         // Autofill is disabled only on API 26 (O) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppUtils.disableAutofill(this);
+            AppUtils.prepareActivity(this);
         }
 
         TextView successTextView = (TextView) findViewById(R.id.tvSuccess);

@@ -11,14 +11,14 @@ import com.misanor.kdcc.common.BaseAppCompatActivity;
 import com.misanor.kdcc.nli.fragment.ContactUsFragment;
 import com.zaltelin.payjan.R;
 
-import d.d.a.a.c.l.p.a_2;
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import app.main.modules.login.fragment.ActivationFragment;
 import app.main.modules.login.fragment.ForgotPasswordFragment;
 import app.main.modules.login.fragment.LoginFragment;
 import app.main.modules.login.fragment.RegistrationFragment;
 import app.main.modules.registration.fragment.SetupFragment;
 import app.main.modules.registration.fragment.TpinFlow;
-import app.main.modules.utils.AppUtils;
+import d.app.core.util.AppUtils;
 
 /**
  * Hosts the login-side screens. The first screen comes from the "flowIdentifier" intent extra;
@@ -33,7 +33,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
         // Above 1, the default back handling runs. Otherwise this activity decides between closing
         // itself and asking for a second press.
-        if(n().d() > 1){
+        if(getSupportFragmentManager().getBackStackEntryCount() > 1){
             super.onBackPressed();
         }else{
 
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupWindow(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_main);
 
 
@@ -92,29 +92,29 @@ public class LoginActivity extends BaseAppCompatActivity {
 
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", flowIdentifier);
-            a_2.e(n(),new ContactUsFragment(),R.id.loginContainer,bundle);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new ContactUsFragment(),R.id.loginContainer,bundle);
         }
       else if(flowIdentifier!= null && flowIdentifier.equals(RegistrationFragment.flowIdentifier)){
 
-          a_2.e(n(),new LoginFragment(),R.id.loginContainer,null);
+          FragmentNavigator.replaceFragment(getSupportFragmentManager(),new LoginFragment(),R.id.loginContainer,null);
         }
       else if(flowIdentifier!= null && flowIdentifier.equals(SetupFragment.flowIdentifier)){
 
-          a_2.e(n(),new SetupFragment(),R.id.loginContainer,null);
+          FragmentNavigator.replaceFragment(getSupportFragmentManager(),new SetupFragment(),R.id.loginContainer,null);
         }
       else if(flowIdentifier!= null && flowIdentifier.equals(ActivationFragment.flowIdentifier))
         {
-            a_2.e(n(),new ActivationFragment(),R.id.loginContainer,null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new ActivationFragment(),R.id.loginContainer,null);
 
         }
     else if(flowIdentifier!= null && flowIdentifier.equals(ForgotPasswordFragment.flowIdentifier))
         {
-            a_2.e(n(),new ForgotPasswordFragment(),R.id.loginContainer,null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new ForgotPasswordFragment(),R.id.loginContainer,null);
 
         }
 
       else{
-            a_2.e(n(),new TpinFlow(),R.id.loginContainer,null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new TpinFlow(),R.id.loginContainer,null);
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.misanor.kdcc.SplashActivity;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -15,11 +15,11 @@ import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.utils.Constants;
 import com.zaltelin.payjan.R;
 
-import d.d.a.a.c.l.p.a_2;
-import app.main.modules.common.fragment.BbpsFragment;
-import app.main.modules.common.listener.DepositActionListener;
-import app.main.modules.pin.change.MpinChangeFragment;
-import app.main.modules.pin.change.TpinChangeFragment;
+import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
+import com.misanor.kdcc.common.fragment.BbpsFragment;
+import com.misanor.kdcc.common.listener.DepositActionListener;
+import app.bank.core.dashboard.settings.MpinChangeFragment;
+import app.bank.core.dashboard.settings.TpinChangeFragment;
 import app.main.modules.registration.fragment.DefaultRegistrationFragment;
 import app.main.modules.registration.fragment.MobileVerificationFragment;
 import app.main.modules.registration.fragment.ConfirmPinFragment;
@@ -27,14 +27,14 @@ import app.main.modules.registration.fragment.SetMpinFragment;
 import app.main.modules.registration.fragment.SetTpinFragment;
 import app.main.modules.registration.fragment.TpinContinueFragment;
 import app.main.modules.registration.fragment.TpinFlow;
-import app.main.modules.utils.PrefManager;
-import app.main.modules.utils.AppUtils;
+import d.app.core.util.PrefManager;
+import d.app.core.util.AppUtils;
 
 /**
  * Hosts the PIN setup and change screens. The first screen depends on the "parent_activity" extra.
  * Proceed on a success card arrives through onActionSelected.
  */
-public class RegistrationActivity extends j implements DepositActionListener {
+public class RegistrationActivity extends AppCompatActivity implements DepositActionListener {
 
     /**
      * Replaced in onCreate by the "parent_activity" extra. Both onCreate and onActionSelected
@@ -51,8 +51,8 @@ public class RegistrationActivity extends j implements DepositActionListener {
 
     @Override
     public void onBackPressed() {
-        int count = n().d();
-        Fragment currentFrag = n().b(R.id.registrationContainer);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment currentFrag = getSupportFragmentManager().findFragmentById(R.id.registrationContainer);
         // Three cases by the n().d() count: above 1, exactly 1, and anything lower.
         if (count > 1) {
             // In the PIN-change and BbpsFragment flows, back is refused with a toast.
@@ -92,7 +92,7 @@ public class RegistrationActivity extends j implements DepositActionListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupWindow(this);
+        AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_registration);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -118,42 +118,42 @@ public class RegistrationActivity extends j implements DepositActionListener {
             if (mpinExpired) {
                 Bundle bundle = new Bundle();
                 bundle.putString("flowIdentifier", parentActivity);
-                a_2.e(n(), new SetTpinFragment(), R.id.registrationContainer, bundle);
+                FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, bundle);
             } else if (tpinExpired) {
                 Bundle bundle = new Bundle();
                 bundle.putString("flowIdentifier", parentActivity);
-                a_2.e(n(), new SetTpinFragment(), R.id.registrationContainer, bundle);
+                FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, bundle);
             } else {
                 /*DISPLAY SUCCESS CARD*/
-                SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, successMessage, "", null);
+                SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, successMessage, "", (String) null);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("keySuccessData", successModel);
-                a_2.c(n(), new BbpsFragment(), R.id.registrationContainer, bundle);
+                FragmentNavigator.addFragment(getSupportFragmentManager(), new BbpsFragment(), R.id.registrationContainer, bundle);
             }
         } else if (parentActivity.equals(TpinFlow.className) && tpinValue.equals("N")) {
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", parentActivity);
-            a_2.c(n(), new SetMpinFragment(), R.id.registrationContainer, bundle);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, bundle);
         } else if (parentActivity.equals(TpinFlow.className)) {
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", parentActivity);
-            a_2.c(n(), new SetTpinFragment(), R.id.registrationContainer, bundle);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, bundle);
         } else if (parentActivity.equals("ResetTPin")) {
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", parentActivity);
-            a_2.c(n(), new SetTpinFragment(), R.id.registrationContainer, bundle);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, bundle);
         } else if (parentActivity.equals(TpinContinueFragment.flowIdentifier)) {
             // The card is titled with the set-login-pin string. Its Proceed is handled by the
             // TpinContinueFragment branch of onActionSelected.
-            SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, "Continue Registration", "", null);
+            SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, "Continue Registration", "", (String) null);
             Bundle bundle = new Bundle();
             bundle.putParcelable("keySuccessData", successModel);
             bundle.putString("keyHeaderTitle", getResources().getString(R.string.str_set_login_pin));
-            a_2.c(n(), new BbpsFragment(), R.id.registrationContainer, bundle);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new BbpsFragment(), R.id.registrationContainer, bundle);
         } else if (parentActivity.equals(MobileVerificationFragment.flowIdentifier)) {
-            a_2.c(n(), new ConfirmPinFragment(), R.id.registrationContainer, null);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new ConfirmPinFragment(), R.id.registrationContainer, null);
         } else {
-            a_2.c(n(), new DefaultRegistrationFragment(), R.id.registrationContainer, null);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new DefaultRegistrationFragment(), R.id.registrationContainer, null);
         }
     }
 
@@ -170,17 +170,17 @@ public class RegistrationActivity extends j implements DepositActionListener {
      * Only PROCEED changes screens. The other tags leave the activity as it is.
      */
     @Override
-    public void onActionSelected(Constants.SuccessActionTag actionTag) {
+    public void onSuccessAction(Constants.SuccessActionTag actionTag) {
         if (actionTag.equals(Constants.SuccessActionTag.PROCEED)) {
             // The first four flows match case-insensitively. The later ones need an exact match.
             if (parentActivity.equalsIgnoreCase("setMpinFragment")) {
-                a_2.c(n(), new SetMpinFragment(), R.id.registrationContainer, null);
+                FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, null);
             } else if (parentActivity.equalsIgnoreCase(SplashActivity.className)) {
                 String loginStatus = PrefManager.getInstance().getLoginStatus();
                 // A login status of "N" leads to setting the MPIN. Any other value, including
                 // null, leads to LoginActivity.
                 if (loginStatus != null && loginStatus.equals("N")) {
-                    a_2.c(n(), new SetMpinFragment(), R.id.registrationContainer, null);
+                    FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, null);
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP reuses an existing LoginActivity in the task and
@@ -221,10 +221,10 @@ public class RegistrationActivity extends j implements DepositActionListener {
                 // A null status opens SetTpinFragment, "N" opens SetMpinFragment, and any other
                 // value returns to LoginActivity.
                 if (status == null) {
-                    a_2.c(n(), new SetTpinFragment(), R.id.registrationContainer, null);
+                    FragmentNavigator.addFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, null);
                 } else {
                     if (status.equals("N")) {
-                        a_2.c(n(), new SetMpinFragment(), R.id.registrationContainer, null);
+                        FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, null);
                     } else {
                         Intent intent = new Intent(this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -237,7 +237,7 @@ public class RegistrationActivity extends j implements DepositActionListener {
             } else if (parentActivity.equals(MobileVerificationFragment.flowIdentifier)) {
                 String status = PrefManager.getInstance().getLoginStatus();
                 if (status.equals("N")) {
-                    a_2.c(n(), new SetMpinFragment(), R.id.registrationContainer, null);
+                    FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, null);
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

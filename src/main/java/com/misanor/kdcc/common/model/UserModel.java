@@ -11,7 +11,7 @@ import com.misanor.kdcc.navigation.model.TrackRequestModal;
 import com.misanor.kdcc.navigation.model.UpdateNomineeModel;
 import com.misanor.kdcc.utils.JnkApplication;
 
-import core.shared.app.util.AppUtils;
+import d.app.core.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -93,6 +93,19 @@ public class UserModel implements Parcelable {
     public UpdateNomineeModel updateNomineeModel = new UpdateNomineeModel();
     public FetchNomineeModel fetchNomineeModel = new FetchNomineeModel();
     /**
+     * Sent with the account list: how many cheque books may be asked for, and which transfers and
+     * requests need an OTP ("Y").
+     */
+    public String maxChequeBooks;
+    public String impsOtp;
+    public String neftOtp;
+    public String intraOtp;
+    public String rtgsOtp;
+    public String hotlistCardOtp;
+    public String openTdOtp;
+    public boolean dashboardVisible;
+    public boolean toOpenFundTransfer;
+    /**
      * Starts every list empty so the filter methods never iterate a null list. The nominee models
      * come from their field initializers.
      */
@@ -114,7 +127,7 @@ public class UserModel implements Parcelable {
     public static synchronized UserModel getInstance() {
         UserModel userModel;
         synchronized (UserModel.class) {
-            appContext = JnkApplication.instance;
+            appContext = JnkApplication.appContext;
             if (instance == null) {
                 instance = new UserModel(appContext);
             }

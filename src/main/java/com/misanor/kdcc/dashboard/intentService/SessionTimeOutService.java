@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 
-import app.bank.core.utils.AppUtils;
+import d.app.core.util.AppUtils;
 
 public class SessionTimeOutService extends Service {
 

@@ -1,57 +1,57 @@
 package com.misanor.kdcc.deposits.model;
 
-import d.d.b.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is filled from the key named in its b_2 annotation. Amounts and periods stay as raw
  * strings, and callers do any parsing.
  */
 public class ProductListDetails {
-    @b_2("ProductCode")
+    @SerializedName("ProductCode")
     public String productCode;
 
-    @b_2("ProductDesc")
+    @SerializedName("ProductDesc")
     public String productDesc;
 
-    @b_2("MinAmount")
+    @SerializedName("MinAmount")
     public String minAmount;
 
-    @b_2("MaxAmount")
+    @SerializedName("MaxAmount")
     public String maxAmount;
 
     /**
      * These keys must match the incoming names exactly, including the "Peroid" spelling.
      * Correcting the spelling here would leave the fields unset.
      */
-    @b_2("MinPeroid")
+    @SerializedName("MinPeroid")
     public String minPeroid;
 
-    @b_2("MaxPeroid")
+    @SerializedName("MaxPeroid")
     public String maxPeroid;
 
-    @b_2("PeroidType")
+    @SerializedName("PeroidType")
     public String peroidType;
 
     /**
      * Month and day limits come as separate fields from MinPeroid and MaxPeroid. peroidType is
      * stored as received.
      */
-    @b_2("Min_Month_Peroid")
+    @SerializedName("Min_Month_Peroid")
     public String Min_Month_Peroid;
 
-    @b_2("Max_Month_Peroid")
+    @SerializedName("Max_Month_Peroid")
     public String Max_Month_Peroid;
 
-    @b_2("Min_Day_Peroid")
+    @SerializedName("Min_Day_Peroid")
     public String Min_Day_Peroid;
 
-    @b_2("Max_Day_Peroid")
+    @SerializedName("Max_Day_Peroid")
     public String Max_Day_Peroid;
 
     /**
      * This key is lower camel case, unlike the capitalised keys above.
      */
-    @b_2("depositInstruction")
+    @SerializedName("depositInstruction")
     public String depositInstruction;
 
     public String getDepositInstruction() {

@@ -1,6 +1,6 @@
 package com.misanor.kdcc.navigation.model;
 
-import d.d.b.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,25 +14,25 @@ public class CardDetails implements Serializable {
      * Each annotation carries the same key as its field name. Renaming a field leaves the key
      * unchanged unless the annotation is edited too.
      */
-    @b_2("cardExpiryDate")
+    @SerializedName("cardExpiryDate")
     public String cardExpiryDate;
-    @b_2("cardNumber")
+    @SerializedName("cardNumber")
     public String cardNumber;
-    @b_2("cardProduct")
+    @SerializedName("cardProduct")
     public String cardProduct;
-    @b_2("cardProductLimits")
+    @SerializedName("cardProductLimits")
     public String cardProductLimits;
-    @b_2("cardStatus")
+    @SerializedName("cardStatus")
     public String cardStatus;
-    @b_2("customerId")
+    @SerializedName("customerId")
     public String customerId;
     /**
      * Java serialization of this object fails unless every element in this list is itself
      * Serializable.
      */
-    @b_2("debitCardLinkedAccounts")
+    @SerializedName("debitCardLinkedAccounts")
     public List<Object> debitCardLinkedAccounts;
-    @b_2("linkedLimits")
+    @SerializedName("linkedLimits")
     public String linkedLimits;
 
     public String getCardExpiryDate() {

@@ -1,5 +1,6 @@
 package com.misanor.kdcc.nli.fragment;
 
+import app.common.log.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -25,20 +26,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i.a.j;
+import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 import com.zaltelin.payjan.R;
 
-import d.a.c.k;
-import d.app.main.common.network.RequestQueueManager;
+import com.android.volley.Response;
+import d.app.core.network.manager.RequestQueueManager;
 import d.app.main.contact.spans.AddressSpan;
-import d.app.main.contact.requests.ContactInfoRequest;
-import d.app.main.utils.DialogCallback;
-import d.app.main.utils.PrefManager;
-import d.app.main.utils.AppUtils;
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
+import d.app.core.util.AppUtils;
 
 import java.util.Objects;
 
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * social links, the website and a clickable address. e receives the VolleyError and i receives the
  * response, and both dismiss the progress dialog.
  */
-public class ContactUsFragment extends Fragment implements View.OnClickListener, k.a_2,  k.b_2  {
+public class ContactUsFragment extends Fragment implements View.OnClickListener, Response.ErrorListener,  Response.Listener  {
 
     public boolean embedded;
     public ImageView facebookIcon, twitterIcon, instagramIcon;
@@ -111,9 +112,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // The host activity must be a j. A detached fragment gives a null activity and throws
         // NullPointerException here.
-        Objects.requireNonNull((j)getActivity()).w(toolbar);
-        Objects.requireNonNull(((j)getActivity()).t()).n(true);
-        Objects.requireNonNull(((j)getActivity()).t()).s(R.string.str_nav_contact_us);
+        Objects.requireNonNull((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity)getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(((AppCompatActivity)getActivity()).getSupportActionBar()).setTitle(R.string.str_nav_contact_us);
 
         resources = getResources();
 
@@ -151,7 +152,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                         fetchContactInfo();
                     } else {
-                        AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.no_network));
+                        AppUtils.showMessage(rootView, getActivity(), getResources().getString(R.string.no_network));
                     }
                 }
 
@@ -160,7 +161,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                    Objects.requireNonNull(getActivity()).onBackPressed();
                 }
             };
-            AppUtils.showErrorDialog(getActivity(), callback, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError,
+            AppUtils.showDialog(getActivity(), callback, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError,
                     getString(R.string.str_retry), getString(R.string.str_cancel));
         }
         return rootView;
@@ -194,7 +195,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
                     startActivity(intent);
                 } else {
-                    AppUtils.showSnackbar(rootView, getActivity(), "Link not available");
+                    AppUtils.showMessage(rootView, getActivity(), "Link not available");
                 }
                 break;
             case R.id.ivTwitter:
@@ -246,18 +247,18 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         String mobileNo = "na";
 
         if (PrefManager.getInstance().preferences.getBoolean("KLMO", false)) {
-            mobileNo = PrefManager.getInstance().getValue("FKDC");
+            mobileNo = PrefManager.getInstance().getString("FKDC");
         }
 
-        ContactInfoRequest request = new ContactInfoRequest(getActivity(), BaseRequest.SubAction.GetContactInfo, BaseRequest.Action.GetContactInfo);
-        request.inputParam = new JSONObject();
+        ApiRequest request = new ApiRequest(getActivity(), BaseRequest.SubAction.GetContactInfo, BaseRequest.Action.GetContactInfo);
+        request.inputParams = new JSONObject();
         try {
-            request.inputParam.put("mobileNo", mobileNo);
-            request.inputParam.put("language", "en_US");
-            request.requestBody.put("inputParam", request.inputParam);
+            request.inputParams.put("mobileNo", mobileNo);
+            request.inputParams.put("language", "en_US");
+            request.requestBody.put("inputParam", request.inputParams);
             request.requestBody.put("entityId", "AKO");
         } catch (JSONException e) {
-            d.a.b.a.a_2.k(e, d.a.b.a.a_2.d(""), "DevTeam");
+            LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
         }
 
         JSONObject requestBody = request.requestBody;
@@ -284,19 +285,19 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             // No dialog is shown on this path; this dismisses any dialog left over from an earlier
             // call.
             hideProgressDialog();
-            AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.no_network));
+            AppUtils.showMessage(rootView, getActivity(), getString(R.string.no_network));
         }
     }
 
 
     @Override
-    public void e(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         hideProgressDialog();
         AppUtils.log("DevTeam", volleyError.getMessage());
     }
 
     @Override
-    public void i(Object responseJson) {
+    public void onResponse(Object responseJson) {
         JSONObject response = (JSONObject) responseJson;
         hideProgressDialog();
         try {
@@ -310,7 +311,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
 
                 if (requestManager == null) {
                     throw null;
-                } else if (RequestQueueManager.lastRequest.action.toString().equalsIgnoreCase("GetContactInfo")) {
+                } else if (RequestQueueManager.currentRequest.tag.toString().equalsIgnoreCase("GetContactInfo")) {
                     if (item.has("responseParameter")) {
                         JSONObject responseObject = item.getJSONObject("responseParameter");
                         if (responseObject.has("contactInfoList")) {
@@ -426,13 +427,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 AppUtils.log("DevTeam", item.toString());
             } else {
                 String errorMessage = item.getString("msg");
-                AppUtils.showSnackbar(rootView, getContext(), errorMessage);
+                AppUtils.showMessage(rootView, getContext(), errorMessage);
             }
         } catch (JSONException e) {
             // Views updated before the exception keep their new values.
-            d.a.b.a.a_2.k(e, d.a.b.a.a_2.d(""), "DevTeam");
+            LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
         } catch (Exception e) {
-            d.a.b.a.a_2.h(e, d.a.b.a.a_2.d(""), "DevTeam");
+            LogUtils.logError(e, LogUtils.builder(""), "DevTeam");
         }
     }
 
@@ -505,7 +506,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                         // Text equal to str_no_toll_free_number, ignoring case, shows a snackbar
                         // instead of opening the dialer.
                         if (numbers.equalsIgnoreCase(getString(R.string.str_no_toll_free_number))) {
-                            AppUtils.showSnackbar(widget, getActivity(),
+                            AppUtils.showMessage(widget, getActivity(),
                                     getString(R.string.str_number_not_available));
                         } else {
                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -513,7 +514,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                             startActivity(callIntent);
                         }
                     } else {
-                        AppUtils.showSnackbar(widget, getActivity(),
+                        AppUtils.showMessage(widget, getActivity(),
                                 getString(R.string.str_number_not_available));
                     }
                 }

@@ -1,0 +1,7 @@
+package app.banking.core.features.models;
+
+/**
+ * One notification from the bank.
+ */
+public class NotificationItem {
+}

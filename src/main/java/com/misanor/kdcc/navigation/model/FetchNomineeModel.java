@@ -1,0 +1,7 @@
+package com.misanor.kdcc.navigation.model;
+
+/**
+ * The nominee the bank holds for the user's account.
+ */
+public class FetchNomineeModel {
+}

@@ -1,0 +1,7 @@
+package com.misanor.kdcc.navigation.model;
+
+/**
+ * The nominee details the user is changing.
+ */
+public class UpdateNomineeModel {
+}
