@@ -1,4 +1,4 @@
-// Bank stand-in (see BankServer): operations for accounts, balance, mini statement, details, TD closure, logout, deregistration and biometric login.
+// Bank stand-in (see BankServer): account details, mini statement and term deposit closure.
 package stub.bank;
 
 final class AccountOps {

@@ -57,6 +57,7 @@ public class BankServer {
         RegistrationOps.register(this);
         LoginOps.register(this);
         InfoOps.register(this);
+        DashboardOps.register(this);
         AccountOps.register(this);
         TransferOps.register(this);
         DepositOps.register(this);

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
+import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import d.app.core.network.manager.AppConfig;
 import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.PrefManager;
+import stub.bank.Bank;
 import stub.bank.BankServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     public static final String MOBILE = "9876543210";
+    public static final String MPIN = "1234";
+    public static final String TPIN = "4321";
 
     public BankServer bank;
 
@@ -124,6 +130,31 @@ public abstract class AppTestCase {
     public static void press(android.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view as the user would.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A registered user (MPIN 1234, TPIN 4321) who has logged in: a live session on the stand-in,
+     * and the accounts the dashboard would have fetched. Returns the customer's record on the
+     * stand-in.
+     */
+    public JSONObject loggedIn() throws Exception {
+        registeredUser();
+        JSONObject customer = bank.bank().customerByMobile(MOBILE);
+        customer.put("registered", "Y").put("mpin", MPIN).put("tpin", TPIN);
+        Constants.sessionId = bank.bank().openSession(customer);
+        PrefManager.getInstance().editor.putBoolean("KLMO", true).commit();
+        for (JSONObject account : Bank.objects(customer.getJSONArray("accounts"))) {
+            UserModel.getInstance().accounts.add(new Gson().fromJson(account.toString(), AccountModel.class));
+        }
+        return customer;
     }
 
     /**
