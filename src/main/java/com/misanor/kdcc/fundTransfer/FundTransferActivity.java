@@ -59,6 +59,7 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
         // Dialogs from the session-timeout receiver and from saveScreenshot report back through
         // this reference, so it must be set before either can run.
         callbackListener = FundTransferActivity.this;
+        JnkApplication.getInstance().fundTransferCallback = FundTransferActivity.this;
         // setImportantForAutofill exists only from API 26. Excluding descendants keeps autofill
         // off every field on this screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -311,5 +312,10 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
     @Override
     public void onPositiveClick(Constants.ErroDialogTag tag) {
 
+    }
+
+    @Override
+    public void showFragment(Fragment fragment, Bundle args) {
+        FragmentNavigator.addFragment(getSupportFragmentManager(), fragment, R.id.fundsContainer, args);
     }
 }

@@ -1,9 +1,107 @@
 package app.core.features.transfer.fragments;
 
+import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.misanor.kdcc.dashboard.model.AccountModel;
+import com.zaltelin.payjan.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.network.manager.AppConfig;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.util.AppUtils;
 
 /**
- * Account statement for a date range.
+ * Account statement for a date range: the account comes as "STATEMENT_MODEL"; its transactions
+ * in the range are listed, and where the bank allows it the statement is saved as a PDF.
  */
-public class StatementDetailsFragment extends Fragment {
+public class StatementDetailsFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+
+    public View rootView;
+    public AccountModel account;
+    public EditText fromDateText, toDateText;
+    public LinearLayout transactionsLayout;
+    public ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_statement_details, container, false);
+        account = getArguments().getParcelable("STATEMENT_MODEL");
+        fromDateText = rootView.findViewById(R.id.etFromDate);
+        toDateText = rootView.findViewById(R.id.etToDate);
+        transactionsLayout = rootView.findViewById(R.id.llTransactions);
+        ((TextView) rootView.findViewById(R.id.tvAccount)).setText(account.accNum + " (" + account.accTypeCode + ")");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT);
+        Calendar calendar = Calendar.getInstance();
+        toDateText.setText(format.format(calendar.getTime()));
+        calendar.add(Calendar.MONTH, -1);
+        fromDateText.setText(format.format(calendar.getTime()));
+        rootView.findViewById(R.id.btnViewStatement).setOnClickListener(this);
+        View download = rootView.findViewById(R.id.btnDownloadStatement);
+        download.setOnClickListener(this);
+        download.setVisibility(AppConfig.getInstance().downloadStatementEnabled ? View.VISIBLE : View.GONE);
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        progressDialog = FundTransferFragment.send(this, view.getId() == R.id.btnViewStatement ? "AccountStatementService" : "AccountStatementPdf",
+                ApiRequest.params("accNum", account.accNum, "fromDate", fromDateText.getText().toString().trim(), "toDate", toDateText.getText().toString().trim()));
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        progressDialog.dismiss();
+        AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        progressDialog.dismiss();
+        JSONObject json = (JSONObject) response;
+        JSONObject result = json.optJSONObject("responseParameter");
+        if (!json.optString("status").equals("00")) {
+            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
+        } else if (RequestQueueManager.currentRequest.tag.equals("AccountStatementPdf")) {
+            File file = new File(getActivity().getFilesDir(), result.optString("fileName"));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(result.optString("document"), Base64.DEFAULT));
+                AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_statement_saved, file.getPath()));
+            } catch (IOException e) {
+                AppUtils.logException(e);
+                AppUtils.showMessage(rootView, getActivity(), getString(R.string.err_statement_save));
+            }
+        } else {
+            JSONArray transactions = result.optJSONArray("transactions");
+            transactionsLayout.removeAllViews();
+            for (int i = 0; i < transactions.length(); i++) {
+                JSONObject transaction = transactions.optJSONObject(i);
+                TextView row = new TextView(getActivity());
+                row.setPadding(0, 8, 0, 8);
+                row.setText(getString(R.string.str_statement_row, transaction.optString("date"), transaction.optString("narration"),
+                        transaction.optString("amount"), transaction.optString("type"), transaction.optString("balance")));
+                transactionsLayout.addView(row);
+            }
+        }
+    }
 }
