@@ -1,9 +1,13 @@
 package com.misanor.kdcc.deposit.fragment;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Opens a recurring deposit.
+ * Opens a recurring deposit: the fixed deposit screen for RD products, its amount being the
+ * monthly instalment.
  */
-public class RecurringDepositFragment extends Fragment {
+public class RecurringDepositFragment extends FixedDepositFragment {
+
+    @Override
+    public String depositType() {
+        return "RD";
+    }
 }
