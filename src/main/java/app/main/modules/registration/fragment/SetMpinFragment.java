@@ -1,9 +1,12 @@
 package app.main.modules.registration.fragment;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Sets the login PIN (MPIN).
+ * Sets the login PIN (MPIN): the PIN chosen here is confirmed by ConfirmPinFragment.
  */
-public class SetMpinFragment extends Fragment {
+public class SetMpinFragment extends ConfirmPinFragment {
+
+    @Override
+    public String pinType() {
+        return MPIN;
+    }
 }

@@ -1,9 +1,12 @@
 package app.main.modules.registration.fragment;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Sets the transaction PIN (TPIN).
+ * Sets the transaction PIN (TPIN): the PIN chosen here is confirmed by ConfirmPinFragment.
  */
-public class SetTpinFragment extends Fragment {
+public class SetTpinFragment extends ConfirmPinFragment {
+
+    @Override
+    public String pinType() {
+        return TPIN;
+    }
 }
