@@ -10,4 +10,12 @@ public class TrackRequestModal {
     public String d;
     @SerializedName("category")
     public String g;
+    @SerializedName("referenceNo")
+    public String referenceNo;
+    @SerializedName("area")
+    public String area;
+    @SerializedName("status")
+    public String status;
+    @SerializedName("date")
+    public String date;
 }

@@ -3,5 +3,5 @@ package com.misanor.kdcc.navigation.model;
 /**
  * The nominee details the user is changing.
  */
-public class UpdateNomineeModel {
+public class UpdateNomineeModel extends FetchNomineeModel {
 }

@@ -1,9 +1,11 @@
 package d.app.main.services.fragments;
 
-import android.support.v4.app.Fragment;
-
 /**
  * Unblocks a blocked ATM PIN.
  */
-public class UnblockAtmPinFragment extends Fragment {
+public class UnblockAtmPinFragment extends CardPinFragment {
+
+    public UnblockAtmPinFragment() {
+        super(false);
+    }
 }
