@@ -18,6 +18,9 @@ import app.main.modules.login.fragment.LoginFragment;
 import app.main.modules.login.fragment.RegistrationFragment;
 import app.main.modules.registration.fragment.SetupFragment;
 import app.main.modules.registration.fragment.TpinFlow;
+import d.app.core.help.faq.FaqFragment;
+import d.app.core.menu.fragment.FeedbackFragment;
+import d.app.core.menu.fragment.LocateUsFragment;
 import d.app.core.util.AppUtils;
 
 /**
@@ -41,6 +44,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             // press, which closes the whole task.
             if(flowIdentifier!= null && (flowIdentifier.equals(ContactUsFragment.className)||
                     flowIdentifier.equals(ActivationFragment.flowIdentifier) || flowIdentifier.equals(RegistrationFragment.flowIdentifier)
+            || flowIdentifier.equals(LocateUsFragment.className) || flowIdentifier.equals(FeedbackFragment.className) || flowIdentifier.equals(FaqFragment.className)
             || flowIdentifier.equals(SetupFragment.flowIdentifier) || flowIdentifier.equals(ForgotPasswordFragment.flowIdentifier) )){
                 finish();
             }else{
@@ -93,6 +97,24 @@ public class LoginActivity extends BaseAppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", flowIdentifier);
             FragmentNavigator.replaceFragment(getSupportFragmentManager(),new ContactUsFragment(),R.id.loginContainer,bundle);
+        }
+      else if(flowIdentifier!= null && flowIdentifier.equals(LocateUsFragment.className)){
+
+            Bundle bundle = new Bundle();
+            bundle.putString("flowIdentifier", flowIdentifier);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new LocateUsFragment(),R.id.loginContainer,bundle);
+        }
+      else if(flowIdentifier!= null && flowIdentifier.equals(FeedbackFragment.className)){
+
+            Bundle bundle = new Bundle();
+            bundle.putString("flowIdentifier", flowIdentifier);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new FeedbackFragment(),R.id.loginContainer,bundle);
+        }
+      else if(flowIdentifier!= null && flowIdentifier.equals(FaqFragment.className)){
+
+            Bundle bundle = new Bundle();
+            bundle.putString("flowIdentifier", flowIdentifier);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(),new FaqFragment(),R.id.loginContainer,bundle);
         }
       else if(flowIdentifier!= null && flowIdentifier.equals(RegistrationFragment.flowIdentifier)){
 

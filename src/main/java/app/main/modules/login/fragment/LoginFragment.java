@@ -1,9 +1,9 @@
 package app.main.modules.login.fragment;
 
-import android.support.v4.app.Fragment;
+import app.main.modules.registration.fragment.TpinFlow;
 
 /**
- * Login screen shown after registration.
+ * Login screen shown after registration: the MPIN login of TpinFlow.
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends TpinFlow {
 }

@@ -1,0 +1,108 @@
+package app.shared.base.common.view.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.misanor.kdcc.common.services.BaseRequest;
+import com.misanor.kdcc.registration.LoginActivity;
+import com.zaltelin.payjan.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.util.AppUtils;
+import d.app.core.util.PrefManager;
+
+/**
+ * A screen that sends bank requests: shows the wait dialog, hands each successful answer to
+ * onAnswer with its request's tag, and shows the bank's message for any other answer.
+ */
+public abstract class RequestFragment extends Fragment implements Response.Listener, Response.ErrorListener {
+
+    public View rootView;
+    public ProgressDialog progressDialog;
+
+    public abstract void onAnswer(String tag, JSONObject result, String msg) throws JSONException;
+
+    /**
+     * Inflates the layout and, with a title, makes its toolbar the action bar with an Up arrow.
+     */
+    public View inflate(LayoutInflater inflater, ViewGroup container, int layout, int title) {
+        rootView = inflater.inflate(layout, container, false);
+        if (title != 0) {
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar((Toolbar) rootView.findViewById(R.id.toolbar));
+            ActionBar actionBar = activity.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
+        }
+        return rootView;
+    }
+
+    public void send(BaseRequest.Action action, JSONObject input) {
+        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
+        progressDialog.setCancelable(false);
+        JSONObject body = new ApiRequest(getActivity(), BaseRequest.SubAction.valueOf(action.name()), action).withInput(input);
+        RequestQueueManager.getInstance(getActivity()).sendRequest(action.name(), 1, body, this, this, getActivity(), rootView);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        hideProgressDialog();
+        if (getActivity() != null) {
+            AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
+        }
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        hideProgressDialog();
+        JSONObject answer = (JSONObject) response;
+        if (getActivity() == null) {
+            return;
+        }
+        if (!"00".equals(answer.optString("status"))) {
+            AppUtils.showMessage(rootView, getActivity(), answer.optString("msg"));
+            return;
+        }
+        try {
+            JSONObject result = answer.optJSONObject("responseParameter");
+            onAnswer(RequestQueueManager.currentRequest.tag, result == null ? new JSONObject() : result, answer.optString("msg"));
+        } catch (JSONException e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public String text(int id) {
+        return ((TextView) rootView.findViewById(id)).getText().toString().trim();
+    }
+
+    /**
+     * Opens LoginActivity on the screen the flow names.
+     */
+    public void open(String flowIdentifier) {
+        startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("flowIdentifier", flowIdentifier));
+    }
+
+    public static String mobileNo() {
+        return PrefManager.getInstance().getString("FKDC");
+    }
+}
