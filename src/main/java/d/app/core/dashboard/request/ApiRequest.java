@@ -2,6 +2,7 @@ package d.app.core.dashboard.request;
 
 import android.content.Context;
 
+import com.misanor.kdcc.bbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.common.services.BaseRequest;
 
 import org.json.JSONException;
@@ -20,6 +21,17 @@ public class ApiRequest {
 
     public ApiRequest(Context context, BaseRequest.SubAction subAction, BaseRequest.Action action) {
         BaseRequest request = new BaseRequest(subAction, action);
+        try {
+            requestBody.put("action", request.getAction().name());
+            requestBody.put("subAction", request.getSubAction().name());
+            requestBody.put("entityId", ENTITY_ID);
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+    }
+
+    public ApiRequest(Context context, BBPSBaseRequest.SubAction subAction, BBPSBaseRequest.Action action) {
+        BBPSBaseRequest request = new BBPSBaseRequest(action, subAction);
         try {
             requestBody.put("action", request.getAction().name());
             requestBody.put("subAction", request.getSubAction().name());
