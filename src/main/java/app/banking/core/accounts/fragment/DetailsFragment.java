@@ -1,18 +1,53 @@
 package app.banking.core.accounts.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.misanor.kdcc.account.AccountInfoActivity;
+import com.misanor.kdcc.account.TDClosureActivity;
+import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.model.AccountModel;
+import com.misanor.kdcc.utils.Constants;
+import com.zaltelin.payjan.R;
+
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.network.manager.RequestQueueManager;
+import d.app.core.util.AppUtils;
+import d.app.core.util.DialogCallback;
+import d.app.core.util.PrefManager;
 
 /**
- * The details of one account.
+ * The details of one account; a term deposit can be closed from here.
  */
-public class DetailsFragment extends Fragment implements AccountInfoActivity.DetailsHost {
+public class DetailsFragment extends Fragment implements AccountInfoActivity.DetailsHost, Response.Listener,
+        Response.ErrorListener, View.OnClickListener, DialogCallback {
+
+    /** The detail fields shown, in the order of the account_detail_labels array. */
+    public static final String[] FIELDS = {"accNum", "accType", "accSubType", "customerName", "ifsc", "status", "balance",
+            "limit", "principal", "rate", "openDate", "maturityDate", "maturityAmount", "emi", "linkedAccount"};
+    public static final List<String> AMOUNTS = Arrays.asList("balance", "limit", "principal", "maturityAmount", "emi");
 
     public AccountModel accountModel;
     public String tabLabel;
+    public LinearLayout detailsList;
+    public View closeButton;
+    public ProgressDialog progressDialog;
 
     public DetailsFragment() {
     }
@@ -23,6 +58,106 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
         this.tabLabel = tabLabel;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof AccountInfoActivity) {
+            ((AccountInfoActivity) context).detailsHost = this;
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_details, container, false);
+        detailsList = view.findViewById(R.id.llDetails);
+        closeButton = view.findViewById(R.id.btnCloseDeposit);
+        closeButton.setOnClickListener(this);
+        if (accountModel != null) {
+            loadDetails(accountModel.getAccNum(), accountModel.getAccTypeCode());
+        }
+        return view;
+    }
+
     public void loadDetails(String accNum, String accTypeCode) {
+        detailsList.removeAllViews();
+        closeButton.setVisibility(View.GONE);
+        send(BaseRequest.Action.AccountDetailsService, BaseRequest.SubAction.AccountDetailsService, accNum);
+    }
+
+    public void send(BaseRequest.Action action, BaseRequest.SubAction subAction, String accNum) {
+        progressDialog = AccountsFragment.send(this, new ApiRequest(getContext(), subAction, action)
+                .withInput(ApiRequest.params("mobileNo", PrefManager.getInstance().getString("FKDC"), "accNum", accNum)), action.name());
+    }
+
+    @Override
+    public void onClick(View view) {
+        send(BaseRequest.Action.PreCloseTDAccountService, BaseRequest.SubAction.PreCloseTDAccountService, accountModel.getAccNum());
+    }
+
+    @Override
+    public void onPositiveClick(Constants.ErroDialogTag tag) {
+        send(BaseRequest.Action.CloseTDAccountService, BaseRequest.SubAction.CloseTDAccountService, accountModel.getAccNum());
+    }
+
+    @Override
+    public void onNegativeClick(Constants.ErroDialogTag tag) {
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
+        progressDialog.dismiss();
+        if (!isAdded()) {
+            return;
+        }
+        if (!json.optString("status").equals("00")) {
+            AppUtils.showMessage(getView(), getContext(), json.optString("msg"));
+            return;
+        }
+        JSONObject result = json.optJSONObject("responseParameter");
+        String tag = RequestQueueManager.currentRequest.tag;
+        if (tag.equals(BaseRequest.Action.AccountDetailsService.name())) {
+            showDetails(result);
+        } else if (tag.equals(BaseRequest.Action.PreCloseTDAccountService.name())) {
+            AppUtils.showDialog(getContext(), this, getString(R.string.str_preclose_confirm, result.optString("accNum"),
+                    AppUtils.formatAmount(result.optDouble("preCloseAmount")), AppUtils.formatAmount(result.optDouble("interest")),
+                    result.optString("linkedAccount")), null, getString(R.string.lbl_close_deposit), getString(R.string.str_cancel));
+        } else {
+            // TDClosureActivity shows TD_ACC as the account number and Deposit_ACC as the deposit number.
+            Intent intent = new Intent(getActivity(), TDClosureActivity.class);
+            intent.putExtra("successMessage", json.optString("msg"));
+            intent.putExtra("rrn", result.optString("rrn"));
+            intent.putExtra("TD_ACC", result.optString("creditAccount"));
+            intent.putExtra("Deposit_ACC", result.optString("depositAccount"));
+            intent.putExtra("Amount", AppUtils.formatAmount(result.optDouble("amount")));
+            intent.putExtra("strTransactionTime", result.optString("transactionTime"));
+            intent.putExtra("hideToolbar", true);
+            intent.putExtra("SHOW_DOWNLOAD", true);
+            intent.putExtra("SHOW_SHARE", true);
+            startActivity(intent);
+            getActivity().finish();
+        }
+    }
+
+    public void showDetails(JSONObject result) {
+        String[] labels = getResources().getStringArray(R.array.account_detail_labels);
+        detailsList.removeAllViews();
+        for (int i = 0; i < FIELDS.length; i++) {
+            String value = result.optString(FIELDS[i]);
+            if (!value.isEmpty()) {
+                AccountsFragment.addRow(detailsList, getString(R.string.str_field_row, labels[i],
+                        AMOUNTS.contains(FIELDS[i]) ? AppUtils.formatAmount(Double.parseDouble(value)) : value));
+            }
+        }
+        boolean open = accountModel.getAccTypeCode().equals("TDA") && result.optString("status").equals("Active");
+        closeButton.setVisibility(open ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        progressDialog.dismiss();
+        if (isAdded()) {
+            AppUtils.showMessage(getView(), getContext(), getString(R.string.str_connection_failed));
+        }
     }
 }

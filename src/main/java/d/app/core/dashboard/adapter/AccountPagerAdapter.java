@@ -12,6 +12,7 @@ import com.zaltelin.payjan.R;
 
 import java.util.ArrayList;
 
+import app.banking.core.accounts.AccountInfoListener;
 import d.app.core.util.AppUtils;
 
 /**
@@ -35,12 +36,20 @@ public class AccountPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        AccountModel account = accounts.get(position);
+        final AccountModel account = accounts.get(position);
         View page = LayoutInflater.from(context).inflate(R.layout.item_account_page, container, false);
         page.setTag("account" + position);
         ((TextView) page.findViewById(R.id.tvAccountType)).setText(account.getAccType());
         ((TextView) page.findViewById(R.id.tvAccountNumber)).setText(account.getAccNum());
         ((TextView) page.findViewById(R.id.tvAccountBalance)).setText(balanceText(account));
+        if (context instanceof AccountInfoListener) {
+            page.findViewById(R.id.btnMiniStatement).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((AccountInfoListener) context).showMiniStatement(true, account.getAccNum(), account);
+                }
+            });
+        }
         container.addView(page);
         return page;
     }
