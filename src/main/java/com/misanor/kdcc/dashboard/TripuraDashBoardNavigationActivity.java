@@ -672,7 +672,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         authFailedDialogShown = true;
                         // The FingerPrintAuthentication tag makes onPositiveClick store status
                         // "No" without a further dialog.
-                        AppUtils.showDialog(JnkApplication.appContext, dialogCallback, getResources().getString(R.string.fingerprint_authentication_failed), Constants.ErroDialogTag.FingerPrintAuthentication, getString(R.string.btn_ok), "");
+                        AppUtils.showDialog(TripuraDashBoardNavigationActivity.this, dialogCallback, getResources().getString(R.string.fingerprint_authentication_failed), Constants.ErroDialogTag.FingerPrintAuthentication, getString(R.string.btn_ok), "");
                     }
                 }
             }
@@ -1847,6 +1847,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             AppUtils.showHelp(this, getResources().getString(R.string.dashboard_help_text), helpButton);
         } else if (id == R.id.action_notify) {
             AppUtils.showToast(this, getString(R.string.str_coming_soon));
+        } else if (id == R.id.action_logout) {
+            AppUtils.showDialog(this, dialogCallback, getResources().getString(R.string.str_logout_msg_one), Constants.ErroDialogTag.Logout, getResources().getString(R.string.str_yes), getResources().getString(R.string.str_no));
         }
         return super.onOptionsItemSelected(item);
     }

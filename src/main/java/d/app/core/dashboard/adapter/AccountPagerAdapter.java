@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.zaltelin.payjan.R;
 
@@ -16,7 +17,8 @@ import d.app.core.util.AppUtils;
 
 /**
  * One card per account. Each page is tagged "account" + position, which the screens use to find
- * the card shown.
+ * the card shown. The Tripura dashboard has its mini statement link above the cards, so its cards
+ * leave out their own.
  */
 public class AccountPagerAdapter extends PagerAdapter {
 
@@ -41,6 +43,9 @@ public class AccountPagerAdapter extends PagerAdapter {
         ((TextView) page.findViewById(R.id.tvAccountType)).setText(account.getAccType());
         ((TextView) page.findViewById(R.id.tvAccountNumber)).setText(account.getAccNum());
         ((TextView) page.findViewById(R.id.tvAccountBalance)).setText(balanceText(account));
+        if (context instanceof TripuraDashBoardNavigationActivity) {
+            page.findViewById(R.id.btnMiniStatement).setVisibility(View.GONE);
+        }
         container.addView(page);
         return page;
     }
