@@ -119,6 +119,7 @@ public class DepositsTest extends AppTestCase {
     @Test
     public void limitsAndTpinAreChecked() throws Exception {
         JSONObject customer = loggedIn();
+        int accounts = customer.getJSONArray("accounts").length();
         DepositsActivity activity = start(R.string.str_fd_tab_title);
         fill(activity, "500", "12", TPIN);
         click(activity.findViewById(R.id.btnOpenDeposit));
@@ -135,6 +136,6 @@ public class DepositsTest extends AppTestCase {
         waitForBank();
         assertEquals("Invalid TPIN", text(activity, android.support.design.R.id.snackbar_text));
         assertEquals("52340.50", bank.bank().account("100100000001").getString("availableBalance"));
-        assertEquals(7, customer.getJSONArray("accounts").length());
+        assertEquals(accounts, customer.getJSONArray("accounts").length());
     }
 }

@@ -78,7 +78,7 @@ public class MiniStatementFragment extends Fragment implements Response.Listener
         JSONArray transactions = json.optJSONObject("responseParameter").optJSONArray("transactions");
         for (int i = 0; i < transactions.length(); i++) {
             JSONObject transaction = transactions.optJSONObject(i);
-            AccountsFragment.addRow((LinearLayout) statementList, getString(R.string.str_statement_row, transaction.optString("date"),
+            AccountsFragment.addRow((LinearLayout) statementList, getString(R.string.str_mini_statement_row, transaction.optString("date"),
                     transaction.optString("narration"), AppUtils.formatAmount(transaction.optDouble("amount")), transaction.optString("type")));
         }
         noTransactions.setVisibility(transactions.length() == 0 ? View.VISIBLE : View.GONE);
