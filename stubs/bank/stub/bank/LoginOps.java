@@ -83,7 +83,7 @@ final class LoginOps {
         if (!code.equals(customer.optString("activationCode"))) {
             throw new BankServer.Refused("Invalid activation code");
         }
-        customer.put("registered", "Y");
+        customer.put("registered", "Y").put("otpVerified", true);
         return BankServer.ok("App activated for " + customer.getString("name"), profile(customer));
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bank.core.dashboard.settings.MpinChangeFragment;
+import app.main.modules.login.fragment.ActivationFragment;
 import app.main.modules.registration.fragment.ConfirmPinFragment;
 import app.main.modules.registration.fragment.DefaultRegistrationFragment;
 import app.main.modules.registration.fragment.MobileVerificationFragment;
@@ -146,6 +147,24 @@ public class RegistrationTest extends AppTestCase {
         tap(R.id.btnProceed);
         assertEquals(LoginActivity.class.getName(), started(activity));
         assertEquals("3333", customer.getString("tpin"));
+    }
+
+    @Test
+    public void appActivatedByCodeSetsItsPinsBeforeLogin() throws Exception {
+        LoginActivity login = LoginTest.open(ActivationFragment.flowIdentifier);
+        LoginTest.type(login, R.id.etMobile, MOBILE);
+        LoginTest.type(login, R.id.etActivationCode, "735104");
+        click(login.findViewById(R.id.btnActivate));
+        waitForBank();
+        activity = launch(nextStarted(login));
+        enterPin("1357");
+        enterPin("1357");
+        tap(R.id.btnContinue);
+        enterPin("2468");
+        enterPin("2468");
+        assertEquals(RegistrationSuccessActivity.class.getName(), started(activity));
+        JSONObject customer = bank.bank().customerByMobile(MOBILE);
+        assertEquals("1357|2468", customer.getString("mpin") + "|" + customer.getString("tpin"));
     }
 
     @Test
