@@ -1,11 +1,14 @@
 package app.bank.core.dashboard.settings;
 
-import android.support.v4.app.Fragment;
-
 /**
  * Changes the transaction PIN.
  */
-public class TpinChangeFragment extends Fragment {
+public class TpinChangeFragment extends MpinChangeFragment {
 
     public static final String flowIdentifier = TpinChangeFragment.class.getName();
+
+    @Override
+    public boolean tpin() {
+        return true;
+    }
 }

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltelin.payjan.R;
+
 import java.util.ArrayList;
 
 import app.banking.core.features.callbacks.ApiCallback;
@@ -26,12 +28,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new TextView(context)) {
+        TextView text = new TextView(context);
+        text.setPadding(32, 24, 32, 24);
+        return new RecyclerView.ViewHolder(text) {
         };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        NotificationItem item = notifications.get(position);
+        ((TextView) holder.itemView).setText(context.getString(R.string.notification_item, item.title, item.message, item.date));
     }
 
     @Override
