@@ -72,7 +72,7 @@ final class RegistrationOps {
     }
 
     static JSONObject resetTpin(BankServer.Call call) throws Exception {
-        call.customer.put("tpin", pin(call, "tpin", "tpinLength", "transaction PIN"));
+        call.customer.put("tpin", pin(call, "tpin", "tpinLength", "transaction PIN")).put("tpinExpired", "N");
         return BankServer.ok("Transaction PIN set successfully", details(call.customer));
     }
 
