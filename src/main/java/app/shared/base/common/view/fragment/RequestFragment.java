@@ -52,17 +52,34 @@ public abstract class RequestFragment extends Fragment implements Response.Liste
     }
 
     public void send(BaseRequest.Action action, JSONObject input) {
+        send(action.name(), new ApiRequest(getActivity(), BaseRequest.SubAction.valueOf(action.name()), action).withInput(input));
+    }
+
+    /**
+     * Sends the request body under the tag its answer will carry.
+     */
+    public void send(String tag, JSONObject body) {
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
         progressDialog.setCancelable(false);
-        JSONObject body = new ApiRequest(getActivity(), BaseRequest.SubAction.valueOf(action.name()), action).withInput(input);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(action.name(), 1, body, this, this, getActivity(), rootView);
+        RequestQueueManager.getInstance(getActivity()).sendRequest(tag, 1, body, this, this, getActivity(), rootView);
+    }
+
+    /**
+     * An answer other than "00": the bank's message is shown.
+     */
+    public void onRefused(String tag, String msg) {
+        show(msg);
+    }
+
+    public void show(String message) {
+        AppUtils.showMessage(rootView, getActivity(), message);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         hideProgressDialog();
         if (getActivity() != null) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
+            show(getString(R.string.str_connection_failed));
         }
     }
 
@@ -74,7 +91,7 @@ public abstract class RequestFragment extends Fragment implements Response.Liste
             return;
         }
         if (!"00".equals(answer.optString("status"))) {
-            AppUtils.showMessage(rootView, getActivity(), answer.optString("msg"));
+            onRefused(RequestQueueManager.currentRequest.tag, answer.optString("msg"));
             return;
         }
         try {
