@@ -17,28 +17,16 @@ public class ApiRequest {
     public static final String ENTITY_ID = "AKO";
 
     public JSONObject inputParams;
-    public JSONObject requestBody = new JSONObject();
+    public JSONObject requestBody;
 
     public ApiRequest(Context context, BaseRequest.SubAction subAction, BaseRequest.Action action) {
         BaseRequest request = new BaseRequest(subAction, action);
-        try {
-            requestBody.put("action", request.getAction().name());
-            requestBody.put("subAction", request.getSubAction().name());
-            requestBody.put("entityId", ENTITY_ID);
-        } catch (JSONException e) {
-            e.getMessage();
-        }
+        requestBody = params("action", request.getAction().name(), "subAction", request.getSubAction().name(), "entityId", ENTITY_ID);
     }
 
     public ApiRequest(Context context, BBPSBaseRequest.SubAction subAction, BBPSBaseRequest.Action action) {
         BBPSBaseRequest request = new BBPSBaseRequest(action, subAction);
-        try {
-            requestBody.put("action", request.getAction().name());
-            requestBody.put("subAction", request.getSubAction().name());
-            requestBody.put("entityId", ENTITY_ID);
-        } catch (JSONException e) {
-            e.getMessage();
-        }
+        requestBody = params("action", request.getAction().name(), "subAction", request.getSubAction().name(), "entityId", ENTITY_ID);
     }
 
     public JSONObject withInput(JSONObject params) {
