@@ -44,7 +44,7 @@ public class DebitCardControlFragment extends ServiceFragment implements Adapter
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.GetDebitCardList.name())) {
             readCards(answer);
             ArrayList<String> rows = new ArrayList<>();
@@ -55,7 +55,7 @@ public class DebitCardControlFragment extends ServiceFragment implements Adapter
             ((ListView) rootView.findViewById(R.id.lvItems)).setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
             rootView.findViewById(R.id.tvEmpty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.DEBIT_CARD_NUMBER, card.getCardNumber()),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.STATUS, answer.getString("cardStatus")));
         }

@@ -64,7 +64,7 @@ public abstract class CardPinFragment extends ServiceFragment implements View.On
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.DebitCardValidationService.name())) {
             cardNumber = answer.getString("cardNumber");
             send(BaseRequest.Action.DebitCardVerificationService, ApiRequest.params("cardNumber", text(R.id.etCardNumber)));
@@ -72,14 +72,14 @@ public abstract class CardPinFragment extends ServiceFragment implements View.On
             rootView.findViewById(R.id.etCardNumber).setEnabled(false);
             rootView.findViewById(R.id.etExpiry).setEnabled(false);
             rootView.findViewById(R.id.etOtp).setVisibility(View.VISIBLE);
-            show(message);
+            show(msg);
         } else if (tag.equals(BaseRequest.Action.ValidateOTPFIS.name())) {
             rootView.findViewById(R.id.etOtp).setEnabled(false);
             rootView.findViewById(R.id.etTpin).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.etNewPin).setVisibility(generate ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.etConfirmPin).setVisibility(generate ? View.VISIBLE : View.GONE);
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.DEBIT_CARD_NUMBER, cardNumber),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.ACTION, title));
         }

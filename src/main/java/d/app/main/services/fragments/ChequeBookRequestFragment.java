@@ -71,15 +71,15 @@ public class ChequeBookRequestFragment extends ServiceFragment implements RadioG
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         String account = selected(R.id.spAccount);
         if (mode == R.id.rbBook) {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.ACCOUNT_NUMBER, account),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.NUMBER_OF_LEAVES, text(R.id.etBooks)),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.COMMUNICATION_ADDRESS, text(R.id.etAddress)));
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.ACCOUNT_NUMBER, account),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.CHEQUE_NUMBER, text(R.id.etChequeNumber)),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.STATUS, answer.getString("chequeStatus")));

@@ -41,11 +41,11 @@ public class HotlistFragment extends ServiceFragment implements View.OnClickList
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.GetDebitCardList.name())) {
             list(R.id.spCard, readCards(answer));
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.DEBIT_CARD_NUMBER, selectedCard().getCardNumber()),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.STATUS, answer.getString("cardStatus")),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.REASON, selected(R.id.spReason)));

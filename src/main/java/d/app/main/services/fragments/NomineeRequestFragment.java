@@ -49,7 +49,7 @@ public class NomineeRequestFragment extends ServiceFragment implements AdapterVi
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.GetNomineeCodes.name())) {
             list(R.id.spRelation, strings(answer.getJSONArray("relationList")));
             FetchNomineeModel nominee = new Gson().fromJson(answer.getJSONObject("nominee").toString(), FetchNomineeModel.class);
@@ -65,7 +65,7 @@ public class NomineeRequestFragment extends ServiceFragment implements AdapterVi
             list(R.id.spCity, strings(answer.getJSONArray("cityList")));
         } else {
             UpdateNomineeModel nominee = UserModel.getInstance().updateNomineeModel;
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.NOMINEE_NAME, nominee.name),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.NOMINEE_DOB, nominee.dob),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.GUARDIAN_NAME, nominee.guardian),

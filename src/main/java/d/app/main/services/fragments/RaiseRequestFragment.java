@@ -38,14 +38,14 @@ public class RaiseRequestFragment extends ServiceFragment implements AdapterView
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.GetInsArea.name())) {
             list(R.id.spArea, strings(answer.getJSONArray("areaList"))).setOnItemSelectedListener(this);
             loadSubAreas(selected(R.id.spArea));
         } else if (tag.equals(BaseRequest.Action.GetInsSubArea.name())) {
             list(R.id.spSubArea, strings(answer.getJSONArray("subAreaList")));
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_TYPE, area),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_REASON, selected(R.id.spSubArea)),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_DESCRIPTION, text(R.id.etDescription)));

@@ -59,13 +59,13 @@ public class ReissueAtmCardFragment extends ServiceFragment implements RadioGrou
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         if (tag.equals(BaseRequest.Action.GetDebitCardList.name())) {
             list(R.id.spCard, readCards(answer));
         } else if (newCard) {
-            showResult(answer.getString("referenceNo"), new SuccessModel.FieldEntry(SuccessModel.Fields.ACCOUNT_NUMBER, selected(R.id.spAccount)));
+            showResult(answer.getString("referenceNo"), msg, new SuccessModel.FieldEntry(SuccessModel.Fields.ACCOUNT_NUMBER, selected(R.id.spAccount)));
         } else {
-            showResult(answer.getString("referenceNo"),
+            showResult(answer.getString("referenceNo"), msg,
                     new SuccessModel.FieldEntry(SuccessModel.Fields.DEBIT_CARD_NUMBER, selectedCard().getCardNumber()),
                     new SuccessModel.FieldEntry(SuccessModel.Fields.REASON, selected(R.id.spReason)));
         }

@@ -1,17 +1,13 @@
 package d.app.main.services.fragments;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.misanor.kdcc.DebitCardControlActivity;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
@@ -32,23 +28,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
-import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.network.manager.AppConfig;
-import d.app.core.network.manager.RequestQueueManager;
-import d.app.core.util.AppUtils;
 
 /**
- * The steps the service screens share: the host's toolbar title, a request to the bank behind a
- * progress dialog with its refusal shown, the debit card list, and the result card shown in the
- * host's container.
+ * The steps the service screens share: the host's toolbar title, the debit card list, and the
+ * result card shown in the host's container.
  */
-public abstract class ServiceFragment extends Fragment implements Response.Listener, Response.ErrorListener {
+public abstract class ServiceFragment extends RequestFragment {
 
-    public View rootView;
     public String title;
-    public String message;
-    public ProgressDialog progressDialog;
     public ArrayList<CardDetails> cards = new ArrayList<>();
 
     public View inflate(LayoutInflater inflater, ViewGroup container, int layoutId, String title) {
@@ -62,51 +52,8 @@ public abstract class ServiceFragment extends Fragment implements Response.Liste
         return rootView;
     }
 
-    public void send(BaseRequest.Action action, JSONObject input) {
-        JSONObject body = new ApiRequest(getActivity(), BaseRequest.SubAction.valueOf(action.name()), action).withInput(input);
-        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(action.name(), 1, body, this, this, getActivity(), rootView);
-    }
-
     @Override
-    public void onResponse(Object response) {
-        progressDialog.dismiss();
-        JSONObject json = (JSONObject) response;
-        if (!isAdded()) {
-            return;
-        }
-        message = json.optString("msg");
-        if (!"00".equals(json.optString("status"))) {
-            show(message);
-            return;
-        }
-        try {
-            onAnswer(RequestQueueManager.currentRequest.tag, json.getJSONObject("responseParameter"));
-        } catch (JSONException e) {
-            AppUtils.logException(e);
-        }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        if (isAdded()) {
-            show(getString(R.string.str_connection_failed));
-        }
-    }
-
-    /**
-     * Handles a successful answer to the request sent under this tag.
-     */
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
-    }
-
-    public void show(String text) {
-        AppUtils.showMessage(rootView, getActivity(), text);
-    }
-
-    public String text(int editTextId) {
-        return ((EditText) rootView.findViewById(editTextId)).getText().toString().trim();
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
     }
 
     public Spinner list(int spinnerId, List<String> items) {
@@ -147,10 +94,10 @@ public abstract class ServiceFragment extends Fragment implements Response.Liste
         FragmentNavigator.replaceFragment(getFragmentManager(), fragment, getId(), args);
     }
 
-    public void showResult(String reference, SuccessModel.FieldEntry... fields) {
+    public void showResult(String reference, String msg, SuccessModel.FieldEntry... fields) {
         Bundle args = new Bundle();
         args.putParcelable("keySuccessData", new SuccessModel(Constants.ResponseTypeTag.SUCCESS,
-                Constants.SuccessViewType.DETAILED, false, title, reference, message, Arrays.asList(fields)));
+                Constants.SuccessViewType.DETAILED, false, title, reference, msg, Arrays.asList(fields)));
         open(new BbpsFragment(), args);
     }
 

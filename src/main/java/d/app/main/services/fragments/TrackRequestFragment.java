@@ -42,7 +42,7 @@ public class TrackRequestFragment extends ServiceFragment implements TextWatcher
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject answer) throws JSONException {
+    public void onAnswer(String tag, JSONObject answer, String msg) throws JSONException {
         UserModel.getInstance().trackRequests.clear();
         JSONArray list = answer.getJSONArray("requestList");
         for (int i = 0; i < list.length(); i++) {
