@@ -1,14 +1,10 @@
 package app.main.modules.registration.fragment;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.listener.DepositActionListener;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -17,10 +13,9 @@ import com.zaltelin.payjan.R;
 
 import org.json.JSONObject;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
-import d.app.core.network.manager.RequestQueueManager;
-import d.app.core.util.AppUtils;
 import d.app.core.util.PrefManager;
 
 /**
@@ -28,18 +23,11 @@ import d.app.core.util.PrefManager;
  * account number or the branch token his branch gave him; the bank then texts him an OTP.
  * On a phone already registered there is nothing to identify: it goes on as the host's Proceed.
  */
-public class DefaultRegistrationFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
-
-    public View rootView;
-    public EditText mobileNumberText, accountNumberText, branchTokenText;
-    public ProgressDialog progressDialog;
+public class DefaultRegistrationFragment extends RequestFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_default_registration, container, false);
-        mobileNumberText = rootView.findViewById(R.id.etMobileNumber);
-        accountNumberText = rootView.findViewById(R.id.etAccountNumber);
-        branchTokenText = rootView.findViewById(R.id.etBranchToken);
+        inflate(inflater, container, R.layout.fragment_default_registration, 0);
         rootView.findViewById(R.id.btnSubmit).setOnClickListener(this);
         if (PrefManager.getInstance().preferences.getBoolean("NMPI", false)) {
             ((DepositActionListener) getActivity()).onSuccessAction(Constants.SuccessActionTag.PROCEED);
@@ -49,37 +37,26 @@ public class DefaultRegistrationFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        String mobileNo = mobileNumberText.getText().toString().trim();
-        String accNum = accountNumberText.getText().toString().trim();
-        String branchToken = branchTokenText.getText().toString().trim();
-        JSONObject body;
+        String mobileNo = text(R.id.etMobileNumber);
+        String accNum = text(R.id.etAccountNumber);
+        String branchToken = text(R.id.etBranchToken);
         if (accNum.isEmpty() && !branchToken.isEmpty()) {
-            body = new ApiRequest(getActivity(), BaseRequest.SubAction.RegisterViaBranchTokenService, BaseRequest.Action.RegisterViaBranchTokenService)
-                    .withInput(ApiRequest.params("mobileNo", mobileNo, "branchToken", branchToken));
+            send(BaseRequest.Action.RegisterViaBranchTokenService, ApiRequest.params("mobileNo", mobileNo, "branchToken", branchToken));
         } else {
-            body = new ApiRequest(getActivity(), BaseRequest.SubAction.AccountandMobileVerificationService, BaseRequest.Action.AccountandMobileVerificationService)
-                    .withInput(ApiRequest.params("mobileNo", mobileNo, "accNum", accNum));
+            send(BaseRequest.Action.AccountandMobileVerificationService, ApiRequest.params("mobileNo", mobileNo, "accNum", accNum));
         }
-        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(body.optString("action"), 1, body, this, this, getActivity(), rootView);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.no_network));
+        hideProgressDialog();
+        show(getString(R.string.no_network));
     }
 
     @Override
-    public void onResponse(Object responseJson) {
-        JSONObject response = (JSONObject) responseJson;
-        progressDialog.dismiss();
-        if (!response.optString("status").equals("00")) {
-            AppUtils.showMessage(rootView, getActivity(), response.optString("msg"));
-            return;
-        }
+    public void onAnswer(String tag, JSONObject result, String msg) {
         Bundle bundle = new Bundle();
-        bundle.putString("mobileNo", response.optJSONObject("responseParameter").optString("mobileNo"));
+        bundle.putString("mobileNo", result.optString("mobileNo"));
         FragmentNavigator.addFragment(getFragmentManager(), new MobileVerificationFragment(), R.id.registrationContainer, bundle);
     }
 }

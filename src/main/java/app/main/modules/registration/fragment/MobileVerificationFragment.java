@@ -1,8 +1,6 @@
 package app.main.modules.registration.fragment;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -20,11 +17,10 @@ import com.zaltelin.payjan.R;
 
 import org.json.JSONObject;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.network.manager.AppConfig;
-import d.app.core.network.manager.RequestQueueManager;
-import d.app.core.util.AppUtils;
 import d.app.core.util.PrefManager;
 
 /**
@@ -32,19 +28,17 @@ import d.app.core.util.PrefManager;
  * again. Once checked, the customer's details and login status are stored and a success card
  * leads on through the host's Proceed.
  */
-public class MobileVerificationFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+public class MobileVerificationFragment extends RequestFragment implements View.OnClickListener {
 
     public static final String flowIdentifier = MobileVerificationFragment.class.getName();
 
-    public View rootView;
     public EditText otpText;
     public String mobileNo;
     public int otpLength;
-    public ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_mobile_verification, container, false);
+        inflate(inflater, container, R.layout.fragment_mobile_verification, 0);
         mobileNo = getArguments().getString("mobileNo");
         ((TextView) rootView.findViewById(R.id.tvOtpSent)).setText(getString(R.string.lbl_otp_sent, mobileNo));
         otpText = rootView.findViewById(R.id.etOtp);
@@ -60,39 +54,36 @@ public class MobileVerificationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        JSONObject body;
         if (view.getId() == R.id.btnResend) {
-            body = new ApiRequest(getActivity(), BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService)
-                    .withInput(ApiRequest.params("mobileNo", mobileNo));
-        } else {
-            String otp = otpText.getText().toString().trim();
-            if (otp.isEmpty() || otpLength > 0 && otp.length() != otpLength) {
-                AppUtils.showMessage(rootView, getActivity(), getString(R.string.msg_enter_otp));
-                return;
-            }
-            body = new ApiRequest(getActivity(), BaseRequest.SubAction.MobileVerificationService, BaseRequest.Action.MobileVerificationService)
-                    .withInput(ApiRequest.params("mobileNo", mobileNo, "otp", otp));
+            send(BaseRequest.Action.ResendService, ApiRequest.params("mobileNo", mobileNo));
+            return;
         }
-        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(body.optString("action"), 1, body, this, this, getActivity(), rootView);
+        String otp = text(R.id.etOtp);
+        if (otp.isEmpty() || otpLength > 0 && otp.length() != otpLength) {
+            show(getString(R.string.msg_enter_otp));
+            return;
+        }
+        send(BaseRequest.Action.MobileVerificationService, ApiRequest.params("mobileNo", mobileNo, "otp", otp));
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.no_network));
+        hideProgressDialog();
+        show(getString(R.string.no_network));
     }
 
     @Override
-    public void onResponse(Object responseJson) {
-        JSONObject response = (JSONObject) responseJson;
-        progressDialog.dismiss();
-        if (!response.optString("status").equals("00") || RequestQueueManager.currentRequest.tag.equals("ResendService")) {
-            otpText.setText("");
-            AppUtils.showMessage(rootView, getActivity(), response.optString("msg"));
+    public void onRefused(String tag, String msg) {
+        otpText.setText("");
+        show(msg);
+    }
+
+    @Override
+    public void onAnswer(String tag, JSONObject customer, String msg) {
+        if (tag.equals(BaseRequest.Action.ResendService.name())) {
+            onRefused(tag, msg);
             return;
         }
-        JSONObject customer = response.optJSONObject("responseParameter");
         String loginStatus = customer.optString("loginStatus");
         PrefManager prefs = PrefManager.getInstance();
         prefs.putString("FKDC", customer.optString("mobileNo"));
@@ -100,7 +91,7 @@ public class MobileVerificationFragment extends Fragment implements View.OnClick
         prefs.putString("THMD", customer.optString("customerId"));
         prefs.putString(PrefManager.LOGIN_STATUS, loginStatus);
         prefs.editor.putBoolean("NMPI", !loginStatus.equals("N")).commit();
-        SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, response.optString("msg"), "", (String) null);
+        SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, msg, "", (String) null);
         Bundle bundle = new Bundle();
         bundle.putParcelable("keySuccessData", successModel);
         FragmentNavigator.addFragment(getFragmentManager(), new BbpsFragment(), R.id.registrationContainer, bundle);
