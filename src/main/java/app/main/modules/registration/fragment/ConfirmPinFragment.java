@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -86,12 +85,6 @@ public class ConfirmPinFragment extends RequestFragment implements View.OnClickL
                     ApiRequest.params("mobileNo", mobileNo(), "customerId", PrefManager.getInstance().getString("THMD"),
                             "mpin", args.getString("mpin"), "tpin", entered));
         }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        hideProgressDialog();
-        show(getString(R.string.no_network));
     }
 
     @Override

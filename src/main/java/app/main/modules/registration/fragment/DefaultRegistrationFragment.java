@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.listener.DepositActionListener;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
@@ -45,12 +44,6 @@ public class DefaultRegistrationFragment extends RequestFragment implements View
         } else {
             send(BaseRequest.Action.AccountandMobileVerificationService, ApiRequest.params("mobileNo", mobileNo, "accNum", accNum));
         }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        hideProgressDialog();
-        show(getString(R.string.no_network));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -64,12 +63,6 @@ public class MobileVerificationFragment extends RequestFragment implements View.
             return;
         }
         send(BaseRequest.Action.MobileVerificationService, ApiRequest.params("mobileNo", mobileNo, "otp", otp));
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        hideProgressDialog();
-        show(getString(R.string.no_network));
     }
 
     @Override
