@@ -1,26 +1,23 @@
 package app.core.features.transfer.fragments;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.model.UserModel;
+import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 import com.zaltelin.payjan.R;
 
 import org.json.JSONObject;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 import d.app.core.util.PrefManager;
 
@@ -29,18 +26,16 @@ import d.app.core.util.PrefManager;
  * holder's name and validates the payee; Add payee adds it with the TPIN and returns to the
  * transfer with the new payee chosen.
  */
-public class AddPayeeFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+public class AddPayeeFragment extends RequestFragment implements View.OnClickListener {
 
-    public View rootView;
     public String transferType;
     public boolean otherBank;
     public EditText ifscText, accountText, nameText, nickNameText, tpinText;
     public TextView bankNameText;
-    public ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_add_payee, container, false);
+        inflate(inflater, container, R.layout.fragment_add_payee, 0);
         transferType = getArguments().getString("transferType");
         otherBank = transferType.equals("OtherBankTransfer");
         ifscText = rootView.findViewById(R.id.etIfsc);
@@ -56,9 +51,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     }
 
     public JSONObject payee() {
-        return ApiRequest.params("transactionType", transferType, "beneAccNo", accountText.getText().toString().trim(),
-                "beneIfsc", otherBank ? ifscText.getText().toString().trim().toUpperCase() : null,
-                "beneNickName", nickNameText.getText().toString().trim());
+        return ApiRequest.params("transactionType", transferType, "beneAccNo", text(R.id.etAccountNumber),
+                "beneIfsc", otherBank ? text(R.id.etIfsc).toUpperCase() : null,
+                "beneNickName", text(R.id.etNickName));
     }
 
     @Override
@@ -66,12 +61,15 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         if (view.getId() == R.id.btnVerify) {
             nameText.setText("");
             bankNameText.setText("");
-            progressDialog = otherBank ? FundTransferFragment.send(this, "IFSCValidation", ApiRequest.params("ifsc", payee().optString("beneIfsc")))
-                    : FundTransferFragment.send(this, "AccountHolderNameAccNumber", payee());
+            if (otherBank) {
+                send(BaseRequest.Action.IFSCValidation, ApiRequest.params("ifsc", payee().optString("beneIfsc")));
+            } else {
+                send(BaseRequest.Action.AccountHolderNameAccNumber, payee());
+            }
         } else if (nameText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.err_verify_first));
+            show(getString(R.string.err_verify_first));
         } else if (tpinText.getText().length() != Integer.parseInt(PrefManager.getInstance().getTpinLength())) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.err_tpin, PrefManager.getInstance().getTpinLength()));
+            show(getString(R.string.err_tpin, PrefManager.getInstance().getTpinLength()));
         } else {
             JSONObject params = payee();
             try {
@@ -79,39 +77,27 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
-            progressDialog = FundTransferFragment.send(this, "AddBeneficiary", params);
+            send(BaseRequest.Action.AddBeneficiary, params);
         }
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
-    }
-
-    @Override
-    public void onResponse(Object response) {
-        progressDialog.dismiss();
-        JSONObject json = (JSONObject) response;
-        JSONObject result = json.optJSONObject("responseParameter");
-        String tag = RequestQueueManager.currentRequest.tag;
-        if (!json.optString("status").equals("00")) {
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
-        } else if (tag.equals("IFSCValidation")) {
+    public void onAnswer(String tag, JSONObject result, String msg) {
+        if (tag.equals("IFSCValidation")) {
             bankNameText.setText(getString(R.string.str_bank_branch, result.optString("bankName"), result.optString("branchName")));
-            progressDialog = FundTransferFragment.send(this, "AccountHolderNameAccNumber", payee());
+            send(BaseRequest.Action.AccountHolderNameAccNumber, payee());
         } else if (tag.equals("AccountHolderNameAccNumber")) {
             nameText.setText(result.optString("accountHolderName"));
-            progressDialog = FundTransferFragment.send(this, "ValidateBeneficiary", payee());
+            send(BaseRequest.Action.ValidateBeneficiary, payee());
         } else if (tag.equals("ValidateBeneficiary")) {
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
+            show(msg);
         } else {
             Beneficiary payee = new Gson().fromJson(result.optJSONObject("beneficiary").toString(), Beneficiary.class);
             UserModel.getInstance().beneficiaries.add(payee);
             FundTransferModel.getInstance().payee = payee;
             getFragmentManager().popBackStack();
             ((FundTransferFragment) getTargetFragment()).showPayees();
-            AppUtils.showMessage(getActivity().findViewById(R.id.fundsContainer), getActivity(), json.optString("msg"));
+            AppUtils.showMessage(getActivity().findViewById(R.id.fundsContainer), getActivity(), msg);
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.core.features.transfer.fragments;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.model.UserModel;
@@ -32,9 +28,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.network.manager.AppConfig;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 import d.app.core.util.PrefManager;
 
@@ -43,11 +39,10 @@ import d.app.core.util.PrefManager;
  * payee of the chosen transfer type, after the TPIN (and an OTP where the bank asks for one).
  * Payees can be added, marked favourite or deleted here.
  */
-public class FundTransferFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.Listener, Response.ErrorListener {
+public class FundTransferFragment extends RequestFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public static final String[] TRANSFER_TYPES = {"SelfTransfer", "WithinBankTransfer", "OtherBankTransfer"};
 
-    public View rootView;
     public String transferType;
     public Spinner typeSpinner, debitSpinner, payeeSpinner;
     public RadioGroup modeGroup;
@@ -55,11 +50,10 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public ArrayList<AccountModel> debitAccounts;
     public List<AccountModel> ownAccounts = new ArrayList<>();
     public List<Beneficiary> payees = new ArrayList<>();
-    public ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_fund_transfer, container, false);
+        inflate(inflater, container, R.layout.fragment_fund_transfer, 0);
         transferType = getArguments() == null ? null : getArguments().getString("transferType");
         boolean chooseType = transferType == null || transferType.equals("all");
         typeSpinner = rootView.findViewById(R.id.spTransferType);
@@ -159,12 +153,12 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         } else if (view.getId() == R.id.btnTransfer) {
             transfer();
         } else if (payee == null) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.err_no_payee));
+            show(getString(R.string.err_no_payee));
         } else if (view.getId() == R.id.btnFavourite) {
-            progressDialog = send(this, "UpdateFavourates", ApiRequest.params("beneAccNo", payee.beneAccNo,
+            send(BaseRequest.Action.UpdateFavourates, ApiRequest.params("beneAccNo", payee.beneAccNo,
                     "transactionType", payee.transactionType, "isFavourite", "Y".equals(payee.isFavourite) ? "N" : "Y"));
         } else {
-            progressDialog = send(this, "DeleteBeneficiary", ApiRequest.params("beneAccNo", payee.beneAccNo, "transactionType", payee.transactionType));
+            send(BaseRequest.Action.DeleteBeneficiary, ApiRequest.params("beneAccNo", payee.beneAccNo, "transactionType", payee.transactionType));
         }
     }
 
@@ -172,7 +166,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         boolean self = transferType.equals("SelfTransfer");
         String creditAccNo = self ? (ownAccounts.isEmpty() ? null : ownAccounts.get(payeeSpinner.getSelectedItemPosition()).accNum)
                 : (selectedPayee() == null ? null : selectedPayee().beneAccNo);
-        String amount = amountText.getText().toString().trim();
+        String amount = text(R.id.etAmount);
         String tpin = tpinText.getText().toString();
         String tpinLength = PrefManager.getInstance().getTpinLength();
         int mode = modeGroup.getCheckedRadioButtonId();
@@ -186,7 +180,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 : paymentMode == null ? getString(R.string.err_mode)
                 : otpText.getVisibility() == View.VISIBLE && otpText.getText().toString().isEmpty() ? getString(R.string.err_otp) : null;
         if (error != null) {
-            AppUtils.showMessage(rootView, getActivity(), error);
+            show(error);
             return;
         }
         FundTransferModel model = FundTransferModel.getInstance();
@@ -196,45 +190,21 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         model.creditAccNo = creditAccNo;
         model.payeeName = self ? PrefManager.getInstance().getString("VFKS") : selectedPayee().beneName;
         model.amount = amount;
-        model.remarks = remarksText.getText().toString().trim();
-        progressDialog = send(this, "FundsTransferService", ApiRequest.params("debitAccNo", model.debitAccNo,
+        model.remarks = text(R.id.etRemarks);
+        send(BaseRequest.Action.FundsTransferService, ApiRequest.params("debitAccNo", model.debitAccNo,
                 "creditAccNo", creditAccNo, "transferType", transferType, "paymentMode", paymentMode,
                 "amount", amount, "remarks", model.remarks, "tpin", tpin,
                 "otpRequired", "Y".equals(otpFlag) ? "Y" : "N",
                 "otp", otpText.getVisibility() == View.VISIBLE ? otpText.getText().toString() : null));
     }
 
-    /**
-     * Sends the operation of that name for the fragment, which hears the answer, and shows a
-     * progress dialog until it comes.
-     */
-    public static ProgressDialog send(Fragment fragment, String action, JSONObject params) {
-        JSONObject body = new ApiRequest(fragment.getActivity(), BaseRequest.SubAction.valueOf(action), BaseRequest.Action.valueOf(action)).withInput(params);
-        ProgressDialog dialog = ProgressDialog.show(fragment.getActivity(), "", fragment.getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(fragment.getActivity()).sendRequest(action, 1, body,
-                (Response.Listener) fragment, (Response.ErrorListener) fragment, fragment.getActivity(), fragment.getView());
-        return dialog;
-    }
-
     @Override
-    public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
-    }
-
-    @Override
-    public void onResponse(Object response) {
-        progressDialog.dismiss();
-        JSONObject json = (JSONObject) response;
-        JSONObject result = json.optJSONObject("responseParameter");
-        String tag = RequestQueueManager.currentRequest.tag;
-        if (!json.optString("status").equals("00")) {
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
-        } else if (tag.equals("FundsTransferService") && "Y".equals(result.optString("otpSent"))) {
+    public void onAnswer(String tag, JSONObject result, String msg) {
+        if (tag.equals("FundsTransferService") && "Y".equals(result.optString("otpSent"))) {
             otpText.setVisibility(View.VISIBLE);
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
+            show(msg);
         } else if (tag.equals("FundsTransferService")) {
-            showResult(result.optString("referenceNumber"), json.optString("msg"));
+            showResult(result.optString("referenceNumber"), msg);
         } else {
             Beneficiary payee = selectedPayee();
             if (tag.equals("DeleteBeneficiary")) {
@@ -243,7 +213,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 payee.isFavourite = "Y".equals(payee.isFavourite) ? "N" : "Y";
             }
             showPayees();
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
+            show(msg);
         }
     }
 

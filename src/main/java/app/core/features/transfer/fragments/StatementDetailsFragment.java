@@ -1,8 +1,6 @@
 package app.core.features.transfer.fragments;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.zaltelin.payjan.R;
 
@@ -26,26 +23,24 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.network.manager.AppConfig;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 
 /**
  * Account statement for a date range: the account comes as "STATEMENT_MODEL"; its transactions
  * in the range are listed, and where the bank allows it the statement is saved as a PDF.
  */
-public class StatementDetailsFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+public class StatementDetailsFragment extends RequestFragment implements View.OnClickListener {
 
-    public View rootView;
     public AccountModel account;
     public EditText fromDateText, toDateText;
     public LinearLayout transactionsLayout;
-    public ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_statement_details, container, false);
+        inflate(inflater, container, R.layout.fragment_statement_details, 0);
         account = getArguments().getParcelable("STATEMENT_MODEL");
         fromDateText = rootView.findViewById(R.id.etFromDate);
         toDateText = rootView.findViewById(R.id.etToDate);
@@ -65,31 +60,20 @@ public class StatementDetailsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        progressDialog = FundTransferFragment.send(this, view.getId() == R.id.btnViewStatement ? "AccountStatementService" : "AccountStatementPdf",
-                ApiRequest.params("accNum", account.accNum, "fromDate", fromDateText.getText().toString().trim(), "toDate", toDateText.getText().toString().trim()));
+        send(view.getId() == R.id.btnViewStatement ? BaseRequest.Action.AccountStatementService : BaseRequest.Action.AccountStatementPdf,
+                ApiRequest.params("accNum", account.accNum, "fromDate", text(R.id.etFromDate), "toDate", text(R.id.etToDate)));
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_connection_failed));
-    }
-
-    @Override
-    public void onResponse(Object response) {
-        progressDialog.dismiss();
-        JSONObject json = (JSONObject) response;
-        JSONObject result = json.optJSONObject("responseParameter");
-        if (!json.optString("status").equals("00")) {
-            AppUtils.showMessage(rootView, getActivity(), json.optString("msg"));
-        } else if (RequestQueueManager.currentRequest.tag.equals("AccountStatementPdf")) {
+    public void onAnswer(String tag, JSONObject result, String msg) {
+        if (tag.equals("AccountStatementPdf")) {
             File file = new File(getActivity().getFilesDir(), result.optString("fileName"));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(Base64.decode(result.optString("document"), Base64.DEFAULT));
-                AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_statement_saved, file.getPath()));
+                show(getString(R.string.str_statement_saved, file.getPath()));
             } catch (IOException e) {
                 AppUtils.logException(e);
-                AppUtils.showMessage(rootView, getActivity(), getString(R.string.err_statement_save));
+                show(getString(R.string.err_statement_save));
             }
         } else {
             JSONArray transactions = result.optJSONArray("transactions");
