@@ -1,8 +1,6 @@
 package app.main.core.ui.bbps;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.bbps.fragment.BbpsHomeFragment;
 import com.misanor.kdcc.bbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -25,6 +21,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.util.AppUtils;
@@ -34,17 +31,15 @@ import d.app.core.util.PrefManager;
  * Confirms a fetched or quick-pay bill: shows its rows, takes the debit account and the TPIN and
  * pays it with PayBill; the result shows in BbpsSuccessFragment.
  */
-public class BillPaymentFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+public class BillPaymentFragment extends RequestFragment implements View.OnClickListener {
 
-    public View rootView;
     public Spinner accountSpinner;
     public EditText tpinField;
     public ArrayList<AccountModel> accounts;
-    public ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_bill_payment, container, false);
+        inflate(inflater, container, R.layout.fragment_bill_payment, 0);
         BbpsHomeFragment.showRows((LinearLayout) rootView.findViewById(R.id.llBillDetails), getArguments().getParcelableArrayList("billDetailsList"));
         accounts = new ArrayList<>(UserModel.getInstance().getSavingsCurrentAccounts());
         ArrayList<String> names = new ArrayList<>();
@@ -65,23 +60,19 @@ public class BillPaymentFragment extends Fragment implements View.OnClickListene
         if (tpin.length() != BbpsHomeFragment.number(tpinLength, 4)) {
             tpinField.setError(getString(R.string.bbps_tpin_error, tpinLength));
         } else if (accounts.isEmpty()) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.bbps_no_account));
+            show(getString(R.string.bbps_no_account));
         } else {
             Bundle args = getArguments();
-            progressDialog = BbpsHomeFragment.request(this, BBPSBaseRequest.Action.PayBill, ApiRequest.params("RefId", args.getString("RefId"),
+            send(BBPSBaseRequest.Action.PayBill.name(), new ApiRequest(getActivity(), BBPSBaseRequest.SubAction.PayBill, BBPSBaseRequest.Action.PayBill)
+                    .withInput(ApiRequest.params("RefId", args.getString("RefId"),
                     "AgntRefId", args.getString("AgntRefId"), "BlrId", args.getString("BlrId"),
                     "accNum", accounts.get(accountSpinner.getSelectedItemPosition()).getAccNum(), "tpin", tpin,
-                    "mobileNo", PrefManager.getInstance().getString("FKDC")));
+                    "mobileNo", mobileNo())));
         }
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject reply = BbpsHomeFragment.answer(this, progressDialog, response);
-        if (reply == null) {
-            return;
-        }
-        JSONObject result = reply.optJSONObject("responseParameter");
+    public void onAnswer(String tag, JSONObject result, String msg) {
         ArrayList<SuccessModel.FieldEntry> fields = new ArrayList<>();
         fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.BILLER_NAME, result.optString("billerName")));
         fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.AMOUNT, AppUtils.formatAmount(result.optDouble("totalAmount"))));
@@ -90,13 +81,8 @@ public class BillPaymentFragment extends Fragment implements View.OnClickListene
         fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.STATUS, result.optString("txnStatus")));
         Bundle bundle = new Bundle();
         bundle.putParcelable("keySuccessData", new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED,
-                true, getString(R.string.bbps_paid), result.optString("TXN_REF_ID"), reply.optString("msg"), fields));
+                true, getString(R.string.bbps_paid), result.optString("TXN_REF_ID"), msg, fields));
         bundle.putBoolean("hideToolbar", true);
         FragmentNavigator.addFragment(getFragmentManager(), new BbpsSuccessFragment(), R.id.bbps_container, bundle);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        BbpsHomeFragment.answer(this, progressDialog, null);
     }
 }

@@ -1,9 +1,7 @@
 package com.misanor.kdcc.bbps.fragment;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.misanor.kdcc.bbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.kdccbbps.KDCCBBPSActivity;
@@ -35,25 +31,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 
 /**
  * Bill payment home, shown in bbps_container by each bill-pay host. Each step is one instance on
  * the back stack, picked by its arguments: the categories (none), a category's billers
- * ("catname"), a biller's parameters ("biller"), recent payments ("recent"), a payment's status
- * with a complaint on it ("txnReferenceId") and complaint tracking ("track"). Fetched bills,
- * quick payments and complaints go on to KDCCBBPSActivity's flows.
+ * ("catname", else the host's "catname" extra), a biller's parameters ("biller"), recent payments
+ * ("recent"), a payment's status with a complaint on it ("txnReferenceId") and complaint tracking
+ * ("track"). Fetched bills, quick payments and complaints go on to KDCCBBPSActivity's flows.
  */
-public class BbpsHomeFragment extends Fragment implements View.OnClickListener, Response.Listener, Response.ErrorListener {
+public class BbpsHomeFragment extends RequestFragment implements View.OnClickListener {
 
-    public View rootView;
     public TextView titleText;
     public LinearLayout itemsLayout;
     public Button submitButton, quickPayButton;
-    public ProgressDialog progressDialog;
     public String category, txnReferenceId;
     public JSONObject biller;
     public ArrayList<KDCCParametersModel> parameters = new ArrayList<>();
@@ -63,7 +57,7 @@ public class BbpsHomeFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_bbps_home, container, false);
+        inflate(inflater, container, R.layout.fragment_bbps_home, 0);
         titleText = rootView.findViewById(R.id.tvTitle);
         itemsLayout = rootView.findViewById(R.id.llItems);
         submitButton = rootView.findViewById(R.id.btnSubmit);
@@ -75,8 +69,8 @@ public class BbpsHomeFragment extends Fragment implements View.OnClickListener, 
         rootView.findViewById(R.id.btnRecent).setOnClickListener(this);
         rootView.findViewById(R.id.btnTrack).setOnClickListener(this);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        rootView.findViewById(R.id.llTabs).setVisibility(args.isEmpty() ? View.VISIBLE : View.GONE);
-        category = args.getString("catname");
+        category = args.getString("catname", getActivity().getIntent().getStringExtra("catname"));
+        rootView.findViewById(R.id.llTabs).setVisibility(args.isEmpty() && category == null ? View.VISIBLE : View.GONE);
         txnReferenceId = args.getString("txnReferenceId");
         try {
             if (args.containsKey("biller")) {
@@ -195,99 +189,84 @@ public class BbpsHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject reply = answer(this, progressDialog, response);
-        if (reply == null) {
-            return;
+    public void onAnswer(String tag, JSONObject result, String msg) throws JSONException {
+        switch (tag) {
+            case "GetBillerCategories":
+                titleText.setText(R.string.bbps_categories);
+                JSONArray categories = result.getJSONArray("categories");
+                for (int i = 0; i < categories.length(); i++) {
+                    stepRow(categories.getString(i), "catname", categories.getString(i));
+                }
+                break;
+            case "GetBillerLocationsByCategory":
+                JSONArray locations = result.getJSONArray("locations");
+                if (locations.length() > 1) {
+                    titleText.setText(R.string.bbps_locations);
+                    for (int i = 0; i < locations.length(); i++) {
+                        stepRow(locations.getString(i), "location", locations.getString(i));
+                    }
+                } else {
+                    sendBillers(locations.length() == 1 ? locations.getString(0) : null);
+                }
+                break;
+            case "RetriveBillerListByCategory":
+            case "GetBillersByCategoryAndLocation":
+                titleText.setText(R.string.bbps_billers);
+                itemsLayout.removeAllViews();
+                JSONArray billers = result.getJSONArray("billers");
+                for (int i = 0; i < billers.length(); i++) {
+                    stepRow(billers.getJSONObject(i).getString("billerName"), "biller", billers.getJSONObject(i).toString());
+                }
+                break;
+            case "FetchBill":
+            case "ValidatePayment":
+                Intent bill = flow(tag.equals("FetchBill") ? "Instant pay bill details" : "Instant pay quick pay details", result, "billDetails");
+                ArrayList<KDCCParametersModel> actual = new ArrayList<>(), optional = new ArrayList<>();
+                for (KDCCParametersModel parameter : parameters) {
+                    ("Y".equalsIgnoreCase(parameter.getOptional()) ? optional : actual).add(parameter);
+                }
+                bill.putParcelableArrayListExtra("actualParamList", actual);
+                bill.putParcelableArrayListExtra("actualOptionalParamList", optional);
+                startActivity(bill);
+                break;
+            case "RetrieveRecentTransactions":
+                titleText.setText(R.string.bbps_recent);
+                for (KDCCRecentTransactionsModel payment : new Gson().fromJson(result.getJSONArray("transactions").toString(), KDCCRecentTransactionsModel[].class)) {
+                    stepRow(getString(R.string.bbps_recent_row, payment.getBillerName(), payment.getAmount(), payment.getDate(), payment.getTxnStatus()),
+                            "txnReferenceId", payment.getTXN_REF_ID());
+                }
+                break;
+            case "RetrievePayment":
+                titleText.setText(R.string.bbps_payment_status);
+                showRows(itemsLayout, rows(result.getJSONArray("paymentDetails")));
+                send(BBPSBaseRequest.Action.GetComplaintReasons, new JSONObject());
+                break;
+            case "GetComplaintReasons":
+                JSONArray reasons = result.getJSONArray("reasons");
+                ArrayList<String> names = new ArrayList<>();
+                for (int i = 0; i < reasons.length(); i++) {
+                    names.add(reasons.getString(i));
+                }
+                reasonSpinner = new Spinner(getActivity());
+                reasonSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, names));
+                itemsLayout.addView(reasonSpinner);
+                descriptionField = addField(getString(R.string.bbps_description), InputType.TYPE_CLASS_TEXT);
+                showButton(R.string.bbps_raise);
+                break;
+            case "RaiseComplaintService":
+                Intent complaint = flow("Biller Complaint", result, "complaintDetails");
+                complaint.putParcelableArrayListExtra("billDetailsList", new ArrayList<>(Arrays.asList(
+                        new Gson().fromJson(result.getJSONArray("complaintDetails").toString(), KDCCComplaintsDetailsModel[].class))));
+                complaint.putExtra("msg", msg);
+                complaint.putExtra("Biller", result.optString("Biller"));
+                complaint.putExtra("Disposition", (String) reasonSpinner.getSelectedItem());
+                complaint.putExtra("Description", descriptionField.getText().toString().trim());
+                startActivity(complaint);
+                break;
+            case "RetrieveComplaint":
+                startActivity(flow("Track Complaint", result, "complaintDetails"));
+                break;
         }
-        try {
-            JSONObject result = reply.getJSONObject("responseParameter");
-            String tag = RequestQueueManager.currentRequest.tag;
-            switch (tag) {
-                case "GetBillerCategories":
-                    titleText.setText(R.string.bbps_categories);
-                    JSONArray categories = result.getJSONArray("categories");
-                    for (int i = 0; i < categories.length(); i++) {
-                        stepRow(categories.getString(i), "catname", categories.getString(i));
-                    }
-                    break;
-                case "GetBillerLocationsByCategory":
-                    JSONArray locations = result.getJSONArray("locations");
-                    if (locations.length() > 1) {
-                        titleText.setText(R.string.bbps_locations);
-                        for (int i = 0; i < locations.length(); i++) {
-                            stepRow(locations.getString(i), "location", locations.getString(i));
-                        }
-                    } else {
-                        sendBillers(locations.length() == 1 ? locations.getString(0) : null);
-                    }
-                    break;
-                case "RetriveBillerListByCategory":
-                case "GetBillersByCategoryAndLocation":
-                    titleText.setText(R.string.bbps_billers);
-                    itemsLayout.removeAllViews();
-                    JSONArray billers = result.getJSONArray("billers");
-                    for (int i = 0; i < billers.length(); i++) {
-                        stepRow(billers.getJSONObject(i).getString("billerName"), "biller", billers.getJSONObject(i).toString());
-                    }
-                    break;
-                case "FetchBill":
-                case "ValidatePayment":
-                    Intent bill = flow(tag.equals("FetchBill") ? "Instant pay bill details" : "Instant pay quick pay details", result, "billDetails");
-                    ArrayList<KDCCParametersModel> actual = new ArrayList<>(), optional = new ArrayList<>();
-                    for (KDCCParametersModel parameter : parameters) {
-                        ("Y".equalsIgnoreCase(parameter.getOptional()) ? optional : actual).add(parameter);
-                    }
-                    bill.putParcelableArrayListExtra("actualParamList", actual);
-                    bill.putParcelableArrayListExtra("actualOptionalParamList", optional);
-                    startActivity(bill);
-                    break;
-                case "RetrieveRecentTransactions":
-                    titleText.setText(R.string.bbps_recent);
-                    for (KDCCRecentTransactionsModel payment : new Gson().fromJson(result.getJSONArray("transactions").toString(), KDCCRecentTransactionsModel[].class)) {
-                        stepRow(getString(R.string.bbps_recent_row, payment.getBillerName(), payment.getAmount(), payment.getDate(), payment.getTxnStatus()),
-                                "txnReferenceId", payment.getTXN_REF_ID());
-                    }
-                    break;
-                case "RetrievePayment":
-                    titleText.setText(R.string.bbps_payment_status);
-                    showRows(itemsLayout, rows(result.getJSONArray("paymentDetails")));
-                    send(BBPSBaseRequest.Action.GetComplaintReasons, new JSONObject());
-                    break;
-                case "GetComplaintReasons":
-                    JSONArray reasons = result.getJSONArray("reasons");
-                    ArrayList<String> names = new ArrayList<>();
-                    for (int i = 0; i < reasons.length(); i++) {
-                        names.add(reasons.getString(i));
-                    }
-                    reasonSpinner = new Spinner(getActivity());
-                    reasonSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, names));
-                    itemsLayout.addView(reasonSpinner);
-                    descriptionField = addField(getString(R.string.bbps_description), InputType.TYPE_CLASS_TEXT);
-                    showButton(R.string.bbps_raise);
-                    break;
-                case "RaiseComplaintService":
-                    Intent complaint = flow("Biller Complaint", result, "complaintDetails");
-                    complaint.putParcelableArrayListExtra("billDetailsList", new ArrayList<>(Arrays.asList(
-                            new Gson().fromJson(result.getJSONArray("complaintDetails").toString(), KDCCComplaintsDetailsModel[].class))));
-                    complaint.putExtra("msg", reply.optString("msg"));
-                    complaint.putExtra("Biller", result.optString("Biller"));
-                    complaint.putExtra("Disposition", (String) reasonSpinner.getSelectedItem());
-                    complaint.putExtra("Description", descriptionField.getText().toString().trim());
-                    startActivity(complaint);
-                    break;
-                case "RetrieveComplaint":
-                    startActivity(flow("Track Complaint", result, "complaintDetails"));
-                    break;
-            }
-        } catch (JSONException e) {
-            AppUtils.logException(e);
-        }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        answer(this, progressDialog, null);
     }
 
     /**
@@ -312,7 +291,7 @@ public class BbpsHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void send(BBPSBaseRequest.Action action, JSONObject input) {
-        progressDialog = request(this, action, input);
+        send(action.name(), new ApiRequest(getActivity(), BBPSBaseRequest.SubAction.valueOf(action.name()), action).withInput(input));
     }
 
     public void stepRow(String text, String argument, String value) {
@@ -330,37 +309,6 @@ public class BbpsHomeFragment extends Fragment implements View.OnClickListener, 
         field.setInputType(inputType);
         itemsLayout.addView(field);
         return field;
-    }
-
-    /**
-     * Sends one BBPS operation for the fragment, which hears the answer, while a wait dialog shows.
-     */
-    public static ProgressDialog request(Fragment fragment, BBPSBaseRequest.Action action, JSONObject input) {
-        ApiRequest request = new ApiRequest(fragment.getActivity(), BBPSBaseRequest.SubAction.valueOf(action.name()), action);
-        ProgressDialog dialog = ProgressDialog.show(fragment.getActivity(), "", fragment.getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(fragment.getActivity()).sendRequest(action.name(), 1, request.withInput(input),
-                (Response.Listener) fragment, (Response.ErrorListener) fragment, fragment.getActivity(), fragment.getView());
-        return dialog;
-    }
-
-    /**
-     * Hides the wait dialog and returns the bank's answer when it succeeded; otherwise shows its
-     * message (or the connection failure, for no answer) and returns null.
-     */
-    public static JSONObject answer(Fragment fragment, ProgressDialog dialog, Object response) {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        JSONObject reply = (JSONObject) response;
-        if (!fragment.isAdded()) {
-            return null;
-        }
-        if (reply == null || !"00".equals(reply.optString("status"))) {
-            AppUtils.showMessage(fragment.getView(), fragment.getActivity(),
-                    reply == null ? fragment.getString(R.string.str_connection_failed) : reply.optString("msg"));
-            return null;
-        }
-        return reply;
     }
 
     /**
