@@ -1,7 +1,5 @@
 package app.banking.core.accounts.fragment;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,19 +12,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.misanor.kdcc.account.AccountInfoActivity;
 import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.FundTransferActivity;
 import com.zaltelin.payjan.R;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-
-import d.app.core.network.manager.RequestQueueManager;
-import d.app.core.util.AppUtils;
 
 /**
  * Lists the user's accounts of one kind. Accounts, loans and deposits are grouped as
@@ -133,21 +125,5 @@ public class AccountsFragment extends Fragment {
         row.setPadding(24, 24, 24, 24);
         list.addView(row);
         return row;
-    }
-
-    /**
-     * Sends the request to the bank with the fragment as its listeners, and returns the progress
-     * dialog shown meanwhile; without a network it shows so and returns null.
-     */
-    public static ProgressDialog send(Fragment fragment, JSONObject body, String tag) {
-        Context context = fragment.getContext();
-        if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showMessage(fragment.getView(), context, context.getString(R.string.no_network));
-            return null;
-        }
-        ProgressDialog progressDialog = ProgressDialog.show(context, "", context.getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(context).sendRequest(tag, 1, body, (Response.Listener) fragment,
-                (Response.ErrorListener) fragment, context, fragment.getView());
-        return progressDialog;
     }
 }

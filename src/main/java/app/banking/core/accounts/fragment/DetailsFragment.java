@@ -1,19 +1,15 @@
 package app.banking.core.accounts.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.misanor.kdcc.account.AccountInfoActivity;
 import com.misanor.kdcc.account.TDClosureActivity;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -26,17 +22,16 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.List;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 import d.app.core.util.DialogCallback;
-import d.app.core.util.PrefManager;
 
 /**
  * The details of one account; a term deposit can be closed from here.
  */
-public class DetailsFragment extends Fragment implements AccountInfoActivity.DetailsHost, Response.Listener,
-        Response.ErrorListener, View.OnClickListener, DialogCallback {
+public class DetailsFragment extends RequestFragment implements AccountInfoActivity.DetailsHost, View.OnClickListener,
+        DialogCallback {
 
     /** The detail fields shown, in the order of the account_detail_labels array. */
     public static final String[] FIELDS = {"accNum", "accType", "accSubType", "customerName", "ifsc", "status", "balance",
@@ -47,7 +42,6 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
     public String tabLabel;
     public LinearLayout detailsList;
     public View closeButton;
-    public ProgressDialog progressDialog;
 
     public DetailsFragment() {
     }
@@ -68,35 +62,46 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_details, container, false);
-        detailsList = view.findViewById(R.id.llDetails);
-        closeButton = view.findViewById(R.id.btnCloseDeposit);
+        inflate(inflater, container, R.layout.fragment_details, 0);
+        detailsList = rootView.findViewById(R.id.llDetails);
+        closeButton = rootView.findViewById(R.id.btnCloseDeposit);
         closeButton.setOnClickListener(this);
         if (accountModel != null) {
             loadDetails(accountModel.getAccNum(), accountModel.getAccTypeCode());
         }
-        return view;
+        return rootView;
     }
 
     public void loadDetails(String accNum, String accTypeCode) {
         detailsList.removeAllViews();
         closeButton.setVisibility(View.GONE);
-        send(BaseRequest.Action.AccountDetailsService, BaseRequest.SubAction.AccountDetailsService, accNum);
+        send(BaseRequest.Action.AccountDetailsService, accNum);
     }
 
-    public void send(BaseRequest.Action action, BaseRequest.SubAction subAction, String accNum) {
-        progressDialog = AccountsFragment.send(this, new ApiRequest(getContext(), subAction, action)
-                .withInput(ApiRequest.params("mobileNo", PrefManager.getInstance().getString("FKDC"), "accNum", accNum)), action.name());
+    public void send(BaseRequest.Action action, String accNum) {
+        send(action, ApiRequest.params("mobileNo", mobileNo(), "accNum", accNum));
+    }
+
+    /**
+     * Without a network the user is told so and nothing is sent.
+     */
+    @Override
+    public void send(String tag, JSONObject body) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
+            super.send(tag, body);
+        } else {
+            show(getString(R.string.no_network));
+        }
     }
 
     @Override
     public void onClick(View view) {
-        send(BaseRequest.Action.PreCloseTDAccountService, BaseRequest.SubAction.PreCloseTDAccountService, accountModel.getAccNum());
+        send(BaseRequest.Action.PreCloseTDAccountService, accountModel.getAccNum());
     }
 
     @Override
     public void onPositiveClick(Constants.ErroDialogTag tag) {
-        send(BaseRequest.Action.CloseTDAccountService, BaseRequest.SubAction.CloseTDAccountService, accountModel.getAccNum());
+        send(BaseRequest.Action.CloseTDAccountService, accountModel.getAccNum());
     }
 
     @Override
@@ -104,18 +109,7 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject json = (JSONObject) response;
-        progressDialog.dismiss();
-        if (!isAdded()) {
-            return;
-        }
-        if (!json.optString("status").equals("00")) {
-            AppUtils.showMessage(getView(), getContext(), json.optString("msg"));
-            return;
-        }
-        JSONObject result = json.optJSONObject("responseParameter");
-        String tag = RequestQueueManager.currentRequest.tag;
+    public void onAnswer(String tag, JSONObject result, String msg) {
         if (tag.equals(BaseRequest.Action.AccountDetailsService.name())) {
             showDetails(result);
         } else if (tag.equals(BaseRequest.Action.PreCloseTDAccountService.name())) {
@@ -125,7 +119,7 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
         } else {
             // TDClosureActivity shows TD_ACC as the account number and Deposit_ACC as the deposit number.
             Intent intent = new Intent(getActivity(), TDClosureActivity.class);
-            intent.putExtra("successMessage", json.optString("msg"));
+            intent.putExtra("successMessage", msg);
             intent.putExtra("rrn", result.optString("rrn"));
             intent.putExtra("TD_ACC", result.optString("creditAccount"));
             intent.putExtra("Deposit_ACC", result.optString("depositAccount"));
@@ -151,13 +145,5 @@ public class DetailsFragment extends Fragment implements AccountInfoActivity.Det
         }
         boolean open = accountModel.getAccTypeCode().equals("TDA") && result.optString("status").equals("Active");
         closeButton.setVisibility(open ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        if (isAdded()) {
-            AppUtils.showMessage(getView(), getContext(), getString(R.string.str_connection_failed));
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.misanor.kdcc.deposit.fragment;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
@@ -34,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
-import d.app.core.network.manager.RequestQueueManager;
 import d.app.core.util.AppUtils;
 
 /**
@@ -45,13 +42,11 @@ import d.app.core.util.AppUtils;
  * OpenFDAccountService, with an OTP when UserModel.openTdOtp is "Y"; the result card shows the
  * deposit. RecurringDepositFragment and RateCalculatorFragment use the same screen.
  */
-public class FixedDepositFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.Listener, Response.ErrorListener {
+public class FixedDepositFragment extends RequestFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-    public View rootView;
     public Spinner productSpinner, accountSpinner;
     public EditText amountText, periodText, tpinText;
     public TextView limitsText, rateText;
-    public ProgressDialog progressDialog;
     public List<ProductListDetails> products = new ArrayList<>();
     public List<AccountModel> accounts;
     public ProductListDetails product;
@@ -65,7 +60,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_deposit, container, false);
+        inflate(inflater, container, R.layout.fragment_deposit, 0);
         productSpinner = rootView.findViewById(R.id.spProduct);
         accountSpinner = rootView.findViewById(R.id.spDebitAccount);
         amountText = rootView.findViewById(R.id.etAmount);
@@ -95,13 +90,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     public void loadProducts() {
         products = new ArrayList<>();
         showProduct(-1);
-        send("GetFDDetails", new ApiRequest(getActivity(), BaseRequest.SubAction.GetFDDetails, BaseRequest.Action.GetFDDetails)
-                .withInput(ApiRequest.params("depositType", depositType())));
-    }
-
-    public void send(String tag, JSONObject body) {
-        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(tag, 1, body, this, this, getActivity(), rootView);
+        send(BaseRequest.Action.GetFDDetails, ApiRequest.params("depositType", depositType()));
     }
 
     public void showProduct(int position) {
@@ -140,11 +129,11 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         double minAmount = Double.parseDouble(product.minAmount), maxAmount = Double.parseDouble(product.maxAmount);
         int minPeriod = Integer.parseInt(product.minPeroid), maxPeriod = Integer.parseInt(product.maxPeroid);
         if (amount < minAmount || amount > maxAmount) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_deposit_amount_limits, AppUtils.formatAmount(minAmount), AppUtils.formatAmount(maxAmount)));
+            show(getString(R.string.str_deposit_amount_limits, AppUtils.formatAmount(minAmount), AppUtils.formatAmount(maxAmount)));
             return false;
         }
         if (period < minPeriod || period > maxPeriod) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_deposit_period_limits, minPeriod, maxPeriod, unit()));
+            show(getString(R.string.str_deposit_period_limits, minPeriod, maxPeriod, unit()));
             return false;
         }
         return true;
@@ -173,10 +162,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             return;
         }
         if (view.getId() == R.id.btnRate) {
-            send("GetTDROI", new ApiRequest(getActivity(), BaseRequest.SubAction.GetTDROI, BaseRequest.Action.GetTDROI)
-                    .withInput(ApiRequest.params("productCode", product.productCode, "period", String.valueOf(period))));
+            send(BaseRequest.Action.GetTDROI, ApiRequest.params("productCode", product.productCode, "period", String.valueOf(period)));
         } else if (accountSpinner.getSelectedItemPosition() < 0) {
-            AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_deposit_no_account));
+            show(getString(R.string.str_deposit_no_account));
         } else {
             otp = null;
             openDeposit();
@@ -184,10 +172,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     }
 
     public void openDeposit() {
-        send("OpenFDAccountService", new ApiRequest(getActivity(), BaseRequest.SubAction.OpenFDAccountService, BaseRequest.Action.OpenFDAccountService)
-                .withInput(ApiRequest.params("productCode", product.productCode, "amount", String.valueOf(amount),
+        send(BaseRequest.Action.OpenFDAccountService, ApiRequest.params("productCode", product.productCode, "amount", String.valueOf(amount),
                         "period", String.valueOf(period), "debitAccNum", accounts.get(accountSpinner.getSelectedItemPosition()).accNum,
-                        "tpin", tpinText.getText().toString(), "otpFlag", UserModel.getInstance().openTdOtp, "otp", otp)));
+                        "tpin", tpinText.getText().toString(), "otpFlag", UserModel.getInstance().openTdOtp, "otp", otp));
     }
 
     public void askOtp() {
@@ -215,40 +202,30 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        progressDialog.dismiss();
-        AppUtils.showMessage(rootView, getActivity(), getString(R.string.str_deposit_unreachable));
+        hideProgressDialog();
+        if (getActivity() != null) {
+            show(getString(R.string.str_deposit_unreachable));
+        }
     }
 
     @Override
-    public void onResponse(Object responseJson) {
-        progressDialog.dismiss();
-        JSONObject response = (JSONObject) responseJson;
-        if (!"00".equals(response.optString("status"))) {
-            AppUtils.showMessage(rootView, getActivity(), response.optString("msg"));
-            return;
-        }
-        JSONObject param = response.optJSONObject("responseParameter");
-        try {
-            String tag = RequestQueueManager.currentRequest.tag;
-            if (tag.equals("GetFDDetails")) {
-                products = Arrays.asList(new Gson().fromJson(param.getJSONArray("productList").toString(), ProductListDetails[].class));
-                List<String> names = new ArrayList<>();
-                for (ProductListDetails item : products) {
-                    names.add(item.productDesc);
-                }
-                setItems(productSpinner, names);
-                showProduct(0);
-            } else if (tag.equals("GetTDROI")) {
-                double rate = param.getDouble("rate");
-                double months = "D".equals(product.peroidType) ? period * 12 / 365.0 : period;
-                rateText.setText(getString(R.string.str_deposit_rate_maturity, rate, AppUtils.formatAmount(maturity(depositType(), amount, rate, months))));
-            } else if ("Y".equals(param.optString("otpSent"))) {
-                askOtp();
-            } else {
-                showResult(response.optString("msg"), param);
+    public void onAnswer(String tag, JSONObject param, String msg) throws JSONException {
+        if (tag.equals("GetFDDetails")) {
+            products = Arrays.asList(new Gson().fromJson(param.getJSONArray("productList").toString(), ProductListDetails[].class));
+            List<String> names = new ArrayList<>();
+            for (ProductListDetails item : products) {
+                names.add(item.productDesc);
             }
-        } catch (JSONException e) {
-            AppUtils.logException(e);
+            setItems(productSpinner, names);
+            showProduct(0);
+        } else if (tag.equals("GetTDROI")) {
+            double rate = param.getDouble("rate");
+            double months = "D".equals(product.peroidType) ? period * 12 / 365.0 : period;
+            rateText.setText(getString(R.string.str_deposit_rate_maturity, rate, AppUtils.formatAmount(maturity(depositType(), amount, rate, months))));
+        } else if ("Y".equals(param.optString("otpSent"))) {
+            askOtp();
+        } else {
+            showResult(msg, param);
         }
     }
 
