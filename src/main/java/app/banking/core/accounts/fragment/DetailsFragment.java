@@ -86,15 +86,6 @@ public class DetailsFragment extends RequestFragment implements AccountInfoActiv
      * Without a network the user is told so and nothing is sent.
      */
     @Override
-    public void send(String tag, JSONObject body) {
-        if (AppUtils.isNetworkAvailable(getContext())) {
-            super.send(tag, body);
-        } else {
-            show(getString(R.string.no_network));
-        }
-    }
-
-    @Override
     public void onClick(View view) {
         send(BaseRequest.Action.PreCloseTDAccountService, accountModel.getAccNum());
     }

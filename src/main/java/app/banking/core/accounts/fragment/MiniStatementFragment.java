@@ -63,15 +63,6 @@ public class MiniStatementFragment extends RequestFragment {
      * Without a network the user is told so and nothing is sent.
      */
     @Override
-    public void send(String tag, JSONObject body) {
-        if (AppUtils.isNetworkAvailable(getContext())) {
-            super.send(tag, body);
-        } else {
-            show(getString(R.string.no_network));
-        }
-    }
-
-    @Override
     public void onAnswer(String tag, JSONObject result, String msg) {
         JSONArray transactions = result.optJSONArray("transactions");
         for (int i = 0; i < transactions.length(); i++) {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -198,14 +197,6 @@ public class FixedDepositFragment extends RequestFragment implements View.OnClic
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        hideProgressDialog();
-        if (getActivity() != null) {
-            show(getString(R.string.str_deposit_unreachable));
-        }
     }
 
     @Override

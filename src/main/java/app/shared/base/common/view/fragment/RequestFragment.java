@@ -59,6 +59,10 @@ public abstract class RequestFragment extends Fragment implements Response.Liste
      * Sends the request body under the tag its answer will carry.
      */
     public void send(String tag, JSONObject body) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            show(getString(R.string.no_network));
+            return;
+        }
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
         progressDialog.setCancelable(false);
         RequestQueueManager.getInstance(getActivity()).sendRequest(tag, 1, body, this, this, getActivity(), rootView);
