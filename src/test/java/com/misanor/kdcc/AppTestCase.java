@@ -54,7 +54,7 @@ public abstract class AppTestCase {
         }
         RequestQueueManager.instance = null;
         RequestQueueManager.currentRequest = null;
-        RequestQueueManager.waiting = false;
+        RequestQueueManager.pending = 0;
         PrefManager.instance = null;
         AppConfig.instance = null;
         UserModel.instance = null;
@@ -96,7 +96,7 @@ public abstract class AppTestCase {
      * Waits until the bank has answered every request sent so far.
      */
     public static void waitForBank() {
-        waitFor(() -> !RequestQueueManager.waiting);
+        waitFor(() -> RequestQueueManager.pending == 0);
     }
 
     /**

@@ -160,7 +160,7 @@ public class AppUtils {
      * under way is not sent twice.
      */
     public static boolean hasPendingCheck(Context context) {
-        return d.app.core.network.manager.RequestQueueManager.waiting;
+        return d.app.core.network.manager.RequestQueueManager.pending > 0;
     }
 
     /**

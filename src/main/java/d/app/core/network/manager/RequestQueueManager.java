@@ -23,7 +23,7 @@ public class RequestQueueManager {
 
     public static RequestQueueManager instance;
     public static ApiCall currentRequest;
-    public static boolean waiting;
+    public static int pending;
     public RequestQueue requestQueue;
 
     public RequestQueueManager(Context context) {
@@ -51,7 +51,7 @@ public class RequestQueueManager {
         call.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         call.setShouldCache(false);
         currentRequest = call;
-        waiting = true;
+        pending++;
         requestQueue.add(call);
     }
 
@@ -69,14 +69,14 @@ public class RequestQueueManager {
         @Override
         public void deliverResponse(JSONObject response) {
             currentRequest = this;
-            waiting = false;
+            pending--;
             super.deliverResponse(response);
         }
 
         @Override
         public void deliverError(com.android.volley.VolleyError error) {
             currentRequest = this;
-            waiting = false;
+            pending--;
             super.deliverError(error);
         }
     }
