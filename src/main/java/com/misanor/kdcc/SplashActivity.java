@@ -396,6 +396,10 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                 if (str.equals("Y")) {
                     AppConfig.getInstance().openTdEnabled = true;
                 }
+                str = featureJSONArray.optString("tripuraDashboard");
+                if (str.equals("Y")) {
+                    AppConfig.getInstance().tripuraDashboardEnabled = true;
+                }
                 str = featureJSONArray.optString("vmnNo");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().vmnNumber = str;

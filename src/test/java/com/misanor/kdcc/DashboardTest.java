@@ -158,6 +158,18 @@ public class DashboardTest extends AppTestCase {
     }
 
     @Test
+    public void notifyItemOfEitherDashboardListsTheNotifications() throws Exception {
+        loggedIn();
+        for (Activity board : new Activity[]{dashboard(), tripura()}) {
+            shadowOf(board).clickMenuItem(R.id.action_notify);
+            NotificationActivity notifications = launch(nextStarted(board));
+            waitForBank();
+            assertEquals("Welcome (01-01-2026)\nMobile banking is now available for your accounts.",
+                    ((TextView) notifications.recyclerView.getChildAt(0)).getText().toString());
+        }
+    }
+
+    @Test
     public void logoutFromBackAndMenuEndsTheSession() throws Exception {
         loggedIn();
         String session = Constants.sessionId;

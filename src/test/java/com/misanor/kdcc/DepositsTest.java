@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
+import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.deposits.DepositsActivity;
 import com.zaltelin.payjan.R;
 
@@ -114,6 +115,18 @@ public class DepositsTest extends AppTestCase {
         click(activity.findViewById(R.id.btnRate));
         waitForBank();
         assertEquals("Rate of interest 6.80% p.a.\nMaturity amount \u20B9 51,531.61", text(activity, R.id.tvRate));
+    }
+
+    @Test
+    public void tripuraRateCalculatorLinkGivesTheMaturity() throws Exception {
+        loggedIn();
+        TripuraDashBoardNavigationActivity tripura = DashboardTest.tripura();
+        click(tripura.rateCalculatorText);
+        DepositsActivity activity = launch(nextStarted(tripura));
+        fill(activity, "100000", "24", "");
+        click(activity.findViewById(R.id.btnRate));
+        waitForBank();
+        assertEquals("Rate of interest 7.00% p.a.\nMaturity amount \u20B9 114,888.18", text(activity, R.id.tvRate));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
+import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.nli.fragment.ContactUsFragment;
 import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
@@ -95,6 +96,17 @@ public class LoginTest extends AppTestCase {
         assertEquals("A", PrefManager.getInstance().getMpinConfig());
         DashBoardNavigationActivity dashboard = launch(next);
         assertEquals("Ravi Kumar", dashboard.headerNameText.getText().toString());
+    }
+
+    @Test
+    public void loginReachesTheTripuraDashboardWhenTheBankSetsIt() throws Exception {
+        withPins(MPIN, TPIN);
+        bank.bank().data.getJSONObject("features").put("tripuraDashboard", "Y");
+        LoginActivity login = launch(nextStarted(RegistrationTest.splash()));
+        type(login, R.id.etMpin, MPIN);
+        click(login.findViewById(R.id.btnLogin));
+        TripuraDashBoardNavigationActivity tripura = launch(nextStarted(login));
+        assertEquals("Ravi Kumar", tripura.navNameText.getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.main.modules.registration.fragment.DefaultRegistrationFragment;
 import app.main.modules.registration.fragment.MobileVerificationFragment;
 import app.main.modules.registration.fragment.SetMpinFragment;
 import app.main.modules.registration.fragment.SetTpinFragment;
+import app.main.modules.registration.fragment.SetupFragment;
 import app.main.modules.registration.fragment.TpinContinueFragment;
 import app.main.modules.registration.fragment.TpinFlow;
 import d.app.core.util.PrefManager;
@@ -165,6 +166,23 @@ public class RegistrationTest extends AppTestCase {
         assertEquals(RegistrationSuccessActivity.class.getName(), started(activity));
         JSONObject customer = bank.bank().customerByMobile(MOBILE);
         assertEquals("1357|2468", customer.getString("mpin") + "|" + customer.getString("tpin"));
+    }
+
+    @Test
+    public void newPhoneActivatesFromTheRegistrationFormsMoreOptions() throws Exception {
+        activity = launch(nextStarted(splash()));
+        tap(R.id.tvMoreOptions);
+        LoginActivity setup = launch(nextStarted(activity));
+        assertTrue(LoginTest.shownFragment(setup) instanceof SetupFragment);
+        click(setup.findViewById(R.id.btnActivate));
+        LoginActivity login = launch(nextStarted(setup));
+        JSONObject customer = bank.bank().customerByMobile(MOBILE);
+        LoginTest.type(login, R.id.etMobile, MOBILE);
+        LoginTest.type(login, R.id.etActivationCode, customer.getString("activationCode"));
+        click(login.findViewById(R.id.btnActivate));
+        waitForBank();
+        assertEquals(RegistrationActivity.class.getName(), started(login));
+        assertEquals("Y", customer.getString("registered"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
+import com.misanor.kdcc.NotificationActivity;
 import com.misanor.kdcc.WebLoadActivity;
 import com.misanor.kdcc.account.AllAcountsActivity;
 import com.misanor.kdcc.bbps.OmniBBPSActivity;
@@ -424,7 +425,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         } else if (id == R.id.action_logout) {
             confirmLogout();
         } else if (id == R.id.action_notify) {
-            AppUtils.showToast(this, getString(R.string.str_coming_soon));
+            startActivity(new Intent(this, NotificationActivity.class));
         }
 
         return super.onOptionsItemSelected(item);

@@ -57,6 +57,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.DebitCardControlActivity;
+import com.misanor.kdcc.NotificationActivity;
 import com.misanor.kdcc.WebLoadActivity;
 import com.misanor.kdcc.account.AllAcountsActivity;
 import com.misanor.kdcc.bbps.OmniBBPSActivity;
@@ -1668,7 +1669,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 startActivity(viewAllAccountActivity);
                 break;
             case R.id.tvratecalculator:
-                AppUtils.showToast(this, getString(R.string.str_coming_soon));
+                startActivity(new Intent(this, DepositsActivity.class).putExtra("flowIdentifier", getString(R.string.rate_calculator)));
                 break;
             // The drawer is closed before the photo options appear. Unlike the dashboard picture,
             // no storage permission is checked first.
@@ -1846,7 +1847,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         if (id == R.id.action_help) {
             AppUtils.showHelp(this, getResources().getString(R.string.dashboard_help_text), helpButton);
         } else if (id == R.id.action_notify) {
-            AppUtils.showToast(this, getString(R.string.str_coming_soon));
+            startActivity(new Intent(this, NotificationActivity.class));
         } else if (id == R.id.action_logout) {
             AppUtils.showDialog(this, dialogCallback, getResources().getString(R.string.str_logout_msg_one), Constants.ErroDialogTag.Logout, getResources().getString(R.string.str_yes), getResources().getString(R.string.str_no));
         }

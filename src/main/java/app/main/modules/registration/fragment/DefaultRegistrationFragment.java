@@ -28,6 +28,7 @@ public class DefaultRegistrationFragment extends RequestFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate(inflater, container, R.layout.fragment_default_registration, 0);
         rootView.findViewById(R.id.btnSubmit).setOnClickListener(this);
+        rootView.findViewById(R.id.tvMoreOptions).setOnClickListener(this);
         if (PrefManager.getInstance().preferences.getBoolean("NMPI", false)) {
             ((DepositActionListener) getActivity()).onSuccessAction(Constants.SuccessActionTag.PROCEED);
         }
@@ -39,7 +40,9 @@ public class DefaultRegistrationFragment extends RequestFragment implements View
         String mobileNo = text(R.id.etMobileNumber);
         String accNum = text(R.id.etAccountNumber);
         String branchToken = text(R.id.etBranchToken);
-        if (accNum.isEmpty() && !branchToken.isEmpty()) {
+        if (view.getId() == R.id.tvMoreOptions) {
+            open(SetupFragment.flowIdentifier);
+        } else if (accNum.isEmpty() && !branchToken.isEmpty()) {
             send(BaseRequest.Action.RegisterViaBranchTokenService, ApiRequest.params("mobileNo", mobileNo, "branchToken", branchToken));
         } else {
             send(BaseRequest.Action.AccountandMobileVerificationService, ApiRequest.params("mobileNo", mobileNo, "accNum", accNum));

@@ -12,6 +12,7 @@ import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.SettingsActivity;
+import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 import com.misanor.kdcc.utils.Constants;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import app.main.modules.login.fragment.ForgotPasswordFragment;
 import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
+import d.app.core.network.manager.AppConfig;
 import d.app.core.util.PrefManager;
 
 /**
@@ -87,7 +89,8 @@ public class TpinFlow extends RequestFragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), SettingsActivity.class)
                     .putExtra("MPIN_EXPIRED", mpinExpired).putExtra("TPIN_EXPIRED", tpinExpired));
         } else {
-            startActivity(new Intent(getActivity(), DashBoardNavigationActivity.class));
+            startActivity(new Intent(getActivity(), AppConfig.getInstance().tripuraDashboardEnabled
+                    ? TripuraDashBoardNavigationActivity.class : DashBoardNavigationActivity.class));
         }
         getActivity().finish();
     }

@@ -28,6 +28,7 @@ public class AppConfig {
     public boolean rdPaymentEnabled;
     public boolean loanPaymentEnabled;
     public boolean openTdEnabled;
+    public boolean tripuraDashboardEnabled;
     public String vmnNumber;
     public String otpLength;
     public String appUrl;
