@@ -591,7 +591,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
             if (AppUtils.isNetworkAvailable(this)) {
                 checkForUpdate();
             } else {
-                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.str_cancel));
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.btn_cancel));
             }
         }
     }
@@ -854,15 +854,15 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
         // The dialog cannot be cancelled, so one of its two buttons must be pressed. Yes always
         // uses UpdateYesListener. No uses ForceUpdateNoListener when forced and registered,
         // ContinueNoListener when not forced, and SkipUpdateListener when forced and unregistered.
-        alert.setPositiveButton(getString(R.string.btn_yes), new UpdateYesListener(SplashActivity.this));
+        alert.setPositiveButton(getString(R.string.str_yes), new UpdateYesListener(SplashActivity.this));
         if (isRegistered || !isForceUpdate) {
             if (isForceUpdate) {
-                alert.setNegativeButton(getString(R.string.btn_no), new ForceUpdateNoListener(SplashActivity.this));
+                alert.setNegativeButton(getString(R.string.str_no), new ForceUpdateNoListener(SplashActivity.this));
             } else {
-                alert.setNegativeButton(getString(R.string.btn_no), new ContinueNoListener(SplashActivity.this));
+                alert.setNegativeButton(getString(R.string.str_no), new ContinueNoListener(SplashActivity.this));
             }
         } else {
-            alert.setNegativeButton(getString(R.string.btn_no), new SkipUpdateListener(SplashActivity.this));
+            alert.setNegativeButton(getString(R.string.str_no), new SkipUpdateListener(SplashActivity.this));
         }
         alert.create().show();
     }

@@ -2047,7 +2047,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                     checkFingerprintAvailability();
                 else {
                     AppUtils.showDialog(TripuraDashBoardNavigationActivity.this, dialogCallback,
-                            getString(R.string.do_you_want_to_disable_biometric_fingerprint_for_login_mobile_app), Constants.ErroDialogTag.FingerPrintDialog, getString(R.string.btn_yes), getString(R.string.btn_no));
+                            getString(R.string.do_you_want_to_disable_biometric_fingerprint_for_login_mobile_app), Constants.ErroDialogTag.FingerPrintDialog, getString(R.string.str_yes), getString(R.string.str_no));
                 }
             }
         });

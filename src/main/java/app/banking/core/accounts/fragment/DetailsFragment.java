@@ -106,7 +106,7 @@ public class DetailsFragment extends RequestFragment implements AccountInfoActiv
         } else if (tag.equals(BaseRequest.Action.PreCloseTDAccountService.name())) {
             AppUtils.showDialog(getContext(), this, getString(R.string.str_preclose_confirm, result.optString("accNum"),
                     AppUtils.formatAmount(result.optDouble("preCloseAmount")), AppUtils.formatAmount(result.optDouble("interest")),
-                    result.optString("linkedAccount")), null, getString(R.string.lbl_close_deposit), getString(R.string.str_cancel));
+                    result.optString("linkedAccount")), null, getString(R.string.lbl_close_deposit), getString(R.string.btn_cancel));
         } else {
             // TDClosureActivity shows TD_ACC as the account number and Deposit_ACC as the deposit number.
             Intent intent = new Intent(getActivity(), TDClosureActivity.class);

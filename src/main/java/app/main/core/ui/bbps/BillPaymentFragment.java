@@ -58,7 +58,7 @@ public class BillPaymentFragment extends RequestFragment implements View.OnClick
         String tpin = tpinField.getText().toString();
         String tpinLength = PrefManager.getInstance().getTpinLength();
         if (tpin.length() != BbpsHomeFragment.number(tpinLength, 4)) {
-            tpinField.setError(getString(R.string.bbps_tpin_error, tpinLength));
+            tpinField.setError(getString(R.string.err_tpin, tpinLength));
         } else if (accounts.isEmpty()) {
             show(getString(R.string.bbps_no_account));
         } else {

@@ -104,7 +104,7 @@ public class BbpsHomeFragment extends RequestFragment implements View.OnClickLis
         }
         showButton(R.string.bbps_fetch);
         if ("Y".equalsIgnoreCase(biller.optString("quickPay"))) {
-            amountField = addField(getString(R.string.bbps_amount), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            amountField = addField(getString(R.string.hint_amount), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             quickPayButton.setVisibility(View.VISIBLE);
         }
     }

@@ -180,14 +180,14 @@ public class FixedDepositFragment extends RequestFragment implements View.OnClic
         final EditText otpText = new EditText(getActivity());
         otpText.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(getActivity()).setMessage(R.string.str_deposit_otp).setView(otpText).setCancelable(false)
-                .setPositiveButton(R.string.str_deposit_submit, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.lbl_submit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         otp = otpText.getText().toString();
                         openDeposit();
                     }
                 })
-                .setNegativeButton(R.string.str_cancel, null).show();
+                .setNegativeButton(R.string.btn_cancel, null).show();
     }
 
     @Override

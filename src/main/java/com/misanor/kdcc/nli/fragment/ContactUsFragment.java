@@ -162,7 +162,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 }
             };
             AppUtils.showDialog(getActivity(), callback, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError,
-                    getString(R.string.str_retry), getString(R.string.str_cancel));
+                    getString(R.string.str_retry), getString(R.string.btn_cancel));
         }
         return rootView;
     }

@@ -50,7 +50,7 @@ public abstract class CardPinFragment extends ServiceFragment implements View.On
             }
         } else if (rootView.findViewById(R.id.etOtp).getVisibility() == View.VISIBLE) {
             if (text(R.id.etOtp).isEmpty()) {
-                show(getString(R.string.msg_otp));
+                show(getString(R.string.err_otp));
             } else {
                 send(BaseRequest.Action.ValidateOTPFIS, ApiRequest.params("otp", text(R.id.etOtp)));
             }
