@@ -328,7 +328,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
      */
     public final void applyFeatureFlags(JSONObject updateResponseObject) {
         // Each boolean flag is only ever switched on. A "Y" sets it true; any other or missing
-        // value leaves it as it was. billdeskEnabled and otpLength are copied as strings, which
+        // value leaves it as it was. bbpsType and otpLength are copied as strings, which
         // gives "" when the key is absent.
         JSONObject featureJSONArray;
         try {

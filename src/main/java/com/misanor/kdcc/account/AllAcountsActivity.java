@@ -80,7 +80,7 @@ public class AllAcountsActivity extends AppCompatActivity implements DepositActi
 
     @Override
     public void onBackPressed() {
-        // While BbpsFragment is on top and the count from n().d() is above one, back is ignored.
+        // While BbpsFragment is on top and the count from getSupportFragmentManager().getBackStackEntryCount() is above one, back is ignored.
         // With a count of one or less, the activity finishes instead.
         String topFragName = getSupportFragmentManager().findFragmentById(R.id.accountsContainer).getClass().getName();
         if(getSupportFragmentManager().getBackStackEntryCount() > 1) {

@@ -101,7 +101,7 @@ public class TDClosureActivity extends AppCompatActivity implements DepositActio
                     String msg = getString(ss ? R.string.save_ss : R.string.error_saving_ss);
                     getString(R.string.msg_alert);
                     // The dialog's positive button returns to the dashboard through
-                    // onPositiveAction.
+                    // onPositiveClick.
                     AppUtils.showDialog(this, resultListener, msg, Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");
                 }
 

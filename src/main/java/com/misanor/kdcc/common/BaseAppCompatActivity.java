@@ -12,7 +12,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // applyApi26Settings runs only on API level 26 and above. Older devices skip it.
+        // prepareActivity runs only on API level 26 and above. Older devices skip it.
         if (Build.VERSION.SDK_INT >= 26) {
             AppUtils.prepareActivity(this);
         }

@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Reading the class name first requires the container to already hold a fragment.
         String currentFragmentClassName = getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getClass().getName();
-        // When n().d() is above one, back is ignored while a BbpsFragment is showing. At one or
+        // When getSupportFragmentManager().getBackStackEntryCount() is above one, back is ignored while a BbpsFragment is showing. At one or
         // fewer, the activity finishes directly instead of going through super.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             if (!currentFragmentClassName.equals(BbpsFragment.className))

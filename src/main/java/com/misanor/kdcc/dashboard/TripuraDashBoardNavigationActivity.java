@@ -134,7 +134,7 @@ import org.json.JSONObject;
 /**
  * Dashboard screen covering the account card pager, shortcut tiles, navigation drawer, profile
  * picture, fingerprint enrolment and session timeout. Every request it sends reports back through
- * i and e, which dispatch on the request tag.
+ * onResponse and onErrorResponse, which dispatch on the request tag.
  */
 public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
@@ -1186,7 +1186,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                                 }
                             }
                             // optString yields an empty string when the key is absent, so
-                            // maxNoOfChequeBooks is never null after a successful fetch with a
+                            // maxChequeBooks is never null after a successful fetch with a
                             // non-empty responseParameter.
                             String MAX_NO_OF_CHEQUE_BOOKS = jsonResObject.optString("MAX_NO_OF_CHEQUE_BOOKS");
                             UserModel.getInstance().maxChequeBooks = MAX_NO_OF_CHEQUE_BOOKS;
@@ -1759,8 +1759,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
      * @param tag     request type
      */
     public void sendRequest(Context context, JSONObject params, String message, String tag) {
-        // requestManager is replaced on every call, so i and e read the tag of the latest request.
-        // The progress dialog is not cancelable; i and e dismiss it. It is skipped while the
+        // requestManager is replaced on every call, so onResponse and onErrorResponse read the tag of the latest request.
+        // The progress dialog is not cancelable; onResponse and onErrorResponse dismiss it. It is skipped while the
         // activity is finishing, because a dialog cannot attach to a window that is going away.
         if (AppUtils.isNetworkAvailable(context)) {
             if(!((Activity)context).isFinishing()) {

@@ -27,7 +27,7 @@ public class DeltaBBPSActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // When n().d() is above 1, back pops unless a BbpsFragment is on top. At 1 or below, the
+        // When getSupportFragmentManager().getBackStackEntryCount() is above 1, back pops unless a BbpsFragment is on top. At 1 or below, the
         // activity finishes instead.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.bbps_container);

@@ -218,7 +218,7 @@ public class DepositsActivity extends AppCompatActivity implements View.OnClickL
         v1.setDrawingCacheEnabled(false);
 
         // The message depends on whether AppUtils.saveImage reports success. Confirming the dialog
-        // leaves for the dashboard through onErrorDialogConfirmed.
+        // leaves for the dashboard through onPositiveClick.
         AppUtils.showDialog(this, dialogListener, getString(AppUtils.saveImage(bitmap) ? R.string.save_ss : R.string.error_saving_ss), Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");
     }
     public final void shareScreenshot() {

@@ -205,7 +205,7 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
     @Override
     public void onBackPressed() {
         // With more than one back-stack entry, back pops a fragment unless the top one's class
-        // name matches BbpsFragment.CLASS_NAME (ignoring case), which blocks going back. With one
+        // name matches BbpsFragment.className (ignoring case), which blocks going back. With one
         // entry or none, the activity finishes instead of leaving the container empty.
         int count = getSupportFragmentManager().getBackStackEntryCount();
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fundsContainer);

@@ -83,7 +83,7 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
         helpButton.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
-        // requireNonNull makes a null from t() fail here with NullPointerException rather than
+        // requireNonNull makes a null from getSupportActionBar() fail here with NullPointerException rather than
         // later.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
@@ -98,7 +98,7 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
     public void onBackPressed() {
         int backstackCount = getSupportFragmentManager().getBackStackEntryCount();
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.navigation_details_container);
-        // When n().d() is above 1, back is refused while a BbpsFragment is in the container and
+        // When getSupportFragmentManager().getBackStackEntryCount() is above 1, back is refused while a BbpsFragment is in the container and
         // handled normally otherwise. At 1 or below the activity simply finishes.
         if (backstackCount > 1) {
             // This compares exact class names, ignoring case, so a subclass of BbpsFragment is not
@@ -200,7 +200,7 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
     }
 
     public void setToolbarTitle(String title){
-        // Throws NullPointerException if t() returns null.
+        // Throws NullPointerException if getSupportActionBar() returns null.
         Objects.requireNonNull(getSupportActionBar()).setTitle(title);
     }
 

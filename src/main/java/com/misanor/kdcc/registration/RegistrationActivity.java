@@ -32,12 +32,12 @@ import d.app.core.util.AppUtils;
 
 /**
  * Hosts the PIN setup and change screens. The first screen depends on the "parent_activity" extra.
- * Proceed on a success card arrives through onActionSelected.
+ * Proceed on a success card arrives through onSuccessAction.
  */
 public class RegistrationActivity extends AppCompatActivity implements DepositActionListener {
 
     /**
-     * Replaced in onCreate by the "parent_activity" extra. Both onCreate and onActionSelected
+     * Replaced in onCreate by the "parent_activity" extra. Both onCreate and onSuccessAction
      * route on this value.
      */
     public String parentActivity = "";
@@ -53,7 +53,7 @@ public class RegistrationActivity extends AppCompatActivity implements DepositAc
     public void onBackPressed() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
         Fragment currentFrag = getSupportFragmentManager().findFragmentById(R.id.registrationContainer);
-        // Three cases by the n().d() count: above 1, exactly 1, and anything lower.
+        // Three cases by the getSupportFragmentManager().getBackStackEntryCount() count: above 1, exactly 1, and anything lower.
         if (count > 1) {
             // In the PIN-change and BbpsFragment flows, back is refused with a toast.
             if (parentActivity != null && parentActivity.equals(TpinChangeFragment.flowIdentifier) ||
@@ -144,7 +144,7 @@ public class RegistrationActivity extends AppCompatActivity implements DepositAc
             FragmentNavigator.addFragment(getSupportFragmentManager(), new SetTpinFragment(), R.id.registrationContainer, bundle);
         } else if (parentActivity.equals(TpinContinueFragment.flowIdentifier)) {
             // The card is titled with the set-login-pin string. Its Proceed is handled by the
-            // TpinContinueFragment branch of onActionSelected.
+            // TpinContinueFragment branch of onSuccessAction.
             SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, "Continue Registration", "", (String) null);
             Bundle bundle = new Bundle();
             bundle.putParcelable("keySuccessData", successModel);

@@ -83,7 +83,7 @@ public class DetailsFragment extends RequestFragment implements AccountInfoActiv
     }
 
     /**
-     * Without a network the user is told so and nothing is sent.
+     * Without a network, RequestFragment.send tells the user so and sends nothing.
      */
     @Override
     public void onClick(View view) {

@@ -51,6 +51,9 @@ public class MiniStatementFragment extends RequestFragment {
         return rootView;
     }
 
+    /**
+     * Without a network, RequestFragment.send tells the user so and sends nothing.
+     */
     public void loadMiniStatement() {
         ((LinearLayout) statementList).removeAllViews();
         noTransactions.setVisibility(View.GONE);
@@ -59,9 +62,6 @@ public class MiniStatementFragment extends RequestFragment {
         send(BaseRequest.Action.MiniStatementService, ApiRequest.params("mobileNo", mobileNo, "accNum", accountNumber));
     }
 
-    /**
-     * Without a network the user is told so and nothing is sent.
-     */
     @Override
     public void onAnswer(String tag, JSONObject result, String msg) {
         JSONArray transactions = result.optJSONArray("transactions");

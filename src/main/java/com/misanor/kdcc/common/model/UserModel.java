@@ -32,7 +32,7 @@ public class UserModel implements Parcelable {
         }
     };
     /**
-     * Set from JnkApplication.instance on every getInstance call.
+     * Set from JnkApplication.appContext on every getInstance call.
      */
     public static Context appContext;
     public static UserModel instance;

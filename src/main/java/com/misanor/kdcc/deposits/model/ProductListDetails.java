@@ -3,7 +3,7 @@ package com.misanor.kdcc.deposits.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field is filled from the key named in its b_2 annotation. Amounts and periods stay as raw
+ * Each field is filled from the key named in its SerializedName annotation. Amounts and periods stay as raw
  * strings, and callers do any parsing.
  */
 public class ProductListDetails {

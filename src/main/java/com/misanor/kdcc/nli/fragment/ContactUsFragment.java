@@ -110,7 +110,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        // The host activity must be a j. A detached fragment gives a null activity and throws
+        // The host activity must be an AppCompatActivity. A detached fragment gives a null activity and throws
         // NullPointerException here.
         Objects.requireNonNull((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         Objects.requireNonNull(((AppCompatActivity)getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
