@@ -22,14 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import d.app.core.network.manager.AppConfig;
 import stub.bank.BankServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the phone would: the bank stand-in on 127.0.0.1 (port bank.port, 8080 by
- * default, the app's own setting), then SplashActivity with the phone-state permission granted.
- * When the start-up check has opened the next screen, prints it and writes target/launcher.png.
+ * default, the app's own setting), the app pointed at that port, then SplashActivity with the
+ * phone-state permission granted. When the start-up check has opened the next screen, prints it
+ * and writes target/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         BankServer bank = BankServer.start(Integer.getInteger("bank.port", 8080));
+        AppConfig.getInstance().baseUrl = "http://127.0.0.1:" + bank.port() + "/bank/api";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
