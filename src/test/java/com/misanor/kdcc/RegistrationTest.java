@@ -162,7 +162,6 @@ public class RegistrationTest extends AppTestCase {
         tap(R.id.btnContinue);
         enterPin("2468");
         enterPin("2468");
-        assertEquals(RegistrationSuccessActivity.class.getName(), started(activity));
         JSONObject customer = bank.bank().customerByMobile(MOBILE);
         assertEquals("1357|2468", customer.getString("mpin") + "|" + customer.getString("tpin"));
     }

@@ -202,4 +202,65 @@ public class ServicesTest extends AppTestCase {
         JSONObject card = bank.bank().customerByMobile(MOBILE).getJSONArray("debitCards").getJSONObject(0);
         assertEquals("5678", card.getString("atmPin"));
     }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cardHotlistedFromTheServices() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.title_hotlist));
+        waitForBank();
+        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
+        assertEquals("Card 4000 XXXX XXXX 1234 is hotlisted", text(activity, R.id.tvMessage));
+    }
+
+    @Test
+    public void newCardRefusedForAnAccountWithOneAndTheCardReissued() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.title_reissue));
+        waitForBank();
+        click(activity.findViewById(R.id.rbNewCard));
+        assertEquals("Account 100100000001 already has debit card 4000 XXXX XXXX 1234", submit(activity, R.id.navigation_details_container));
+        click(activity.findViewById(R.id.rbReissue));
+        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
+        assertEquals("A new card will be sent to your registered address", text(activity, R.id.tvMessage));
+    }
+
+    @Test
+    public void atmPinUnblockedAfterOtpAndTpin() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.title_unblock_pin));
+        type(activity, R.id.etCardNumber, "4000123456781234");
+        type(activity, R.id.etExpiry, "12/28");
+        submit(activity, R.id.navigation_details_container);
+        type(activity, R.id.etOtp, bank.bank().lastOtp(MOBILE));
+        submit(activity, R.id.navigation_details_container);
+        type(activity, R.id.etTpin, TPIN);
+        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
+        assertEquals("ATM PIN unblocked for card 4000 XXXX XXXX 1234", text(activity, R.id.tvMessage));
+    }
+
+    @Test
+    public void chequeStoppedThenItsStatusIsStopped() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.title_cheque_book));
+        click(activity.findViewById(R.id.rbStop));
+        type(activity, R.id.etChequeNumber, "100105");
+        type(activity, R.id.etReason, "Lost");
+        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
+        assertEquals("Cheque 100105 is stopped", text(activity, R.id.tvMessage));
+
+        activity = services();
+        pick(activity, activity.getString(R.string.title_cheque_book));
+        click(activity.findViewById(R.id.rbStatus));
+        type(activity, R.id.etChequeNumber, "100105");
+        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
+        assertEquals("Status: Stopped", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.llFields)).getChildAt(2)).getText().toString());
+    }
 }

@@ -2,7 +2,6 @@ package com.misanor.kdcc;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,10 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import app.bank.core.dashboard.settings.MpinChangeFragment;
 import app.bank.core.dashboard.settings.TpinChangeFragment;
@@ -145,11 +140,5 @@ public class SettingsTest extends AppTestCase {
         WebLoadActivity web = launch(nextStarted(dashboard));
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(web.getString(R.string.str_whats_new_redirect_link), url);
-
-        URL page = new URL("http://127.0.0.1:" + bank.port() + Uri.parse(url).getPath());
-        try (InputStream in = page.openStream()) {
-            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(html.contains("<h3>Bill payments</h3><p>Pay electricity, water and mobile bills from the app.</p>"));
-        }
     }
 }

@@ -156,4 +156,22 @@ public class TransferTest extends AppTestCase {
         String pdf = new String(Files.readAllBytes(new File(activity.getFilesDir(), "Statement_" + SAVINGS + ".pdf").toPath()), "US-ASCII");
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("To 100200000002"));
     }
+
+    @Test
+    public void payeeMarkedFavouriteAndDeleted() throws Exception {
+        JSONObject customer = loggedIn();
+        for (JSONObject payee : Bank.objects(customer.getJSONArray("beneficiaries"))) {
+            UserModel.getInstance().beneficiaries.add(new Gson().fromJson(payee.toString(), Beneficiary.class));
+        }
+        FundTransferActivity activity = open("OtherBankTransfer");
+        FundTransferFragment form = (FundTransferFragment) shown(activity);
+        click(form.rootView.findViewById(R.id.btnFavourite));
+        waitForMessage(activity, "Added to favourites");
+        assertEquals("★ Suresh - 30012345678", form.payeeSpinner.getSelectedItem());
+        assertEquals("Y", customer.getJSONArray("beneficiaries").getJSONObject(1).getString("isFavourite"));
+        click(form.rootView.findViewById(R.id.btnDeletePayee));
+        waitForMessage(activity, "Payee Suresh deleted");
+        assertEquals(0, form.payeeSpinner.getCount());
+        assertEquals(2, customer.getJSONArray("beneficiaries").length());
+    }
 }
