@@ -328,7 +328,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
      */
     public final void applyFeatureFlags(JSONObject updateResponseObject) {
         // Each boolean flag is only ever switched on. A "Y" sets it true; any other or missing
-        // value leaves it as it was. billdeskEnabled and otpLength are copied as strings, which
+        // value leaves it as it was. bbpsType and otpLength are copied as strings, which
         // gives "" when the key is absent.
         JSONObject featureJSONArray;
         try {
@@ -595,7 +595,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
             if (AppUtils.isNetworkAvailable(this)) {
                 checkForUpdate();
             } else {
-                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.str_cancel));
+                AppUtils.showDialog(SplashActivity.this, dialogListener, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.btn_cancel));
             }
         }
     }
@@ -858,15 +858,15 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
         // The dialog cannot be cancelled, so one of its two buttons must be pressed. Yes always
         // uses UpdateYesListener. No uses ForceUpdateNoListener when forced and registered,
         // ContinueNoListener when not forced, and SkipUpdateListener when forced and unregistered.
-        alert.setPositiveButton(getString(R.string.btn_yes), new UpdateYesListener(SplashActivity.this));
+        alert.setPositiveButton(getString(R.string.str_yes), new UpdateYesListener(SplashActivity.this));
         if (isRegistered || !isForceUpdate) {
             if (isForceUpdate) {
-                alert.setNegativeButton(getString(R.string.btn_no), new ForceUpdateNoListener(SplashActivity.this));
+                alert.setNegativeButton(getString(R.string.str_no), new ForceUpdateNoListener(SplashActivity.this));
             } else {
-                alert.setNegativeButton(getString(R.string.btn_no), new ContinueNoListener(SplashActivity.this));
+                alert.setNegativeButton(getString(R.string.str_no), new ContinueNoListener(SplashActivity.this));
             }
         } else {
-            alert.setNegativeButton(getString(R.string.btn_no), new SkipUpdateListener(SplashActivity.this));
+            alert.setNegativeButton(getString(R.string.str_no), new SkipUpdateListener(SplashActivity.this));
         }
         alert.create().show();
     }
