@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.banking.core.accounts.fragment.DetailsFragment;
 import app.banking.core.accounts.fragment.MiniStatementFragment;
+import app.core.features.transfer.fragments.FundTransferFragment;
 import d.app.core.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,16 @@ public class AccountsTest extends AppTestCase {
         Intent transfer = nextStarted(funds);
         assertEquals(FundTransferActivity.class.getName(), transfer.getComponent().getClassName());
         assertEquals("SelfTransfer", transfer.getStringExtra("transferType"));
+    }
+
+    @Test
+    public void managePayeeFromAnAccountDebitsThatAccount() throws Exception {
+        loggedIn();
+        AllAcountsActivity funds = list("Funds", null, null);
+        click(rows(funds).getChildAt(1));
+        FundTransferActivity transfer = launch(nextStarted(funds));
+        waitForBank();
+        assertEquals("100200000002", ((FundTransferFragment) transfer.getSupportFragmentManager().findFragmentById(R.id.fundsContainer)).debitAccNo());
     }
 
     @Test

@@ -88,8 +88,34 @@ public class TransferTest extends AppTestCase {
     }
 
     @Test
+    public void withinBankTransferFromTheMainDashboardPaysASeedPayee() throws Exception {
+        loggedIn();
+        DashBoardNavigationActivity dashboard = DashboardTest.dashboard();
+        click(dashboard.findViewById(R.id.layoutFundTransfer));
+        FundTransferActivity activity = launch(nextStarted(dashboard));
+        waitForBank();
+        FundTransferFragment form = (FundTransferFragment) shown(activity);
+        form.typeSpinner.setSelection(1);
+        waitForBank();
+        assertEquals("Anita Sharma", form.selectedPayee().beneName);
+        send(form, "1000", TPIN);
+        assertTrue(shown(activity) instanceof BbpsFragment);
+        assertEquals("51340.50", balance(SAVINGS));
+        assertEquals("9750.00", balance("100100000011"));
+    }
+
+    @Test
+    public void lakshmiIsListedWithTheOtherBankPayees() throws Exception {
+        loggedIn();
+        FundTransferActivity activity = open("OtherBankTransfer");
+        waitForBank();
+        assertEquals("Lakshmi - 50100098765432", ((FundTransferFragment) shown(activity)).payeeSpinner.getAdapter().getItem(1));
+    }
+
+    @Test
     public void payeeAddedAfterAnInvalidIfscAndPaidWithOtp() throws Exception {
         JSONObject customer = loggedIn();
+        customer.getJSONArray("beneficiaries").remove(2);
         for (JSONObject payee : Bank.objects(customer.getJSONArray("beneficiaries"))) {
             UserModel.getInstance().beneficiaries.add(new Gson().fromJson(payee.toString(), Beneficiary.class));
         }
@@ -155,5 +181,24 @@ public class TransferTest extends AppTestCase {
         waitForBank();
         String pdf = new String(Files.readAllBytes(new File(activity.getFilesDir(), "Statement_" + SAVINGS + ".pdf").toPath()), "US-ASCII");
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("To 100200000002"));
+    }
+
+    @Test
+    public void aRefusedStatementLeavesNoRows() throws Exception {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatementDetailsActivity.class)
+                .putExtra("STATEMENT_MODEL", UserModel.getInstance().accounts.get(0));
+        StatementDetailsActivity activity = Robolectric.buildActivity(StatementDetailsActivity.class, intent).setup().get();
+        StatementDetailsFragment statement = (StatementDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.statement_details_container);
+        statement.fromDateText.setText("01-01-2026");
+        statement.toDateText.setText("31-01-2026");
+        click(statement.rootView.findViewById(R.id.btnViewStatement));
+        waitForBank();
+        assertEquals(3, statement.transactionsLayout.getChildCount());
+        statement.fromDateText.setText("01-02-2026");
+        click(statement.rootView.findViewById(R.id.btnViewStatement));
+        waitForBank();
+        assertEquals("The from date is after the to date", message(activity.getWindow().getDecorView()));
+        assertEquals(0, statement.transactionsLayout.getChildCount());
     }
 }

@@ -80,10 +80,11 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
                 transferType = intent.getStringExtra("transferType");
             }
         }
-        // Both values are forwarded as the fragment's arguments even when null.
+        // The values are forwarded as the fragment's arguments even when null.
         Bundle bundle = new Bundle();
         bundle.putString("flowIdentifier", flowIdentifier);
         bundle.putString("transferType", transferType);
+        bundle.putString("accNum", intent.getStringExtra("accNum"));
         FragmentNavigator.addFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
 
     }

@@ -76,6 +76,7 @@ public class AccountsFragment extends Fragment {
             for (AccountModel account : new ArrayList<>(user.getSavingsCurrentAccounts())) {
                 Intent intent = new Intent(getActivity(), FundTransferActivity.class);
                 intent.putExtra("flowIdentifier", flowIdentifier);
+                intent.putExtra("accNum", account.getAccNum());
                 if (transferType != null) {
                     intent.putExtra("transferType", transferType);
                 }

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.fragment.BbpsFragment;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.model.UserModel;
@@ -23,9 +24,11 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.shared.base.common.view.fragment.RequestFragment;
@@ -79,12 +82,20 @@ public class FundTransferFragment extends RequestFragment implements View.OnClic
             labels.add(account.accNum + " (" + account.accTypeCode + ")");
         }
         debitSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, labels));
+        for (int i = 0; i < debitAccounts.size(); i++) {
+            if (debitAccounts.get(i).accNum.equals(getArguments().getString("accNum"))) {
+                debitSpinner.setSelection(i);
+            }
+        }
         typeSpinner.setOnItemSelectedListener(this);
         debitSpinner.setOnItemSelectedListener(this);
         for (int id : new int[]{R.id.btnAddPayee, R.id.btnFavourite, R.id.btnDeletePayee, R.id.btnTransfer}) {
             rootView.findViewById(id).setOnClickListener(this);
         }
         showPayees();
+        if (UserModel.getInstance().beneficiaries.isEmpty()) {
+            send(BaseRequest.Action.ViewBeneficiary, ApiRequest.params("mobileNo", mobileNo()));
+        }
         return rootView;
     }
 
@@ -199,8 +210,11 @@ public class FundTransferFragment extends RequestFragment implements View.OnClic
     }
 
     @Override
-    public void onAnswer(String tag, JSONObject result, String msg) {
-        if (tag.equals("FundsTransferService") && "Y".equals(result.optString("otpSent"))) {
+    public void onAnswer(String tag, JSONObject result, String msg) throws JSONException {
+        if (tag.equals("ViewBeneficiary")) {
+            UserModel.getInstance().beneficiaries.addAll(Arrays.asList(new Gson().fromJson(result.getJSONArray("beneficiaries").toString(), Beneficiary[].class)));
+            showPayees();
+        } else if (tag.equals("FundsTransferService") && "Y".equals(result.optString("otpSent"))) {
             otpText.setVisibility(View.VISIBLE);
             show(msg);
         } else if (tag.equals("FundsTransferService")) {

@@ -65,6 +65,12 @@ public class StatementDetailsFragment extends RequestFragment implements View.On
     }
 
     @Override
+    public void onRefused(String tag, String msg) {
+        transactionsLayout.removeAllViews();
+        super.onRefused(tag, msg);
+    }
+
+    @Override
     public void onAnswer(String tag, JSONObject result, String msg) {
         if (tag.equals("AccountStatementPdf")) {
             File file = new File(getActivity().getFilesDir(), result.optString("fileName"));
