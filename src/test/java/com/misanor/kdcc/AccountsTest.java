@@ -108,6 +108,17 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
+    public void accountCardLeavesTheBalanceToTheDetailsTab() throws Exception {
+        loggedIn();
+        AccountInfoActivity info = open(list("Accounts", null, null), 0);
+        View card = info.accountPager.findViewWithTag("account0");
+        for (int id : new int[]{R.id.btnAccountDetail, R.id.ivBalEnquiry, R.id.bal_visibility}) {
+            assertEquals(View.GONE, card.findViewById(id).getVisibility());
+        }
+        assertTrue(details(info).contains("Balance: " + AppUtils.formatAmount(52340.50)));
+    }
+
+    @Test
     public void swipingToAnotherDepositReloadsItsDetailsAndItsCardShowsItsStatement() throws Exception {
         loggedIn();
         AccountInfoActivity info = open(list("Deposits", null, null), 1);

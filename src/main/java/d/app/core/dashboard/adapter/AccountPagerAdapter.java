@@ -19,7 +19,8 @@ import d.app.core.util.AppUtils;
 /**
  * One card per account. Each page is tagged "account" + position, which the screens use to find
  * the card shown. The Tripura dashboard has its mini statement link above the cards, so its cards
- * leave out their own.
+ * leave out their own; AccountInfoActivity's tabs hold the details and the balance, so its cards
+ * leave out the details button and the balance icons.
  */
 public class AccountPagerAdapter extends PagerAdapter {
 
@@ -51,6 +52,9 @@ public class AccountPagerAdapter extends PagerAdapter {
                     ((AccountInfoListener) context).showMiniStatement(true, account.getAccNum(), account);
                 }
             });
+            for (int id : new int[]{R.id.btnAccountDetail, R.id.ivBalEnquiry, R.id.bal_visibility}) {
+                page.findViewById(id).setVisibility(View.GONE);
+            }
         }
         if (context instanceof TripuraDashBoardNavigationActivity) {
             page.findViewById(R.id.btnMiniStatement).setVisibility(View.GONE);
