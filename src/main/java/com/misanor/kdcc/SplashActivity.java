@@ -809,9 +809,9 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                     }
                     PrefManager.getInstance().putString("FAE", FIRST_TIME_ENABLED_SIM);
                 }
-                if (FIRST_TIME_ENABLED_SIM.equalsIgnoreCase("1") && telephonyInfo.isSimOneReady) {
+                if ("1".equalsIgnoreCase(FIRST_TIME_ENABLED_SIM) && telephonyInfo.isSimOneReady) {
                     checkSimState();
-                } else if (FIRST_TIME_ENABLED_SIM.equalsIgnoreCase("2") && telephonyInfo.isSimTwoReady) {
+                } else if ("2".equalsIgnoreCase(FIRST_TIME_ENABLED_SIM) && telephonyInfo.isSimTwoReady) {
                     checkSimState();
                 } else {
                     AppUtils.log("AppTeam", "showNoSimDialog called");

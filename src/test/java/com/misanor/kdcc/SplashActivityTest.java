@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
@@ -48,6 +49,17 @@ public class SplashActivityTest extends AppTestCase {
     public void registeredUserGoesToLogin() {
         registeredUser();
         assertEquals(LoginActivity.class.getName(), nextStarted(start()).getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredUserWithoutASimIsToldSo() {
+        registeredUser();
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(phone).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        SplashActivity splash = start();
+        waitForBank();
+        assertEquals(splash.getString(com.zaltelin.payjan.R.string.msg_sim_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
