@@ -86,6 +86,7 @@ public class BbpsTest extends AppTestCase {
         String complaintId = customer.getJSONArray("bbpsComplaints").getJSONObject(0).getString("complaintId");
         assertTrue(top(raised) instanceof BbpsSuccessFragment);
         assertTrue(texts(top(raised).getView()).contains("Complaint ID: " + complaintId));
+        assertTrue(texts(top(raised).getView()).contains("Reference No: " + customer.getJSONArray("bbpsPayments").getJSONObject(0).getString("TXN_REF_ID")));
 
         host.onBackPressed();
         host.onBackPressed();
@@ -96,6 +97,18 @@ public class BbpsTest extends AppTestCase {
         KDCCBBPSActivity tracked = launch(nextStarted(host));
         assertTrue(top(tracked) instanceof TrackComplaintFragment);
         assertTrue(texts(top(tracked).getView()).contains("Complaint Status: ASSIGNED"));
+    }
+
+    @Test
+    public void recentPaymentsWithNoneSaySoOnTheCategories() throws Exception {
+        loggedIn();
+        DeltaBBPSActivity host = Robolectric.buildActivity(DeltaBBPSActivity.class).setup().get();
+        waitForBank();
+        Fragment categories = top(host);
+        click(categories.getView().findViewById(R.id.btnRecent));
+        waitForBank();
+        assertSame(categories, top(host));
+        assertEquals("No recent bill payments", snackbar(host));
     }
 
     @Test

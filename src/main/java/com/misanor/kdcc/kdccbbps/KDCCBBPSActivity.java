@@ -238,7 +238,7 @@ public class KDCCBBPSActivity extends AppCompatActivity implements View.OnClickL
                 fields.add(new SuccessModel.FieldEntry(SuccessModel.Fields.DATE_AND_TIME, subtitle));
             }
 
-            SuccessModel successData = new SuccessModel(responseTypeTag, successViewType, isSharable, messageForSuccess, transactionTitle, subtitle, fields);
+            SuccessModel successData = new SuccessModel(responseTypeTag, successViewType, isSharable, transactionTitle, subtitle, messageForSuccess, fields);
             Bundle bundle = new Bundle();
             bundle.putParcelable("keySuccessData", successData);
             bundle.putBoolean("hideToolbar", true);

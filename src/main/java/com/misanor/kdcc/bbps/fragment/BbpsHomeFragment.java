@@ -285,6 +285,14 @@ public class BbpsHomeFragment extends RequestFragment implements View.OnClickLis
         return intent;
     }
 
+    @Override
+    public void onRefused(String tag, String msg) {
+        super.onRefused(tag, msg);
+        if (tag.equals("RetrieveRecentTransactions")) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
     public void sendBillers(String location) {
         send(location == null ? BBPSBaseRequest.Action.RetriveBillerListByCategory : BBPSBaseRequest.Action.GetBillersByCategoryAndLocation,
                 ApiRequest.params("category", category, "location", location));
