@@ -160,6 +160,19 @@ public class ServicesTest extends AppTestCase {
     }
 
     @Test
+    public void requestRaisedShowsRequestLabels() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.lbl_complaints));
+        click(activity.findViewById(R.id.btnRaise));
+        waitForBank();
+        type(activity, R.id.etDescription, "For the year 2025");
+        submit(activity, R.id.navigation_details_container);
+        String card = BbpsTest.texts(shown(activity, R.id.navigation_details_container).getView());
+        assertTrue(card, card.contains("Request Type: Account") && card.contains("Request Reason: Statement copy") && card.contains("Request Description: For the year 2025"));
+    }
+
+    @Test
     public void cardBlockedFromTheTripuraDashboardShowsBlocked() throws Exception {
         loggedIn();
         TripuraDashBoardNavigationActivity dashboard = Robolectric.buildActivity(TripuraDashBoardNavigationActivity.class).setup().get();

@@ -45,10 +45,11 @@ public class RaiseRequestFragment extends ServiceFragment implements AdapterView
         } else if (tag.equals(BaseRequest.Action.GetInsSubArea.name())) {
             list(R.id.spSubArea, strings(answer.getJSONArray("subAreaList")));
         } else {
+            boolean request = category.equals(getString(R.string.raise_track_request_tag));
             showResult(answer.getString("referenceNo"), msg,
-                    new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_TYPE, area),
-                    new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_REASON, selected(R.id.spSubArea)),
-                    new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_DESCRIPTION, text(R.id.etDescription)));
+                    new SuccessModel.FieldEntry(request ? SuccessModel.Fields.REQUEST_TYPE : SuccessModel.Fields.COMPLAINT_TYPE, area),
+                    new SuccessModel.FieldEntry(request ? SuccessModel.Fields.REQUEST_REASON : SuccessModel.Fields.COMPLAINT_REASON, selected(R.id.spSubArea)),
+                    new SuccessModel.FieldEntry(request ? SuccessModel.Fields.REQUEST_DESCRIPTION : SuccessModel.Fields.COMPLAINT_DESCRIPTION, text(R.id.etDescription)));
         }
     }
 
