@@ -108,7 +108,7 @@ final class DepositOps {
             throw new BankServer.Refused("Insufficient balance");
         }
         String mobile = customer.optString("mobileNo");
-        if (in.optString("otp").isEmpty() && "Y".equals(in.optString("otpFlag"))) {
+        if (in.optString("otp").isEmpty() && "Y".equals(call.bank.data.getJSONObject("otpConf").optString("OPEN_TD_OTP"))) {
             call.bank.sendOtp(mobile);
             return BankServer.ok("OTP sent to your registered mobile number", new JSONObject().put("otpSent", "Y"));
         }

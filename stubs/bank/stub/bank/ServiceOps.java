@@ -348,6 +348,8 @@ final class ServiceOps {
             }
             card.put("atmPin", call.in.getString("newPin"));
             text = "ATM PIN set for card ";
+        } else if (!"Y".equals(card.optString("pinBlocked"))) {
+            throw new BankServer.Refused("The ATM PIN of card " + card.getString("cardNumber") + " is not blocked");
         } else {
             text = "ATM PIN unblocked for card ";
         }

@@ -90,7 +90,8 @@ final class TransferOps {
                 .put("transactionType", type).put("beneAccNo", accNum).put("beneName", name)
                 .put("beneIfsc", type.equals("OtherBankTransfer") ? ifsc : call.bank.account(accNum).getString("ifsc"))
                 .put("beneNickName", nickName.isEmpty() ? name : nickName).put("isFavourite", "N")
-                .put("isActive", "Y").put("isValidated", "Y").put("accountType", "SBA").put("beneMmid", "");
+                .put("isActive", "Y").put("isValidated", "Y").put("beneMmid", "")
+                .put("accountType", type.equals("OtherBankTransfer") ? "SBA" : call.bank.account(accNum).getString("accTypeCode"));
     }
 
     static JSONObject addBeneficiary(BankServer.Call call) throws Exception {
@@ -159,8 +160,8 @@ final class TransferOps {
     }
 
     /**
-     * Checks the TPIN, the accounts, the amount, the balance and the limit; when an OTP is asked
-     * for and none is given it texts one and moves nothing, else it moves the money.
+     * Checks the TPIN, the accounts, the amount, the balance and the limit; when the bank's OTP
+     * configuration asks for one and none is given it texts one and moves nothing, else it moves the money.
      */
     static JSONObject transfer(BankServer.Call call) throws Exception {
         checkTpin(call);
@@ -203,7 +204,8 @@ final class TransferOps {
         }
         String mobile = call.customer.getString("mobileNo");
         String otp = in.optString("otp");
-        if (otp.isEmpty() && in.optString("otpRequired").equals("Y")) {
+        String otpKey = (type.equals("OtherBankTransfer") ? in.optString("paymentMode") : "INTRA") + "_FT_OTP";
+        if (otp.isEmpty() && call.bank.data.getJSONObject("otpConf").optString(otpKey).equals("Y")) {
             call.bank.sendOtp(mobile);
             return BankServer.ok("OTP sent to your registered mobile number", new JSONObject().put("otpSent", "Y"));
         }

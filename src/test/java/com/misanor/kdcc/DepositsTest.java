@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.misanor.kdcc.common.fragment.BbpsFragment;
-import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.deposits.DepositsActivity;
 import com.zaltelin.payjan.R;
@@ -80,7 +79,7 @@ public class DepositsTest extends AppTestCase {
     @Test
     public void recurringDepositOpensAfterTheOtp() throws Exception {
         JSONObject customer = loggedIn();
-        UserModel.getInstance().openTdOtp = "Y";
+        bank.bank().data.getJSONObject("otpConf").put("OPEN_TD_OTP", "Y");
         DepositsActivity activity = start(R.string.str_rd_tab_title);
         fill(activity, "2000", "24", TPIN);
         click(activity.findViewById(R.id.btnOpenDeposit));

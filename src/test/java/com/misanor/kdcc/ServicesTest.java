@@ -215,4 +215,18 @@ public class ServicesTest extends AppTestCase {
         JSONObject card = bank.bank().customerByMobile(MOBILE).getJSONArray("debitCards").getJSONObject(0);
         assertEquals("5678", card.getString("atmPin"));
     }
+
+    @Test
+    public void unblockingAnAtmPinThatIsNotBlockedIsRefused() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.title_unblock_pin));
+        type(activity, R.id.etCardNumber, "4000123456781234");
+        type(activity, R.id.etExpiry, "12/28");
+        submit(activity, R.id.navigation_details_container);
+        type(activity, R.id.etOtp, bank.bank().lastOtp(MOBILE));
+        submit(activity, R.id.navigation_details_container);
+        type(activity, R.id.etTpin, TPIN);
+        assertEquals("The ATM PIN of card 4000 XXXX XXXX 1234 is not blocked", submit(activity, R.id.navigation_details_container));
+    }
 }

@@ -120,7 +120,6 @@ public class TransferTest extends AppTestCase {
             UserModel.getInstance().beneficiaries.add(new Gson().fromJson(payee.toString(), Beneficiary.class));
         }
         AppConfig.getInstance().neftEnabled = true;
-        UserModel.getInstance().neftOtp = "Y";
         FundTransferActivity activity = open("OtherBankTransfer");
         FundTransferFragment form = (FundTransferFragment) shown(activity);
         click(form.rootView.findViewById(R.id.btnAddPayee));
