@@ -160,6 +160,19 @@ public class ServicesTest extends AppTestCase {
     }
 
     @Test
+    public void requestRaisedShowsRequestLabels() throws Exception {
+        loggedIn();
+        NavigationDetailsActivity activity = services();
+        pick(activity, activity.getString(R.string.lbl_complaints));
+        click(activity.findViewById(R.id.btnRaise));
+        waitForBank();
+        type(activity, R.id.etDescription, "For the year 2025");
+        submit(activity, R.id.navigation_details_container);
+        String card = BbpsTest.texts(shown(activity, R.id.navigation_details_container).getView());
+        assertTrue(card, card.contains("Request Type: Account") && card.contains("Request Reason: Statement copy") && card.contains("Request Description: For the year 2025"));
+    }
+
+    @Test
     public void cardBlockedFromTheTripuraDashboardShowsBlocked() throws Exception {
         loggedIn();
         TripuraDashBoardNavigationActivity dashboard = Robolectric.buildActivity(TripuraDashBoardNavigationActivity.class).setup().get();
@@ -231,18 +244,20 @@ public class ServicesTest extends AppTestCase {
     }
 
     @Test
-    public void atmPinUnblockedAfterOtpAndTpin() throws Exception {
+    public void atmPinUnblockedOnceThenRefusedAsNotBlocked() throws Exception {
         loggedIn();
-        NavigationDetailsActivity activity = services();
-        pick(activity, activity.getString(R.string.title_unblock_pin));
-        type(activity, R.id.etCardNumber, "4000123456781234");
-        type(activity, R.id.etExpiry, "12/28");
-        submit(activity, R.id.navigation_details_container);
-        type(activity, R.id.etOtp, bank.bank().lastOtp(MOBILE));
-        submit(activity, R.id.navigation_details_container);
-        type(activity, R.id.etTpin, TPIN);
-        assertTrue(submit(activity, R.id.navigation_details_container).startsWith("Reference No: "));
-        assertEquals("ATM PIN unblocked for card 4000 XXXX XXXX 1234", text(activity, R.id.tvMessage));
+        for (String expected : new String[]{"ATM PIN unblocked for card 4000 XXXX XXXX 1234", "The ATM PIN of card 4000 XXXX XXXX 1234 is not blocked"}) {
+            NavigationDetailsActivity activity = services();
+            pick(activity, activity.getString(R.string.title_unblock_pin));
+            type(activity, R.id.etCardNumber, "4000123456781234");
+            type(activity, R.id.etExpiry, "12/28");
+            submit(activity, R.id.navigation_details_container);
+            type(activity, R.id.etOtp, bank.bank().lastOtp(MOBILE));
+            submit(activity, R.id.navigation_details_container);
+            type(activity, R.id.etTpin, TPIN);
+            String shown = submit(activity, R.id.navigation_details_container);
+            assertEquals(expected, shown.startsWith("Reference No: ") ? text(activity, R.id.tvMessage) : shown);
+        }
     }
 
     @Test

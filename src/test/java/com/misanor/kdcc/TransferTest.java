@@ -88,13 +88,30 @@ public class TransferTest extends AppTestCase {
     }
 
     @Test
+    public void withinBankTransferFromTheMainDashboardPaysASeedPayee() throws Exception {
+        loggedIn();
+        DashBoardNavigationActivity dashboard = DashboardTest.dashboard();
+        click(dashboard.findViewById(R.id.layoutFundTransfer));
+        FundTransferActivity activity = launch(nextStarted(dashboard));
+        waitForBank();
+        FundTransferFragment form = (FundTransferFragment) shown(activity);
+        form.typeSpinner.setSelection(1);
+        waitForBank();
+        assertEquals("Anita Sharma", form.selectedPayee().beneName);
+        send(form, "1000", TPIN);
+        assertTrue(shown(activity) instanceof BbpsFragment);
+        assertEquals("51340.50", balance(SAVINGS));
+        assertEquals("9750.00", balance("100100000011"));
+    }
+
+    @Test
     public void payeeAddedAfterAnInvalidIfscAndPaidWithOtp() throws Exception {
         JSONObject customer = loggedIn();
+        customer.getJSONArray("beneficiaries").remove(2);
         for (JSONObject payee : Bank.objects(customer.getJSONArray("beneficiaries"))) {
             UserModel.getInstance().beneficiaries.add(new Gson().fromJson(payee.toString(), Beneficiary.class));
         }
         AppConfig.getInstance().neftEnabled = true;
-        UserModel.getInstance().neftOtp = "Y";
         FundTransferActivity activity = open("OtherBankTransfer");
         FundTransferFragment form = (FundTransferFragment) shown(activity);
         click(form.rootView.findViewById(R.id.btnAddPayee));
@@ -158,12 +175,29 @@ public class TransferTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedStatementLeavesNoRows() throws Exception {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatementDetailsActivity.class)
+                .putExtra("STATEMENT_MODEL", UserModel.getInstance().accounts.get(0));
+        StatementDetailsActivity activity = Robolectric.buildActivity(StatementDetailsActivity.class, intent).setup().get();
+        StatementDetailsFragment statement = (StatementDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.statement_details_container);
+        statement.fromDateText.setText("01-01-2026");
+        statement.toDateText.setText("31-01-2026");
+        click(statement.rootView.findViewById(R.id.btnViewStatement));
+        waitForBank();
+        assertEquals(3, statement.transactionsLayout.getChildCount());
+        statement.fromDateText.setText("01-02-2026");
+        click(statement.rootView.findViewById(R.id.btnViewStatement));
+        waitForBank();
+        assertEquals("The from date is after the to date", message(activity.getWindow().getDecorView()));
+        assertEquals(0, statement.transactionsLayout.getChildCount());
+    }
+
+    @Test
     public void payeeMarkedFavouriteAndDeleted() throws Exception {
         JSONObject customer = loggedIn();
-        for (JSONObject payee : Bank.objects(customer.getJSONArray("beneficiaries"))) {
-            UserModel.getInstance().beneficiaries.add(new Gson().fromJson(payee.toString(), Beneficiary.class));
-        }
         FundTransferActivity activity = open("OtherBankTransfer");
+        waitForBank();
         FundTransferFragment form = (FundTransferFragment) shown(activity);
         click(form.rootView.findViewById(R.id.btnFavourite));
         waitForMessage(activity, "Added to favourites");
@@ -171,7 +205,7 @@ public class TransferTest extends AppTestCase {
         assertEquals("Y", customer.getJSONArray("beneficiaries").getJSONObject(1).getString("isFavourite"));
         click(form.rootView.findViewById(R.id.btnDeletePayee));
         waitForMessage(activity, "Payee Suresh deleted");
-        assertEquals(0, form.payeeSpinner.getCount());
+        assertEquals("Lakshmi - 50100098765432", form.payeeSpinner.getSelectedItem());
         assertEquals(2, customer.getJSONArray("beneficiaries").length());
     }
 }
