@@ -29,12 +29,11 @@ final class AccountOps {
         if (accNum.isEmpty()) {
             throw new BankServer.Refused("Account number missing");
         }
-        for (JSONObject account : Bank.objects(call.customer.optJSONArray("accounts"))) {
-            if (account.optString("accNum").equals(accNum)) {
-                return account;
-            }
+        JSONObject account = Bank.ownAccount(call.customer, accNum);
+        if (account == null) {
+            throw new BankServer.Refused("Account " + accNum + " not found");
         }
-        throw new BankServer.Refused("Account " + accNum + " not found");
+        return account;
     }
 
     static JSONObject miniStatement(BankServer.Call call) throws Exception {

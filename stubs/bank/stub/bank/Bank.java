@@ -75,6 +75,36 @@ public class Bank {
         return null;
     }
 
+    /** The customer's own account with this number, or null. */
+    public static JSONObject ownAccount(JSONObject customer, String accNum) {
+        for (JSONObject account : objects(customer.optJSONArray("accounts"))) {
+            if (account.optString("accNum").equals(accNum)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The input named, trimmed; refused with the message when it is empty. */
+    static String required(BankServer.Call call, String name, String message) {
+        String value = call.in.optString(name).trim();
+        if (value.isEmpty()) {
+            throw new BankServer.Refused(message);
+        }
+        return value;
+    }
+
+    /** The "tpin" input must be the customer's TPIN. */
+    static void checkTpin(BankServer.Call call) {
+        String tpin = call.in.optString("tpin");
+        if (tpin.isEmpty()) {
+            throw new BankServer.Refused("Enter your TPIN");
+        }
+        if (!tpin.equals(call.customer.optString("tpin"))) {
+            throw new BankServer.Refused("Invalid TPIN");
+        }
+    }
+
     public String openSession(JSONObject customer) {
         String id = UUID.randomUUID().toString();
         sessions.put(id, customer);

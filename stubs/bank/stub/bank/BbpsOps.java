@@ -93,20 +93,9 @@ final class BbpsOps {
         if (payment == null) {
             throw new BankServer.Refused("Bill not found, please fetch it again");
         }
-        String tpin = call.in.optString("tpin");
-        if (tpin.isEmpty()) {
-            throw new BankServer.Refused("Enter TPIN");
-        }
-        if (!tpin.equals(call.customer.optString("tpin"))) {
-            throw new BankServer.Refused("Invalid TPIN");
-        }
+        Bank.checkTpin(call);
         String accNum = call.in.optString("accNum");
-        JSONObject account = null;
-        for (JSONObject own : Bank.objects(call.customer.optJSONArray("accounts"))) {
-            if (own.optString("accNum").equals(accNum)) {
-                account = own;
-            }
-        }
+        JSONObject account = Bank.ownAccount(call.customer, accNum);
         if (account == null) {
             throw new BankServer.Refused("Account " + accNum + " not found");
         }

@@ -48,15 +48,14 @@ final class DashboardOps {
         if (accNum.isEmpty()) {
             throw new BankServer.Refused("Account number missing");
         }
-        for (JSONObject account : Bank.objects(call.customer.optJSONArray("accounts"))) {
-            if (account.optString("accNum").equals(accNum)) {
-                return BankServer.ok("Success", new JSONObject()
-                        .put("accNum", accNum)
-                        .put("availableBalance", account.getString("availableBalance"))
-                        .put("ledgerBalance", account.getString("ledgerBalance")));
-            }
+        JSONObject account = Bank.ownAccount(call.customer, accNum);
+        if (account == null) {
+            throw new BankServer.Refused("Account " + accNum + " is not one of your accounts");
         }
-        throw new BankServer.Refused("Account " + accNum + " is not one of your accounts");
+        return BankServer.ok("Success", new JSONObject()
+                .put("accNum", accNum)
+                .put("availableBalance", account.getString("availableBalance"))
+                .put("ledgerBalance", account.getString("ledgerBalance")));
     }
 
     static JSONObject logout(BankServer.Call call) {

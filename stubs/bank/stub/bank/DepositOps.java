@@ -87,12 +87,7 @@ final class DepositOps {
     static JSONObject open(BankServer.Call call) throws Exception {
         JSONObject in = call.in;
         JSONObject customer = call.customer;
-        if (in.optString("tpin").isEmpty()) {
-            throw new BankServer.Refused("Please enter your TPIN");
-        }
-        if (!in.optString("tpin").equals(customer.optString("tpin"))) {
-            throw new BankServer.Refused("Invalid TPIN");
-        }
+        Bank.checkTpin(call);
         JSONObject product = product(call.bank, in);
         int period = period(product, in);
         double amount = in.optDouble("amount", 0);
@@ -100,8 +95,8 @@ final class DepositOps {
             throw new BankServer.Refused("Amount must be between " + product.optString("MinAmount") + " and " + product.optString("MaxAmount"));
         }
         String debitAccount = in.optString("debitAccNum");
-        JSONObject account = call.bank.account(debitAccount);
-        if (account == null || !Bank.objects(customer.getJSONArray("accounts")).contains(account)) {
+        JSONObject account = Bank.ownAccount(customer, debitAccount);
+        if (account == null) {
             throw new BankServer.Refused("Debit account " + debitAccount + " not found");
         }
         if (account.optDouble("availableBalance", 0) < amount) {

@@ -97,11 +97,7 @@ final class LoginOps {
         if (accNum.isEmpty()) {
             throw new BankServer.Refused("Enter your account number");
         }
-        boolean own = false;
-        for (JSONObject account : Bank.objects(customer.optJSONArray("accounts"))) {
-            own |= account.optString("accNum").equals(accNum);
-        }
-        if (!own) {
+        if (Bank.ownAccount(customer, accNum) == null) {
             throw new BankServer.Refused("Account number does not match the mobile number");
         }
         String mobile = customer.getString("mobileNo");

@@ -17,12 +17,8 @@ final class RegistrationOps {
 
     static JSONObject verifyAccount(BankServer.Call call) throws Exception {
         JSONObject customer = customer(call);
-        String accNum = required(call, "accNum", "Enter your account number");
-        boolean holds = false;
-        for (JSONObject account : Bank.objects(customer.optJSONArray("accounts"))) {
-            holds |= account.optString("accNum").equals(accNum);
-        }
-        if (!holds) {
+        String accNum = Bank.required(call, "accNum", "Enter your account number");
+        if (Bank.ownAccount(customer, accNum) == null) {
             throw new BankServer.Refused("The account number is not linked to this mobile number");
         }
         return sendOtp(call, customer);
@@ -30,7 +26,7 @@ final class RegistrationOps {
 
     static JSONObject verifyBranchToken(BankServer.Call call) throws Exception {
         JSONObject customer = customer(call);
-        if (!required(call, "branchToken", "Enter the branch token").equals(customer.optString("branchToken"))) {
+        if (!Bank.required(call, "branchToken", "Enter the branch token").equals(customer.optString("branchToken"))) {
             throw new BankServer.Refused("Invalid branch token for this mobile number");
         }
         return sendOtp(call, customer);
@@ -46,7 +42,7 @@ final class RegistrationOps {
 
     static JSONObject verifyMobile(BankServer.Call call) throws Exception {
         JSONObject customer = customer(call);
-        String otp = required(call, "otp", "Enter the OTP");
+        String otp = Bank.required(call, "otp", "Enter the OTP");
         if (!customer.has("otpVerified") || !call.bank.checkOtp(customer.getString("mobileNo"), otp)) {
             throw new BankServer.Refused("Invalid OTP");
         }
@@ -77,25 +73,17 @@ final class RegistrationOps {
     }
 
     static JSONObject customer(BankServer.Call call) {
-        JSONObject customer = call.bank.customerByMobile(required(call, "mobileNo", "Enter your mobile number"));
+        JSONObject customer = call.bank.customerByMobile(Bank.required(call, "mobileNo", "Enter your mobile number"));
         if (customer == null) {
             throw new BankServer.Refused("This mobile number is not registered with the bank");
         }
         return customer;
     }
 
-    static String required(BankServer.Call call, String name, String message) {
-        String value = call.in.optString(name).trim();
-        if (value.isEmpty()) {
-            throw new BankServer.Refused(message);
-        }
-        return value;
-    }
-
     /** The PIN, which must have the digits the bank's feature "mpinLength"/"tpinLength" ("4|A") asks. */
     static String pin(BankServer.Call call, String name, String feature, String label) throws Exception {
         String length = call.bank.data.getJSONObject("features").getString(feature).split("\\|")[0];
-        String pin = required(call, name, "Enter the " + label);
+        String pin = Bank.required(call, name, "Enter the " + label);
         if (!pin.matches("\\d{" + length + "}")) {
             throw new BankServer.Refused("The " + label + " must be " + length + " digits");
         }

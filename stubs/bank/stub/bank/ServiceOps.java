@@ -38,7 +38,7 @@ final class ServiceOps {
         server.op("BlockUnblockDebitCard", true, ServiceOps::blockUnblock);
         server.op("ReIssueDebitCard", true, call -> {
             JSONObject card = card(call);
-            String reason = need(call, "reason", "Choose the reason for the reissue");
+            String reason = Bank.required(call, "reason", "Choose the reason for the reissue");
             return record(call, "Request", "Debit Card", "Reissue of card " + card.getString("cardNumber") + " (" + reason + ")",
                     "A new card will be sent to your registered address", new JSONObject());
         });
@@ -52,7 +52,7 @@ final class ServiceOps {
             return BankServer.ok("An OTP has been sent to your registered mobile number", new JSONObject());
         });
         server.op("ValidateOTPFIS", true, call -> {
-            String otp = need(call, "otp", "Enter the OTP");
+            String otp = Bank.required(call, "otp", "Enter the OTP");
             if (!call.customer.has("pinCard")) {
                 throw new BankServer.Refused("Verify the card first");
             }
@@ -78,14 +78,6 @@ final class ServiceOps {
         return false;
     }
 
-    static String need(BankServer.Call call, String name, String message) {
-        String value = call.in.optString(name).trim();
-        if (value.isEmpty()) {
-            throw new BankServer.Refused(message);
-        }
-        return value;
-    }
-
     /** Records a request or complaint on the customer, to be tracked, and answers its reference number. */
     static JSONObject record(BankServer.Call call, String category, String area, String description, String msg,
                              JSONObject answer) throws JSONException {
@@ -97,26 +89,25 @@ final class ServiceOps {
 
     /** The customer's own account that cheques are issued on. */
     static JSONObject chequeAccount(BankServer.Call call) throws JSONException {
-        String accNum = need(call, "accNum", "Choose an account");
-        for (JSONObject account : Bank.objects(call.customer.getJSONArray("accounts"))) {
-            if (account.getString("accNum").equals(accNum)) {
-                if (!"SBA CAA CCA ODA".contains(account.optString("accTypeCode", "-"))) {
-                    throw new BankServer.Refused("Cheque books are not issued for account " + accNum);
-                }
-                return account;
-            }
+        String accNum = Bank.required(call, "accNum", "Choose an account");
+        JSONObject account = Bank.ownAccount(call.customer, accNum);
+        if (account == null) {
+            throw new BankServer.Refused("Account " + accNum + " is not yours");
         }
-        throw new BankServer.Refused("Account " + accNum + " is not yours");
+        if (!"SBA CAA CCA ODA".contains(account.optString("accTypeCode", "-"))) {
+            throw new BankServer.Refused("Cheque books are not issued for account " + accNum);
+        }
+        return account;
     }
 
     static JSONObject chequeBook(BankServer.Call call) throws JSONException {
         String accNum = chequeAccount(call).getString("accNum");
         int max = services(call).getInt("maxChequeBooks");
-        String books = need(call, "noOfBooks", "Enter the number of cheque books");
+        String books = Bank.required(call, "noOfBooks", "Enter the number of cheque books");
         if (!books.matches("\\d{1,3}") || Integer.parseInt(books) < 1 || Integer.parseInt(books) > max) {
             throw new BankServer.Refused("You can request 1 to " + max + " cheque books");
         }
-        String address = need(call, "address", "Enter the delivery address");
+        String address = Bank.required(call, "address", "Enter the delivery address");
         return record(call, "Request", "Cheque Book", books + " cheque book(s) for account " + accNum + " to " + address,
                 "Your cheque book request is registered", new JSONObject());
     }
@@ -148,7 +139,7 @@ final class ServiceOps {
         if (!status.equals("Not presented")) {
             throw new BankServer.Refused("Cheque " + chequeNo + " is already " + status.toLowerCase(Locale.ROOT));
         }
-        String reason = need(call, "reason", "Enter the reason for stopping the cheque");
+        String reason = Bank.required(call, "reason", "Enter the reason for stopping the cheque");
         JSONObject account = chequeAccount(call);
         if (!account.has("stoppedCheques")) {
             account.put("stoppedCheques", new JSONArray());
@@ -180,10 +171,10 @@ final class ServiceOps {
     }
 
     static JSONObject updateNominee(BankServer.Call call) throws JSONException {
-        if (!need(call, "tpin", "Enter your TPIN").equals(call.customer.optString("tpin"))) {
+        if (!Bank.required(call, "tpin", "Enter your TPIN").equals(call.customer.optString("tpin"))) {
             throw new BankServer.Refused("Incorrect TPIN");
         }
-        String name = need(call, "name", "Enter the nominee's name");
+        String name = Bank.required(call, "name", "Enter the nominee's name");
         String relation = call.in.optString("relation");
         if (!contains(services(call).getJSONArray("nomineeRelations"), relation)) {
             throw new BankServer.Refused("Choose the nominee's relationship");
@@ -205,7 +196,7 @@ final class ServiceOps {
         if (born.after(adultsBorn) && guardian.isEmpty()) {
             throw new BankServer.Refused("A minor nominee needs a guardian");
         }
-        String address = need(call, "address", "Enter the nominee's address");
+        String address = Bank.required(call, "address", "Enter the nominee's address");
         String state = call.in.optString("state");
         if (!cities(call, state).contains(call.in.optString("city"))) {
             throw new BankServer.Refused("Choose the nominee's city");
@@ -237,7 +228,7 @@ final class ServiceOps {
         if (!contains(subAreas(call), subArea)) {
             throw new BankServer.Refused("Choose a sub-category");
         }
-        String description = need(call, "description", "Describe your " + call.in.getString("category").toLowerCase(Locale.ROOT));
+        String description = Bank.required(call, "description", "Describe your " + call.in.getString("category").toLowerCase(Locale.ROOT));
         if (description.length() > 300) {
             throw new BankServer.Refused("Keep the description within 300 characters");
         }
@@ -264,7 +255,7 @@ final class ServiceOps {
     }
 
     static JSONObject card(BankServer.Call call) throws JSONException {
-        return card(call.customer, need(call, "cardNumber", "Choose a debit card"));
+        return card(call.customer, Bank.required(call, "cardNumber", "Choose a debit card"));
     }
 
     /** The customer's card with this number, as listed or in full. */
@@ -287,7 +278,7 @@ final class ServiceOps {
             throw new BankServer.Refused("Card " + number + " is hotlisted; request a reissue");
         }
         if (action.equals("HOTLIST")) {
-            need(call, "reason", "Choose the reason for blocking the card");
+            Bank.required(call, "reason", "Choose the reason for blocking the card");
             status = "Hotlisted";
         } else if (action.equals("BLOCK") && !status.equals("Blocked")) {
             status = "Blocked";
@@ -316,8 +307,8 @@ final class ServiceOps {
 
     /** First step of setting or unblocking the ATM PIN: the full card number and its expiry. */
     static JSONObject validateCard(BankServer.Call call) throws JSONException {
-        String number = need(call, "cardNumber", "Enter the card number");
-        String expiry = need(call, "expiryDate", "Enter the expiry date");
+        String number = Bank.required(call, "cardNumber", "Enter the card number");
+        String expiry = Bank.required(call, "expiryDate", "Enter the expiry date");
         JSONObject card = card(call.customer, number);
         if (!card.getString("fullCardNumber").equals(number)) {
             throw new BankServer.Refused("Enter the full card number");
@@ -337,7 +328,7 @@ final class ServiceOps {
         if (!call.customer.optBoolean("pinOtpVerified")) {
             throw new BankServer.Refused("Verify the OTP first");
         }
-        if (!need(call, "tpin", "Enter your TPIN").equals(call.customer.optString("tpin"))) {
+        if (!Bank.required(call, "tpin", "Enter your TPIN").equals(call.customer.optString("tpin"))) {
             throw new BankServer.Refused("Incorrect TPIN");
         }
         JSONObject card = card(call.customer, call.customer.getString("pinCard"));

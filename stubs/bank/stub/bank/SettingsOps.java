@@ -16,7 +16,7 @@ final class SettingsOps {
 
     /** The customer's PIN named by "pin" ("mpin" or "tpin") must be the "oldPin" sent. */
     static String checkOldPin(BankServer.Call call, String pin, String label) {
-        String old = RegistrationOps.required(call, "oldPin", "Enter your current " + label);
+        String old = Bank.required(call, "oldPin", "Enter your current " + label);
         if (!old.equals(call.customer.optString(pin))) {
             throw new BankServer.Refused("The current " + label + " is incorrect");
         }

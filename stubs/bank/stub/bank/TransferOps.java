@@ -79,7 +79,7 @@ final class TransferOps {
             throw new BankServer.Refused("Enter another bank's IFSC code");
         }
         String name = holder(call.bank, accNum, type.equals("OtherBankTransfer") ? ifsc : "");
-        if (ownAccount(call.customer, accNum) != null) {
+        if (Bank.ownAccount(call.customer, accNum) != null) {
             throw new BankServer.Refused("Your own account can't be added as a payee");
         }
         if (beneficiary(call.customer, accNum, type) != null) {
@@ -95,7 +95,7 @@ final class TransferOps {
     }
 
     static JSONObject addBeneficiary(BankServer.Call call) throws Exception {
-        checkTpin(call);
+        Bank.checkTpin(call);
         JSONObject payee = payee(call);
         call.customer.getJSONArray("beneficiaries").put(payee);
         return BankServer.ok("Payee " + payee.getString("beneNickName") + " added", new JSONObject().put("beneficiary", payee));
@@ -140,36 +140,17 @@ final class TransferOps {
         return null;
     }
 
-    static JSONObject ownAccount(JSONObject customer, String accNum) {
-        for (JSONObject account : Bank.objects(customer.optJSONArray("accounts"))) {
-            if (account.optString("accNum").equals(accNum)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
-    static void checkTpin(BankServer.Call call) {
-        String tpin = call.in.optString("tpin");
-        if (tpin.isEmpty()) {
-            throw new BankServer.Refused("Enter your TPIN");
-        }
-        if (!tpin.equals(call.customer.optString("tpin"))) {
-            throw new BankServer.Refused("Invalid TPIN");
-        }
-    }
-
     /**
      * Checks the TPIN, the accounts, the amount, the balance and the limit; when the bank's OTP
      * configuration asks for one and none is given it texts one and moves nothing, else it moves the money.
      */
     static JSONObject transfer(BankServer.Call call) throws Exception {
-        checkTpin(call);
+        Bank.checkTpin(call);
         JSONObject in = call.in;
         String debitAccNo = in.optString("debitAccNo");
         String creditAccNo = in.optString("creditAccNo");
         String type = in.optString("transferType");
-        JSONObject debit = ownAccount(call.customer, debitAccNo);
+        JSONObject debit = Bank.ownAccount(call.customer, debitAccNo);
         if (debit == null) {
             throw new BankServer.Refused("Debit account not found");
         }
@@ -189,7 +170,7 @@ final class TransferOps {
             throw new BankServer.Refused("Insufficient balance");
         }
         if (type.equals("SelfTransfer")) {
-            if (ownAccount(call.customer, creditAccNo) == null || creditAccNo.equals(debitAccNo)) {
+            if (Bank.ownAccount(call.customer, creditAccNo) == null || creditAccNo.equals(debitAccNo)) {
                 throw new BankServer.Refused("Choose another of your accounts to credit");
             }
         } else if (type.equals("WithinBankTransfer") || type.equals("OtherBankTransfer")) {
@@ -224,7 +205,7 @@ final class TransferOps {
 
     /** The transactions of one of the customer's accounts between two dates (dd-MM-yyyy), both included. */
     static List<JSONObject> transactions(BankServer.Call call) throws Exception {
-        JSONObject account = ownAccount(call.customer, call.in.optString("accNum"));
+        JSONObject account = Bank.ownAccount(call.customer, call.in.optString("accNum"));
         if (account == null) {
             throw new BankServer.Refused("Account not found");
         }
