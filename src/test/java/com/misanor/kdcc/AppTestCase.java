@@ -3,6 +3,7 @@ package com.misanor.kdcc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.model.UserModel;
@@ -135,6 +136,10 @@ public abstract class AppTestCase {
     /**
      * Taps the view as the user would.
      */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void click(android.view.View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,10 +41,6 @@ public class DepositsTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.etTpin)).setText(tpin);
     }
 
-    private static String text(DepositsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject lastAccount(JSONObject customer) throws Exception {
         JSONArray accounts = customer.getJSONArray("accounts");
         return accounts.getJSONObject(accounts.length() - 1);

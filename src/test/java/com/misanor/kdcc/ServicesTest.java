@@ -216,10 +216,6 @@ public class ServicesTest extends AppTestCase {
         assertEquals("5678", card.getString("atmPin"));
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cardHotlistedFromTheServices() throws Exception {
         loggedIn();

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.banking.core.accounts.fragment.AccountsFragment;
 import app.shared.base.common.view.fragment.RequestFragment;
 import d.app.core.dashboard.request.ApiRequest;
 import d.app.core.network.manager.AppConfig;
@@ -86,11 +87,8 @@ public class StatementDetailsFragment extends RequestFragment implements View.On
             transactionsLayout.removeAllViews();
             for (int i = 0; i < transactions.length(); i++) {
                 JSONObject transaction = transactions.optJSONObject(i);
-                TextView row = new TextView(getActivity());
-                row.setPadding(0, 8, 0, 8);
-                row.setText(getString(R.string.str_statement_row, transaction.optString("date"), transaction.optString("narration"),
+                AccountsFragment.addRow(transactionsLayout, getString(R.string.str_statement_row, transaction.optString("date"), transaction.optString("narration"),
                         transaction.optString("amount"), transaction.optString("type"), transaction.optString("balance")));
-                transactionsLayout.addView(row);
             }
         }
     }

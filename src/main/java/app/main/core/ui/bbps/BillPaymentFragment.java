@@ -63,11 +63,10 @@ public class BillPaymentFragment extends RequestFragment implements View.OnClick
             show(getString(R.string.bbps_no_account));
         } else {
             Bundle args = getArguments();
-            send(BBPSBaseRequest.Action.PayBill.name(), new ApiRequest(getActivity(), BBPSBaseRequest.SubAction.PayBill, BBPSBaseRequest.Action.PayBill)
-                    .withInput(ApiRequest.params("RefId", args.getString("RefId"),
+            send(BBPSBaseRequest.Action.PayBill, ApiRequest.params("RefId", args.getString("RefId"),
                     "AgntRefId", args.getString("AgntRefId"), "BlrId", args.getString("BlrId"),
                     "accNum", accounts.get(accountSpinner.getSelectedItemPosition()).getAccNum(), "tpin", tpin,
-                    "mobileNo", mobileNo())));
+                    "mobileNo", mobileNo()));
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.banking.core.accounts.fragment.AccountsFragment;
 import app.shared.base.common.view.fragment.RequestFragment;
 import app.shared.base.common.view.fragment.navigation.FragmentNavigator;
 import d.app.core.dashboard.request.ApiRequest;
@@ -298,12 +299,10 @@ public class BbpsHomeFragment extends RequestFragment implements View.OnClickLis
                 ApiRequest.params("category", category, "location", location));
     }
 
-    public void send(BBPSBaseRequest.Action action, JSONObject input) {
-        send(action.name(), new ApiRequest(getActivity(), BBPSBaseRequest.SubAction.valueOf(action.name()), action).withInput(input));
-    }
-
     public void stepRow(String text, String argument, String value) {
-        addRow(itemsLayout, text, this).setTag(new String[]{argument, value});
+        TextView row = AccountsFragment.addRow(itemsLayout, text);
+        row.setTag(new String[]{argument, value});
+        row.setOnClickListener(this);
     }
 
     public void showButton(int text) {
@@ -332,16 +331,7 @@ public class BbpsHomeFragment extends RequestFragment implements View.OnClickLis
 
     public static void showRows(LinearLayout layout, List<KDCCPayBillDetailsModel> rows) {
         for (KDCCPayBillDetailsModel row : rows) {
-            addRow(layout, layout.getContext().getString(R.string.str_field_row, row.DisplayName, row.Value == null ? "" : row.Value), null);
+            AccountsFragment.addRow(layout, layout.getContext().getString(R.string.str_field_row, row.DisplayName, row.Value == null ? "" : row.Value));
         }
-    }
-
-    public static TextView addRow(LinearLayout layout, String text, View.OnClickListener listener) {
-        TextView row = new TextView(layout.getContext());
-        row.setText(text);
-        row.setPadding(32, 24, 32, 24);
-        row.setOnClickListener(listener);
-        layout.addView(row);
-        return row;
     }
 }

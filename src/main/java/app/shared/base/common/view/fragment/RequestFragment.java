@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.misanor.kdcc.bbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.registration.LoginActivity;
 import com.zaltelin.payjan.R;
@@ -53,6 +54,10 @@ public abstract class RequestFragment extends Fragment implements Response.Liste
 
     public void send(BaseRequest.Action action, JSONObject input) {
         send(action.name(), new ApiRequest(getActivity(), BaseRequest.SubAction.valueOf(action.name()), action).withInput(input));
+    }
+
+    public void send(BBPSBaseRequest.Action action, JSONObject input) {
+        send(action.name(), new ApiRequest(getActivity(), BBPSBaseRequest.SubAction.valueOf(action.name()), action).withInput(input));
     }
 
     /**
