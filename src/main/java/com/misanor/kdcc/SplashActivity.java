@@ -401,7 +401,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                     AppConfig.getInstance().tripuraDashboardEnabled = true;
                 }
                 str = featureJSONArray.optString("vmnNo");
-                if (str.equals("Y")) {
+                if (!str.isEmpty()) {
                     AppConfig.getInstance().vmnNumber = str;
                 }
                 str = featureJSONArray.optString("otpLength");

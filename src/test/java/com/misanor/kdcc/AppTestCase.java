@@ -3,6 +3,7 @@ package com.misanor.kdcc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -65,6 +66,10 @@ public abstract class AppTestCase {
         DashBoardNavigationActivity.sessionServiceRunning = false;
         TripuraDashBoardNavigationActivity.sessionServiceRunning = false;
         SessionTimeOutService.timer = null;
+        // FileProvider keeps each authority's roots, which lie in the previous test's folders.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         bank = BankServer.start(0);
         AppConfig.getInstance().baseUrl = "http://127.0.0.1:" + bank.port() + "/bank/api";
     }

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import app.main.core.ui.bbps.BbpsSuccessFragment;
 import app.main.core.ui.bbps.BillPaymentFragment;
 import app.main.core.ui.bbps.TrackComplaintFragment;
@@ -60,13 +62,18 @@ public class BbpsTest extends AppTestCase {
         home.amountField.setText("199");
         click(home.quickPayButton);
         waitForBank();
-        KDCCBBPSActivity payment = launch(nextStarted(host));
+        Intent details = nextStarted(host);
+        KDCCBBPSActivity payment = launch(details);
         String bill = texts(top(payment).getView());
         assertTrue(bill.contains("Customer Convenience Fee: 5.00"));
         assertTrue(bill.contains("Total Amount: 204.00"));
         pay(payment, TPIN);
         assertTrue(top(payment) instanceof BbpsSuccessFragment);
         assertEquals(52340.50 - 204, balance(), 0.001);
+
+        Intent noFee = new Intent(details).putParcelableArrayListExtra("billDetailsList", new ArrayList<>());
+        noFee.removeExtra("CCFAmt");
+        assertTrue(texts(top(launch(noFee)).getView()).contains("Total Amount: 199.00"));
     }
 
     @Test

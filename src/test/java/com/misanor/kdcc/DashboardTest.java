@@ -5,11 +5,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -23,6 +30,7 @@ import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.SettingsActivity;
 import com.misanor.kdcc.dashboard.TripuraDashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
+import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.deposits.DepositsActivity;
 import com.misanor.kdcc.fundTransfer.FundTransferActivity;
 import com.misanor.kdcc.fundTransfer.StatementDetailsActivity;
@@ -38,13 +46,21 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import d.app.core.help.faq.FaqFragment;
 import d.app.core.menu.fragment.FeedbackFragment;
@@ -56,6 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +149,11 @@ public class DashboardTest extends AppTestCase {
         assertEquals(0, info.getIntExtra("tabPosition", -1));
         click(card.findViewById(R.id.btnAccountDetail));
         assertEquals(1, shadowOf(dashboard).getNextStartedActivity().getIntExtra("tabPosition", -1));
+
+        bank.bank().account("100100000001").put("availableBalance", "");
+        click(card.findViewById(R.id.ivBalEnquiry));
+        waitForBank();
+        assertEquals("", dashboard.accountList.get(0).getBalance());
     }
 
     @Test
@@ -155,6 +177,11 @@ public class DashboardTest extends AppTestCase {
         click(card.findViewById(R.id.ivBalEnquiry));
         waitForBank();
         assertEquals("₹ -15,000.00", text(card, R.id.tvAccountBalance).getText().toString());
+
+        bank.bank().account("100300000003").put("availableBalance", "");
+        click(card.findViewById(R.id.ivBalEnquiry));
+        waitForBank();
+        assertEquals("", tripura.accounts.get(2).getBalance());
     }
 
     @Test
@@ -268,6 +295,122 @@ public class DashboardTest extends AppTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_session_timeout),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(TripuraDashBoardNavigationActivity.sessionServiceRunning);
+    }
+
+    @Test
+    public void aRetriedAccountFetchShowsEachAccountOnce() throws Exception {
+        loggedIn();
+        String session = Constants.sessionId;
+        Constants.sessionId = null;
+        DashBoardNavigationActivity dashboard = dashboard();
+        Constants.sessionId = session;
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnGrant));
+        waitForBank();
+        Constants.sessionId = null;
+        TripuraDashBoardNavigationActivity tripura = tripura();
+        Constants.sessionId = session;
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnGrant));
+        waitForBank();
+        for (List<AccountModel> cards : Arrays.asList(dashboard.accountList, tripura.accounts)) {
+            assertEquals(2, cards.size());
+            assertEquals("100100000001 100200000002", cards.get(0).getAccNum() + " " + cards.get(1).getAccNum());
+        }
+    }
+
+    @Test
+    public void cameraWithAStoragePermissionDeniedShowsTheRationaleInsteadOfAskingAgain() throws Exception {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Activity board : new Activity[]{dashboard(), tripura()}) {
+            click(board.findViewById(R.id.imageView_dp));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowActivity.PermissionsRequest asked = shadowOf(board).getLastRequestedPermission();
+            board.onRequestPermissionsResult(101, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(board).getLastRequestedPermission());
+            assertEquals(board.getString(R.string.msg_grant_camera_storage_permission),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    /** A picker whose "nodata" answer has no _data column and whose "empty" answer has no row. */
+    public static class PickerProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean empty = uri.getLastPathSegment().equals("empty");
+            MatrixCursor cursor = new MatrixCursor(new String[]{empty ? "_data" : "_display_name"});
+            if (!empty) {
+                cursor.addRow(new Object[]{"picked.png"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pictureFromAPickerWithoutAFilePathGoesToTheCrop() throws Exception {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PickerProvider.class, "picker");
+        for (Activity board : new Activity[]{dashboard(), tripura()}) {
+            for (String picked : new String[]{"content://picker/nodata", "content://picker/empty"}) {
+                click(board.findViewById(R.id.imageView_dp));
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+                Intent gallery = shadowOf(board).getNextStartedActivity();
+                shadowOf(board).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+                assertEquals(picked, shadowOf(board).getNextStartedActivity().getStringExtra("galleryUri"));
+            }
+        }
+    }
+
+    @Test
+    public void recreatedDashboardsWatchTheSessionWithTheirOwnReceivers() throws Exception {
+        loggedIn();
+        ActivityController<DashBoardNavigationActivity> dashboard = Robolectric.buildActivity(DashBoardNavigationActivity.class).setup();
+        ActivityController<TripuraDashBoardNavigationActivity> tripura = Robolectric.buildActivity(TripuraDashBoardNavigationActivity.class).setup();
+        waitForBank();
+        dashboard.recreate();
+        tripura.recreate();
+        waitForBank();
+        List<BroadcastReceiver> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(SessionTimeOutService.broadcastAction)) {
+                receivers.add(registered.broadcastReceiver);
+            }
+        }
+        assertEquals(Arrays.asList(dashboard.get().sessionTimeOutReceiver, tripura.get().sessionTimeoutReceiver), receivers);
+    }
+
+    @Test
+    public void aSecondStartOfTheSessionServiceCancelsTheFirstTimer() {
+        ServiceController<SessionTimeOutService> service = Robolectric.buildService(SessionTimeOutService.class).create().startCommand(0, 1);
+        CountDownTimer first = SessionTimeOutService.timer;
+        service.startCommand(0, 2);
+        assertFalse(((ShadowCountDownTimer) Shadow.extract(first)).hasStarted());
     }
 
     public static void assertOpens(Activity activity, Object[][] table) {

@@ -166,6 +166,10 @@ public class LoginTest extends AppTestCase {
         text.getSpans(0, text.length(), AddressSpan.class)[0].onClick(contact.addressText);
         Uri map = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("geo:12.4244,75.7382?q=" + Uri.encode(address), map.toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(contact.emailText);
+        assertEquals("No email app found", DashboardTest.snackbar(activity));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.nli.RegistrationSuccessActivity;
 import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
+import com.misanor.kdcc.utils.Constants;
 import com.zaltelin.payjan.R;
 
 import org.json.JSONObject;
@@ -197,6 +198,11 @@ public class RegistrationTest extends AppTestCase {
         assertEquals("Login PIN changed", ((BbpsFragment) top()).successModel.title);
         start(MobileVerificationFragment.flowIdentifier);
         assertEquals(ConfirmPinFragment.class, top().getClass());
+        PrefManager.getInstance().putString(PrefManager.LOGIN_STATUS, null);
+        activity.onSuccessAction(Constants.SuccessActionTag.PROCEED);
+        assertEquals(LoginActivity.class.getName(), started(activity));
+        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        assertTrue(top() instanceof DefaultRegistrationFragment);
         PrefManager.getInstance().putString(PrefManager.LOGIN_STATUS, "N");
         start(TpinContinueFragment.flowIdentifier);
         tap(R.id.btnProceed);

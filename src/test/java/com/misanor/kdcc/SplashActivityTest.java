@@ -43,6 +43,7 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals("I", AppConfig.getInstance().bbpsType);
         assertTrue(AppConfig.getInstance().loansEnabled && AppConfig.getInstance().depositsEnabled);
         assertEquals("4", PrefManager.getInstance().getPinLength());
+        assertEquals("9223300050", AppConfig.getInstance().vmnNumber);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.misanor.kdcc;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +87,27 @@ public class TransferTest extends AppTestCase {
         assertEquals("126000.00", balance("100200000002"));
         click(result.getView().findViewById(R.id.btnHome));
         assertEquals(DashBoardNavigationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedTransferScreenKeepsOneForm() throws Exception {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTransferActivity.class).putExtra("transferType", "SelfTransfer");
+        ActivityController<FundTransferActivity> controller = Robolectric.buildActivity(FundTransferActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aPayeeKeepsEveryFieldWhenTheUserModelIsParcelled() throws Exception {
+        JSONObject payee = loggedIn().getJSONArray("beneficiaries").getJSONObject(0).put("beneBankId", "KDCB").put("beneMmid", "9012011")
+                .put("beneMobile", "9876500011").put("id", 7).put("validationTime", 1766000000000L).put("beneVpa", "anita@kdcb");
+        Beneficiary sent = new Gson().fromJson(payee.toString(), Beneficiary.class);
+        UserModel.getInstance().beneficiaries.add(sent);
+        Parcel parcel = Parcel.obtain();
+        UserModel.getInstance().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(new Gson().toJson(sent), new Gson().toJson(UserModel.CREATOR.createFromParcel(parcel).beneficiaries.get(0)));
     }
 
     @Test

@@ -772,12 +772,11 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         }
                     }
                     break;
-                // Requests 101 (camera) and 102 (gallery) check only the first result. The retry
-                // then depends on pickFromCamera, which was set before openCamera or openGallery
-                // ran. Those methods re-check every permission and ask again if any is still
-                // missing.
+                // Requests 101 (camera) and 102 (gallery) retry only when every result is
+                // granted. The retry then depends on pickFromCamera, which was set before
+                // openCamera or openGallery ran.
                 case 101:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (AppUtils.allGranted(grantResults)) {
                         if (pickFromCamera) {
                             openCamera();
                         } else {
@@ -789,7 +788,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     }
                     break;
                 case 102:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (AppUtils.allGranted(grantResults)) {
                         if (pickFromCamera) {
                             openCamera();
                         } else {
@@ -897,7 +896,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         String accBalance = jsonObject.getString("availableBalance");
                         String accLedgerBalance = jsonObject.getString("ledgerBalance");
 
-                        if(accBalance != null) {
+                        if(accBalance != null && !accBalance.isEmpty()) {
                             availableBalance = AppUtils.formatAmount(Double.parseDouble(accBalance));
                         }
                         if(accLedgerBalance != null && !accLedgerBalance.isEmpty()) {
@@ -996,7 +995,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     }
 
                     // Page order is fixed: SBA accounts, then CAA, then CCA and ODA only when
-                    // credit accounts are enabled.
+                    // credit accounts are enabled. The list is first cut back to its first card
+                    // (the placeholder, or on a later response the first account), which the
+                    // size check below drops.
+                    accountList.subList(1, accountList.size()).clear();
                     accountList.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "SBA"));
                     accountList.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "CAA"));
 
@@ -1005,7 +1007,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         accountList.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "ODA"));
                     }
 
-                    // Drop the placeholder card once real accounts have been added
+                    // Drop the first card once real accounts have been added
                     if (accountList != null && accountList.size() > 1) {
                         accountList.remove(0);
                     }
@@ -1105,6 +1107,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     @Override
     public void onDestroy() {
         clearActivityReference();
+        // A recreated screen registers its own receiver and starts the service again.
+        if (isChangingConfigurations()) {
+            stopSessionService();
+        }
         super.onDestroy();
     }
 
@@ -1238,9 +1244,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The user model and session id are singletons. They are saved here so a recreated
-        // activity can put them back in onRestoreInstanceState.
+        // activity can put them back in onRestoreInstanceState, with the pending image path.
         outState.putParcelable("KEY_USER_MODEL", UserModel.getInstance());
         outState.putString("KEY_SESSION_ID", Constants.sessionId);
+        outState.putString("KEY_IMAGE_PATH", profileImagePath);
     }
 
     @Override
@@ -1258,6 +1265,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 AppUtils.log("TAG", savedInstanceState.getString("KEY_SESSION_ID"));
                 Constants.setSessionId(savedInstanceState.getString("KEY_SESSION_ID"));
             }
+            profileImagePath = savedInstanceState.getString("KEY_IMAGE_PATH");
         }
     }
 
@@ -1279,12 +1287,11 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                             AppUtils.log("DevTeam", "getPath");
                             if (imageUri != null) {
                                 // Looks up the media store's "_data" column for the file path. If
-                                // the provider returns no cursor, the URI's own path is used
-                                // instead.
+                                // the provider returns no cursor, no such column or no row, the
+                                // URI's own path is used instead.
                                 cursor = getContentResolver().query(imageUri, new String[]{"_data"}, null, null, null);
-                                if (cursor != null) {
-                                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                                    cursor.moveToFirst();
+                                int columnIndex = cursor == null ? -1 : cursor.getColumnIndex("_data");
+                                if (columnIndex >= 0 && cursor.moveToFirst()) {
                                     realPath = cursor.getString(columnIndex);
                                 } else {
                                     realPath = imageUri.getPath();

@@ -187,6 +187,10 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
     public Uri galleryUri;
     public boolean authCancelled;
     /**
+     * The callback of the running fingerprint scan, whose signal Cancel cancels.
+     */
+    public FingerprintAuthCallback scanCallback;
+    /**
      * Set once the five-failure dialog has appeared, and never reset for this activity.
      */
     public boolean authFailedDialogShown;
@@ -581,6 +585,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         // right before the scan.
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(authCallback.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                             authCancelled = false;
+                            scanCallback = authCallback;
                             // The cipher travels in a CryptoObject, so a successful scan
                             // authorises the key, which was created to require user
                             // authentication.
@@ -606,12 +611,10 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 fingerprintDialog.dismiss();
-                FingerprintAuthCallback authCallback;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    authCallback = new FingerprintAuthCallback(JnkApplication.appContext);
+                if (Build.VERSION.SDK_INT >= 23 && scanCallback != null) {
                     // cancelAuthentication also sets authCancelled, so a success reported after
                     // Cancel does not enable biometrics.
-                    authCallback.cancelAuthentication();
+                    scanCallback.cancelAuthentication();
                 }
                 setBiometric("N",false);
             }
@@ -812,10 +815,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             }
             case 101:
                 if (grantResults != null && grantResults.length > 0) {
-                    // Only the first result is checked here: camera for 101, write storage for
-                    // 102. The retried action checks every permission again and asks once more for
-                    // any still missing.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // The action is retried only when every requested permission was granted.
+                    if (AppUtils.allGranted(grantResults)) {
                         if (takePhotoPending)
                             launchCamera();
                         else
@@ -828,7 +829,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 return;
             case 102:
                 if (grantResults != null && grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (AppUtils.allGranted(grantResults)) {
                         if (takePhotoPending)
                             launchCamera();
                         else
@@ -940,7 +941,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
      */
     private String getPath(Uri uri) {
         // Returns null for a null uri. Otherwise it reads the DATA column from the first row; when
-        // the resolver returns no cursor, the uri's own path is used instead.
+        // the resolver returns no cursor, no DATA column or no row, the uri's own path is used
+        // instead.
         AppUtils.log("AppTeam", "getPath");
         if (uri == null) {
             return null;
@@ -950,9 +952,10 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         try {
             cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    return cursor.getString(column_index);
+                }
             }
         } finally {
             if (cursor != null) {
@@ -1123,7 +1126,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         progressDialog.dismiss();
                         String balance = responseJson.getString("availableBalance");
                         String ledgerBalance = responseJson.getString("ledgerBalance");
-                        if (balance != null)
+                        if (balance != null && !balance.isEmpty())
                             availableBalance = AppUtils.formatAmount(Double.parseDouble(balance));
                         if(ledgerBalance!=null && !ledgerBalance.isEmpty())
                             ledgerBalanceHolder = AppUtils.formatAmount(Double.parseDouble(ledgerBalance));
@@ -1205,12 +1208,14 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         AppUtils.showMessage(dashboardContainer,JnkApplication.appContext,msg);
                     }
 
-                    // accounts still holds the placeholder card from onCreate, so fetched accounts
-                    // are appended after it in a fixed order: "SBA", then "CAA", then "CCA" and
-                    // "ODA" when credit accounts are enabled. With the placeholder and three
-                    // fetched accounts the list has four entries. The size check below then drops
-                    // index 0 and leaves three. With no matching accounts the placeholder stays,
-                    // so the pager is never given an empty list.
+                    // accounts is cut back to its first card: the placeholder from onCreate, or on
+                    // a later response the first account. Fetched accounts are appended after it
+                    // in a fixed order: "SBA", then "CAA", then "CCA" and "ODA" when credit
+                    // accounts are enabled. With the first card and three fetched accounts the
+                    // list has four entries. The size check below then drops index 0 and leaves
+                    // three. With no matching accounts the placeholder stays, so the pager is
+                    // never given an empty list.
+                    accounts.subList(1, accounts.size()).clear();
                     accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "SBA"));
                     accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts,"CAA"));
                     if(AppConfig.getInstance().creditAccountsEnabled) {
@@ -1218,7 +1223,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         accounts.addAll(UserModel.getInstance().filterAccountsByType(UserModel.getInstance().accounts, "ODA"));
                     }
 
-                    // drop the placeholder account once real accounts are present
+                    // drop the first card once real accounts are present
                     if(accounts != null && accounts.size()>1)
                         accounts.remove(0);
 
@@ -1307,6 +1312,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                     }
                     else{
                         String msg = jsonObject.getString("msg");
+                        AppUtils.showMessage(dashboardContainer, JnkApplication.appContext, msg);
                     }
 
                 }
@@ -1333,8 +1339,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                    // Retry sends the account fetch again; its response appends to accounts once
-                    // more.
+                    // Retry sends the account fetch again; its response rebuilds accounts.
                     reloadAccounts(TripuraDashBoardNavigationActivity.this);
             }
         });
@@ -1720,6 +1725,10 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         clearActivityReference();
+        // A recreated screen registers its own receiver and starts the service again.
+        if (isChangingConfigurations()) {
+            stopSessionTimeout();
+        }
         super.onDestroy();
     }
 
@@ -1787,7 +1796,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Restores the user singleton and the session id when the activity is recreated. Each one
-        // is applied only when it is present in the bundle.
+        // is applied only when it is present in the bundle. The pending image path comes back as
+        // it was.
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.getParcelable("KEY_USER_MODEL") != null)
@@ -1796,6 +1806,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 AppUtils.log("TAG", "Session id restored");
                 Constants.setSessionId(savedInstanceState.getString("KEY_SESSION_ID"));
             }
+            photoPath = savedInstanceState.getString("KEY_IMAGE_PATH");
         }
     }
 
@@ -1804,11 +1815,12 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the two values that onRestoreInstanceState reads back, under "KEY_USER_MODEL" and
-        // "KEY_SESSION_ID".
+        // Saves the values that onRestoreInstanceState reads back, under "KEY_USER_MODEL",
+        // "KEY_SESSION_ID" and "KEY_IMAGE_PATH".
         super.onSaveInstanceState(outState);
         outState.putParcelable("KEY_USER_MODEL", UserModel.getInstance());
         outState.putString("KEY_SESSION_ID", Constants.sessionId);
+        outState.putString("KEY_IMAGE_PATH", photoPath);
     }
 
     @Override

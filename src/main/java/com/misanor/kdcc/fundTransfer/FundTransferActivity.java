@@ -85,7 +85,10 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
         bundle.putString("flowIdentifier", flowIdentifier);
         bundle.putString("transferType", transferType);
         bundle.putString("accNum", intent.getStringExtra("accNum"));
-        FragmentNavigator.addFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        // A recreated activity gets its transfer fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        }
 
     }
 

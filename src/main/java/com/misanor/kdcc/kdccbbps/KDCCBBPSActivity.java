@@ -155,12 +155,14 @@ public class KDCCBBPSActivity extends AppCompatActivity implements View.OnClickL
             agentRefId = intent.getStringExtra("AgntRefId");
             refId = intent.getStringExtra("RefId");
 
-            // totalAmount is set only when a non-empty CCF amount arrives. Both strings must parse
-            // as decimals, or Double.valueOf throws NumberFormatException. For example, BillAmt
-            // "250" and CCFAmt "5.5" give 255.5.
+            // totalAmount adds a non-empty CCF amount to the bill amount; without one it is the
+            // bill amount. Both strings must parse as decimals, or Double.valueOf throws
+            // NumberFormatException. For example, BillAmt "250" and CCFAmt "5.5" give 255.5.
             if (ccfAmountText != null && !ccfAmountText.isEmpty()) {
                 ccfAmount = Double.valueOf(ccfAmountText);
                 totalAmount = Double.valueOf(billAmount) + ccfAmount;
+            } else {
+                totalAmount = Double.valueOf(billAmount);
             }
 
             try {

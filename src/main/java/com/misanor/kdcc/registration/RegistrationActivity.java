@@ -37,8 +37,8 @@ import d.app.core.util.AppUtils;
 public class RegistrationActivity extends AppCompatActivity implements DepositActionListener {
 
     /**
-     * Replaced in onCreate by the "parent_activity" extra. Both onCreate and onSuccessAction
-     * route on this value.
+     * Replaced in onCreate by the "parent_activity" extra when present. Both onCreate and
+     * onSuccessAction route on this value.
      */
     public String parentActivity = "";
     /**
@@ -102,7 +102,9 @@ public class RegistrationActivity extends AppCompatActivity implements DepositAc
         FrameLayout frameLayout = findViewById(R.id.registrationContainer);
 
         Intent intent = getIntent();
-        parentActivity = intent.getStringExtra("parent_activity");
+        if (intent.hasExtra("parent_activity")) {
+            parentActivity = intent.getStringExtra("parent_activity");
+        }
         if (intent.hasExtra("set_tpin")) {
             tpinValue = intent.getStringExtra("set_tpin");
         }
@@ -236,7 +238,7 @@ public class RegistrationActivity extends AppCompatActivity implements DepositAc
 
             } else if (parentActivity.equals(MobileVerificationFragment.flowIdentifier)) {
                 String status = PrefManager.getInstance().getLoginStatus();
-                if (status.equals("N")) {
+                if ("N".equals(status)) {
                     FragmentNavigator.addFragment(getSupportFragmentManager(), new SetMpinFragment(), R.id.registrationContainer, null);
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);

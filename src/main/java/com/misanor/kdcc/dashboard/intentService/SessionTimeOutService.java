@@ -63,7 +63,9 @@ public class SessionTimeOutService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils.log("AppLog", "onHandleIntent");
-        // Three-minute inactivity timer; broadcasts the timeout result when it runs out
+        // Three-minute inactivity timer; broadcasts the timeout result when it runs out. A timer
+        // from an earlier start is cancelled first, as resetTimer can no longer reach it.
+        cancelTimer();
         timer = new CountDownTimer(180000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {

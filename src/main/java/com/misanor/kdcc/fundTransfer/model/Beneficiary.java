@@ -66,9 +66,7 @@ public class Beneficiary implements Parcelable {
 
     /**
      * Reads values in exactly the order writeToParcel writes them. Reordering or adding a field on
-     * one side only shifts every later value. Only these eleven String fields are restored. After
-     * a Parcel round trip, beneBankId, beneMmid, beneMobile, id and every Object field come back
-     * null, and validationTime comes back 0.
+     * one side only shifts every later value.
      */
     public Beneficiary(Parcel in) {
         entityId = in.readString();
@@ -82,6 +80,20 @@ public class Beneficiary implements Parcelable {
         isActive = in.readString();
         isValidated = in.readString();
         accountType = in.readString();
+        ClassLoader loader = Beneficiary.class.getClassLoader();
+        beneAadhaarNo = in.readValue(loader);
+        beneBankId = in.readString();
+        beneBranchId = in.readValue(loader);
+        beneCreditCardNo = in.readValue(loader);
+        beneDebitCardNo = in.readValue(loader);
+        beneIinNo = in.readValue(loader);
+        beneMmid = in.readString();
+        beneMobile = in.readString();
+        beneVpa = in.readValue(loader);
+        currencyCode = in.readValue(loader);
+        id = (Integer) in.readValue(loader);
+        schemeCode = in.readValue(loader);
+        validationTime = in.readLong();
     }
 
     /**
@@ -313,5 +325,18 @@ public class Beneficiary implements Parcelable {
         parcel.writeString(isActive);
         parcel.writeString(isValidated);
         parcel.writeString(accountType);
+        parcel.writeValue(beneAadhaarNo);
+        parcel.writeString(beneBankId);
+        parcel.writeValue(beneBranchId);
+        parcel.writeValue(beneCreditCardNo);
+        parcel.writeValue(beneDebitCardNo);
+        parcel.writeValue(beneIinNo);
+        parcel.writeString(beneMmid);
+        parcel.writeString(beneMobile);
+        parcel.writeValue(beneVpa);
+        parcel.writeValue(currencyCode);
+        parcel.writeValue(id);
+        parcel.writeValue(schemeCode);
+        parcel.writeLong(validationTime);
     }
 }

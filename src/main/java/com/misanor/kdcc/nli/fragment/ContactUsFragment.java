@@ -4,6 +4,7 @@ import app.common.log.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -214,14 +215,22 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 if (email != null) {
                     // ACTION_SENDTO with a mailto: URI limits the chooser to email apps.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.showMessage(rootView, getActivity(), "No email app found");
+                    }
                 }
                 break;
 
             case R.id.tvEmail1:
                 if (email1!= null) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email1, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.showMessage(rootView, getActivity(), "No email app found");
+                    }
                 }
                 break;
 
