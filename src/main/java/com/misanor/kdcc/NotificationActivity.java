@@ -26,6 +26,7 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 import com.zaltelin.payjan.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import d.app.core.network.manager.RequestQueueManager;
@@ -112,7 +113,7 @@ public class NotificationActivity extends AppCompatActivity implements ApiCallba
                 progressDialog.setCancelable(false);
             }
             requestManager = RequestQueueManager.getInstance(this);
-            requestManager.sendRequest("NotificationService", 1, requestParameter, this, this, this, rootView);
+            requestManager.sendRequest("NotificationService", Request.Method.POST, requestParameter, this, this, this, rootView);
         } else {
             // Offline, nothing is requested and the list stays hidden; there is no retry here.
             dismissProgress();

@@ -45,6 +45,7 @@ import d.app.core.util.AppUtils;
 import d.app.core.util.DialogCallback;
 import d.app.core.util.PrefManager;
 import app.banking.main.utils.sim.SimInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import app.common.log.util.LogUtils;
 
@@ -558,7 +559,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                     progressDialog.setCancelable(false);
                 }
                 apiClient = RequestQueueManager.getInstance(this);
-                apiClient.sendRequest("CheckUpdateService", 1, requestBody, this, this, this, rootView);
+                apiClient.sendRequest("CheckUpdateService", Request.Method.POST, requestBody, this, this, this, rootView);
             } else {
                 AppUtils.showMessage(rootView, this, getString(R.string.no_network));
             }

@@ -13,7 +13,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // prepareActivity runs only on API level 26 and above. Older devices skip it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppUtils.prepareActivity(this);
         }
     }

@@ -65,6 +65,7 @@ import com.zaltelin.payjan.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import app.common.log.util.LogUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import d.app.core.dashboard.AccountDetailClickListener;
 import d.app.core.dashboard.BalanceEnquiryClickListener;
@@ -196,7 +197,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_dash_navigation);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getWindow().getDecorView().setImportantForAutofill(8);
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         dotsIndicator = (WormDotsIndicator) findViewById(R.id.worm_dots_indicator);
@@ -300,10 +301,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         toggle.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_menu, getTheme()));
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.closeDrawer(8388611);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -655,7 +656,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void openGallery() {
         // Both storage permissions are needed before the picker opens; otherwise they are
         // requested with code 102. The picker result returns under request code 1.
@@ -1205,7 +1206,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 progressDialog.setCancelable(false);
             }
             requestManager = RequestQueueManager.getInstance(context);
-            requestManager.sendRequest(apiActionName, 1, jsonObject, this, this, this, dashboardLayout);
+            requestManager.sendRequest(apiActionName, Request.Method.POST, jsonObject, this, this, this, dashboardLayout);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

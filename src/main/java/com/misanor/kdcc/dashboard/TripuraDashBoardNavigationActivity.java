@@ -83,6 +83,7 @@ import com.zaltelin.payjan.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import app.common.log.util.LogUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 
@@ -385,7 +386,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 } catch (IOException ex) {
                 }
                 if (photoFile != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.zaltelin.payjan", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         // The result arrives as request code 2. The camera writes the photo into
@@ -469,13 +470,13 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         // the status becomes "NotAvailable". Any failed check, and any exception, also stores
         // "NotAvailable". The enrolment sheet opens only when hardware, permission, an enrolled
         // finger and a secure lock screen are all present.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         try {
             if (fingerprintManager != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!fingerprintManager.isHardwareDetected()) {
                         updateFingerprintStatus("NotAvailable", false);
                     } else if (android.support.v4.content.ContextCompat.checkSelfPermission(JnkApplication.appContext, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
@@ -575,7 +576,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 // earlier one. The cipher below therefore binds to a freshly created key.
                 generateKey();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // initCipher returns false when the key is permanently invalidated. No scan
                     // starts in that case, and the sheet keeps showing the place-your-finger text.
                     if (initCipher()) {
@@ -611,7 +612,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 fingerprintDialog.dismiss();
-                if (Build.VERSION.SDK_INT >= 23 && scanCallback != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && scanCallback != null) {
                     // cancelAuthentication also sets authCancelled, so a success reported after
                     // Cancel does not enable biometrics.
                     scanCallback.cancelAuthentication();
@@ -728,7 +729,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             // The Android keystore has to be loaded, with null parameters, before keys are
             // generated in it or read from it.
             keyStore.load(null);
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 keyGenerator.init(new KeyGenParameterSpec.Builder("fingerPrintValue", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
             keyGenerator.generateKey();
         } catch (NoSuchAlgorithmException |
@@ -889,7 +890,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                         photoPath = getPath(galleryUri);
                         try {
                             File photoFile = createImageFile();
-                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
+                            Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
                             Intent intent = new Intent(this, CropImageActivity.class);
                             intent.putExtra("imageUri", photoURI.toString());
                             intent.putExtra("galleryUri", galleryUri.toString());
@@ -905,7 +906,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                             // photoPath still holds the file created in launchCamera, which the
                             // camera wrote into.
                             File photoFile = new File(photoPath);
-                            Uri photoURI = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
+                            Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(JnkApplication.appContext, "com.zaltelin.payjan", photoFile) : Uri.fromFile(photoFile);
                             Intent intent = new Intent(this, CropImageActivity.class);
                             intent.putExtra("imageUri", photoURI.toString());
                             startActivityForResult(intent, 3);
@@ -1779,7 +1780,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             }
             requestManager = RequestQueueManager.getInstance(context);
             // request method 1 (POST)
-            requestManager.sendRequest(tag, 1, params,this, this, this, dashboardContainer);
+            requestManager.sendRequest(tag, Request.Method.POST, params,this, this, this, dashboardContainer);
         } else {
             // Without a network no request is queued and no callback follows, so any dialog left
             // from an earlier request is closed here.

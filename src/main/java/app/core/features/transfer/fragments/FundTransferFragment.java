@@ -181,7 +181,7 @@ public class FundTransferFragment extends RequestFragment implements View.OnClic
         String tpin = tpinText.getText().toString();
         String tpinLength = PrefManager.getInstance().getTpinLength();
         int mode = modeGroup.getCheckedRadioButtonId();
-        String paymentMode = transferType.equals("OtherBankTransfer") ? (mode == -1 ? null : ((RadioButton) rootView.findViewById(mode)).getText().toString()) : "INTRA";
+        String paymentMode = transferType.equals("OtherBankTransfer") ? (mode == View.NO_ID ? null : ((RadioButton) rootView.findViewById(mode)).getText().toString()) : "INTRA";
         String otpFlag = self || transferType.equals("WithinBankTransfer") ? UserModel.getInstance().intraOtp
                 : "IMPS".equals(paymentMode) ? UserModel.getInstance().impsOtp
                 : "NEFT".equals(paymentMode) ? UserModel.getInstance().neftOtp : UserModel.getInstance().rtgsOtp;

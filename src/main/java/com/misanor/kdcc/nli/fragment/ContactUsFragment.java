@@ -34,6 +34,7 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 import com.zaltelin.payjan.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import d.app.core.network.manager.RequestQueueManager;
 import d.app.main.contact.spans.AddressSpan;
@@ -284,7 +285,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
 
             requestManager = RequestQueueManager.getInstance(getActivity());
             requestManager.sendRequest("GetContactInfo",
-                    1,
+                    Request.Method.POST,
                     requestBody,
                     this,
                     this,

@@ -48,7 +48,7 @@ public class RequestQueueManager {
             e.getMessage();
         }
         ApiCall call = new ApiCall(tag, method, body, listener, errorListener);
-        call.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        call.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         call.setShouldCache(false);
         currentRequest = call;
         pending++;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.bbps.services.BBPSBaseRequest;
@@ -70,7 +71,7 @@ public abstract class RequestFragment extends Fragment implements Response.Liste
         }
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true);
         progressDialog.setCancelable(false);
-        RequestQueueManager.getInstance(getActivity()).sendRequest(tag, 1, body, this, this, getActivity(), rootView);
+        RequestQueueManager.getInstance(getActivity()).sendRequest(tag, Request.Method.POST, body, this, this, getActivity(), rootView);
     }
 
     /**
