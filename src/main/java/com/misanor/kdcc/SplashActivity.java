@@ -648,7 +648,6 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                                 SimInfo simInfo1;
                                 int sim_count = localList.size();
                                 for (SubscriptionInfo subInformation : localList) {
-                                    subInformation.getSubscriptionId();
                                     String sim_carrierName = subInformation.getCarrierName().toString();
                                     simInfo1 = new SimInfo(sim_carrierName, String.valueOf(subInformation.getSubscriptionId()), String.valueOf(subInformation.getSimSlotIndex()));
                                     simList.add(simInfo1);

@@ -59,10 +59,8 @@ public class WebLoadActivity extends AppCompatActivity implements View.OnClickLi
             helpButton.setVisibility(View.GONE);
         }
 
-        String title = activityTitle;
-
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setTitle(activityTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
 

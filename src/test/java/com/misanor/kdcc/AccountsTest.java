@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class AccountsTest extends AppTestCase {
 
     static List<String> statement(AccountInfoActivity info) {
         MiniStatementFragment fragment = (MiniStatementFragment) info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0");
-        return texts((LinearLayout) fragment.statementList);
+        return texts(fragment.statementList);
     }
 
     static List<String> details(AccountInfoActivity info) {
@@ -182,7 +181,7 @@ public class AccountsTest extends AppTestCase {
         for (String[] c : cases) {
             AllAcountsActivity activity = list(c[0], c[1], c[2]);
             AccountInfoActivity info = open(activity, rows(activity).getChildCount() - 1);
-            assertEquals(c[3], ((AppCompatActivity) info).getSupportActionBar().getTitle().toString());
+            assertEquals(c[3], info.getSupportActionBar().getTitle().toString());
             assertEquals(1, info.accounts.size());
             assertEquals(c[4], shown(info));
         }

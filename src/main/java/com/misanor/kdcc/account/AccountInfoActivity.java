@@ -125,7 +125,6 @@ public class AccountInfoActivity extends AppCompatActivity
         contentPager = findViewById(R.id.container);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(contentPager);
-        findViewById(R.id.main_content);
 
         helpButton.setOnClickListener(this);
 

@@ -38,8 +38,7 @@ public class TDClosureActivity extends AppCompatActivity implements DepositActio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_td_closure);
 
-        getSupportFragmentManager().findFragmentById(R.id.td_closure_container);
-        resultListener = (DialogCallback) this;
+        resultListener = this;
 
         extras = getIntent().getExtras();
         // Without extras, every string stays null and every flag false, and the success screen is
@@ -99,7 +98,6 @@ public class TDClosureActivity extends AppCompatActivity implements DepositActio
                     v.setDrawingCacheEnabled(false);
                     boolean ss = AppUtils.saveImage(bitmap);
                     String msg = getString(ss ? R.string.save_ss : R.string.error_saving_ss);
-                    getString(R.string.msg_alert);
                     // The dialog's positive button returns to the dashboard through
                     // onPositiveClick.
                     AppUtils.showDialog(this, resultListener, msg, Constants.ErroDialogTag.DownloadSS, getString(R.string.btn_ok), "");

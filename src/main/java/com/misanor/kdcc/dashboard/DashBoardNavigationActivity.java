@@ -172,7 +172,6 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public static int findAccountIndex(DashBoardNavigationActivity dashBoardNavigationActivity, String accountNumber, ArrayList<AccountModel> accountList) {
         int index = 0;
         for (int i = 0; i < accountList.size(); i++) {
-            accountList.get(i);
             if (accountList.get(i).getAccNum().equalsIgnoreCase(accountNumber)) {
                 index = i;
                 break;
@@ -354,8 +353,8 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     // for the third page), or this lookup finds nothing. Listeners are rebound on
                     // every scroll callback, which fires many times per swipe, so they always
                     // target the page currently shown.
-                    accountItemView = (View) accountPager.findViewWithTag("account" + accountPager.getCurrentItem());
-                    balanceEnquiryButton = (ImageView) accountItemView.findViewById(R.id.ivBalEnquiry);
+                    accountItemView = accountPager.findViewWithTag("account" + accountPager.getCurrentItem());
+                    balanceEnquiryButton = accountItemView.findViewById(R.id.ivBalEnquiry);
                     miniStatementButton = (Button) accountItemView.findViewById(R.id.btnMiniStatement);
                     accountDetailButton = (Button) accountItemView.findViewById(R.id.btnAccountDetail);
                     TextView balanceType = accountItemView.findViewById(R.id.tv_bal_type);
@@ -963,8 +962,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
 
                             // optString yields "" when the key is absent, so maxChequeBooks is
                             // never set to null from here.
-                            String Max_cheque_book = response.optString("MAX_NO_OF_CHEQUE_BOOKS");
-                            UserModel.getInstance().maxChequeBooks=Max_cheque_book;
+                            UserModel.getInstance().maxChequeBooks = response.optString("MAX_NO_OF_CHEQUE_BOOKS");
 
                             // All six OTP keys are read with getString, so one missing key throws.
                             // The catch at the bottom then skips the list rebuild below as well.
@@ -1131,7 +1129,6 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         super.onResume();
         FundTransferModel.getInstance().instance = null;
         UserModel.getInstance().dashboardVisible = true;
-        JnkApplication.getInstance();
         JnkApplication.currentActivity = DashBoardNavigationActivity.this;
 
     }
@@ -1145,7 +1142,6 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         if (tag == Constants.ErroDialogTag.SessionLogout) {
             finishAffinity();
             finish();
-            JnkApplication.getInstance();
             JnkApplication.currentActivity.finish();
             JnkApplication.currentActivity.finishAffinity();
             if (JnkApplication.currentActivity instanceof AllAcountsActivity && JnkApplication.getInstance().lastActivity instanceof FundTransferActivity) {
@@ -1235,7 +1231,6 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
      * reference stays so the timeout receiver still has an activity on which to show its dialog.
      */
     public final void clearActivityReference() {
-        JnkApplication.getInstance();
         if (DashBoardNavigationActivity.this.equals(JnkApplication.currentActivity) && !sessionServiceRunning) {
             JnkApplication.currentActivity = null;
         }
@@ -1399,7 +1394,6 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     String resultValue = SessionTimeOutService.resultValue;
                     if (result.equals("TRH")) {
                         stopSessionService();
-                        JnkApplication.getInstance();
                         // The dialog is shown on whichever activity is current, but it reports
                         // back through this screen's callback. Its OK is therefore handled by
                         // onPositiveClick here, with the SessionLogout tag.

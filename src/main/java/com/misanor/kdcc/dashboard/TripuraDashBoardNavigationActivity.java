@@ -1193,8 +1193,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                             // optString yields an empty string when the key is absent, so
                             // maxChequeBooks is never null after a successful fetch with a
                             // non-empty responseParameter.
-                            String MAX_NO_OF_CHEQUE_BOOKS = jsonResObject.optString("MAX_NO_OF_CHEQUE_BOOKS");
-                            UserModel.getInstance().maxChequeBooks = MAX_NO_OF_CHEQUE_BOOKS;
+                            UserModel.getInstance().maxChequeBooks = jsonResObject.optString("MAX_NO_OF_CHEQUE_BOOKS");
 
                         }
                     }
@@ -1911,7 +1910,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             startService(new Intent(context, SessionTimeOutService.class));
             sessionServiceRunning = true;
         }
-        dashboardContainer = (View) findViewById(R.id.cldashActivity);
+        dashboardContainer = findViewById(R.id.cldashActivity);
         //initializing the view components.
         viewAccountsText = (TextView)findViewById(R.id.tvViewAccounts);
         lastLoginText = (TextView)findViewById(R.id.tvLastLogin);
@@ -2127,7 +2126,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 currentAccountView = viewPager.findViewWithTag("account"+ viewPager.getCurrentItem());
-                balanceEnquiryButton = (ImageView)currentAccountView.findViewById(R.id.ivBalEnquiry);
+                balanceEnquiryButton = currentAccountView.findViewById(R.id.ivBalEnquiry);
                 // Changing background to card view
                 CardView view = currentAccountView.findViewById(R.id.card_view);
                 view.setBackgroundResource(R.drawable.dbcard_tri);

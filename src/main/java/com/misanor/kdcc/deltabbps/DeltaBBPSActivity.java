@@ -53,8 +53,6 @@ public class DeltaBBPSActivity extends AppCompatActivity implements View.OnClick
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
-        getResources();
-
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 

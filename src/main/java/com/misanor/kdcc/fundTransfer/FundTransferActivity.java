@@ -146,7 +146,7 @@ public class FundTransferActivity extends AppCompatActivity implements FundTrans
                 activity.unregisterReceiver(activity.sessionTimeOutReceiver);
                 DashBoardNavigationActivity.sessionServiceRunning = false;
                 activity.stopService(new Intent(activity.getApplicationContext(), SessionTimeOutService.class));
-                AppUtils.log("InfraTeam", "Logout Service Stopped." + "");
+                AppUtils.log("InfraTeam", "Logout Service Stopped.");
                 SessionTimeOutService.cancelTimer();
             }
         } catch (IllegalArgumentException e) {

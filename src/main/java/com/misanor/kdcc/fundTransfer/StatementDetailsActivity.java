@@ -113,7 +113,7 @@ public class StatementDetailsActivity extends AppCompatActivity implements Depos
                 activity.unregisterReceiver(activity.sessionTimeOutReceiver);
                 DashBoardNavigationActivity.sessionServiceRunning = false;
                 activity.stopService(new Intent(activity.getApplicationContext(), SessionTimeOutService.class));
-                AppUtils.log("InfraTeam", "Logout Service Stopped." + "");
+                AppUtils.log("InfraTeam", "Logout Service Stopped.");
                 SessionTimeOutService.cancelTimer();
             }
         } catch (IllegalArgumentException e) {

@@ -88,7 +88,6 @@ public class KDCCBBPSActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         AppUtils.prepareActivity(this);
         setContentView(R.layout.activity_kdcc_bbps);
-        getResources();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Throws NullPointerException at once if the toolbar was not installed as the action bar.

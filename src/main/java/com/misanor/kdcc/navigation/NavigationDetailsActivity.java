@@ -167,7 +167,6 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
     public void onResume() {
         super.onResume();
         // This registers on every resume, pairing with the release in onPause.
-        JnkApplication.getInstance();
         JnkApplication.currentActivity = this;
     }
 
@@ -178,13 +177,11 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
     }
 
     public final void releaseAppReference() {
-        JnkApplication.getInstance();
         // The reference is cleared only if it still points at this activity. A pause or destroy
         // that arrives after another activity resumed therefore leaves that activity's entry
         // intact. While DashBoardNavigationActivity.sessionServiceRunning is true, the reference
         // is kept.
         if (this.equals(JnkApplication.currentActivity) && !DashBoardNavigationActivity.sessionServiceRunning) {
-            JnkApplication.getInstance();
             JnkApplication.currentActivity = null;
         }
     }

@@ -28,7 +28,7 @@ public class MiniStatementFragment extends RequestFragment {
     public String accountNumber;
     public AccountModel accountModel;
     public View statementHeader;
-    public View statementList;
+    public LinearLayout statementList;
     public View noTransactions;
 
     public MiniStatementFragment() {
@@ -55,7 +55,7 @@ public class MiniStatementFragment extends RequestFragment {
      * Without a network, RequestFragment.send tells the user so and sends nothing.
      */
     public void loadMiniStatement() {
-        ((LinearLayout) statementList).removeAllViews();
+        statementList.removeAllViews();
         noTransactions.setVisibility(View.GONE);
         statementHeader.setVisibility(View.VISIBLE);
         statementList.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class MiniStatementFragment extends RequestFragment {
         JSONArray transactions = result.optJSONArray("transactions");
         for (int i = 0; i < transactions.length(); i++) {
             JSONObject transaction = transactions.optJSONObject(i);
-            AccountsFragment.addRow((LinearLayout) statementList, getString(R.string.str_mini_statement_row, transaction.optString("date"),
+            AccountsFragment.addRow(statementList, getString(R.string.str_mini_statement_row, transaction.optString("date"),
                     transaction.optString("narration"), AppUtils.formatAmount(transaction.optDouble("amount")), transaction.optString("type")));
         }
         noTransactions.setVisibility(transactions.length() == 0 ? View.VISIBLE : View.GONE);

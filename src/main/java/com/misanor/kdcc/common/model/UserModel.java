@@ -125,15 +125,13 @@ public class UserModel implements Parcelable {
      * synchronized already holds, which Java's reentrant locks allow.
      */
     public static synchronized UserModel getInstance() {
-        UserModel userModel;
         synchronized (UserModel.class) {
             appContext = JnkApplication.appContext;
             if (instance == null) {
                 instance = new UserModel(appContext);
             }
-            userModel = instance;
+            return instance;
         }
-        return userModel;
     }
 
     /**
@@ -141,9 +139,8 @@ public class UserModel implements Parcelable {
      * flag is excluded. Returns a new list each call.
      */
     public ArrayList<Beneficiary> getFavouriteBeneficiaries() {
-        ArrayList<Beneficiary> list = this.beneficiaries;
         ArrayList<Beneficiary> filtered = new ArrayList<>();
-        for (Beneficiary beneficiary : list) {
+        for (Beneficiary beneficiary : this.beneficiaries) {
             if (beneficiary.getIsFavourite() != null && beneficiary.getIsFavourite().equals("Y")) {
                 filtered.add(beneficiary);
             }
@@ -158,10 +155,8 @@ public class UserModel implements Parcelable {
      * once any account reaches the contains test.
      */
     public ArrayList<AccountModel> getAccountsBySubType(String accSubTypeCodes, String accTypeCodes) {
-        ArrayList<AccountModel> allAccounts = this.accounts;
-        new ArrayList<>();
         ArrayList<AccountModel> filtered = new ArrayList<>();
-        for (AccountModel acc : filterAccountsByType(allAccounts, accTypeCodes)) {
+        for (AccountModel acc : filterAccountsByType(this.accounts, accTypeCodes)) {
             if (acc.getAccSubType() != null && !acc.getAccSubType().isEmpty() && accSubTypeCodes.contains(acc.getAccSubType())) {
                 filtered.add(acc);
             }
@@ -173,10 +168,9 @@ public class UserModel implements Parcelable {
      * Exact, case-sensitive match on transaction type. Beneficiaries with a null type are skipped.
      */
     public ArrayList<Beneficiary> getBeneficiariesByTransactionType(String transactionType) {
-        ArrayList<Beneficiary> beneficiaries = this.beneficiaries;
         ArrayList<Beneficiary> filtered = new ArrayList<>();
 
-        for (Beneficiary beneficiary : beneficiaries) {
+        for (Beneficiary beneficiary : this.beneficiaries) {
             if (beneficiary.getTransactionType() != null && beneficiary.getTransactionType().equals(transactionType)) {
                 filtered.add(beneficiary);
             }
@@ -190,10 +184,9 @@ public class UserModel implements Parcelable {
      * Uses the same exact test on getTransactionType as getBeneficiariesByTransactionType.
      */
     public ArrayList<Beneficiary> getBeneficiariesByTransactionCode(String transactionType) {
-        ArrayList<Beneficiary> beneficiaries = this.beneficiaries;
         ArrayList<Beneficiary> filtered = new ArrayList<>();
 
-        for (Beneficiary beneficiary : beneficiaries) {
+        for (Beneficiary beneficiary : this.beneficiaries) {
             if (beneficiary.getTransactionType() != null && beneficiary.getTransactionType().equals(transactionType)) {
                 filtered.add(beneficiary);
             }
@@ -210,8 +203,6 @@ public class UserModel implements Parcelable {
     public ArrayList<TrackRequestModal> searchTrackRequests(String keyword, String category) {
         ArrayList<TrackRequestModal> filtered = new ArrayList<>();
         try {
-            filtered = new ArrayList<>();
-
             for (TrackRequestModal requestItem : this.trackRequests) {
                 if (requestItem.d != null && requestItem.d.contains(keyword) &&
                         requestItem.g != null && requestItem.g.equalsIgnoreCase(category)) {
