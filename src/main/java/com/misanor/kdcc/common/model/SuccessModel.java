@@ -80,12 +80,12 @@ public class SuccessModel implements Parcelable {
      * amount and referenceNumber are null and items is a new empty list.
      */
     private SuccessModel(Parcel in) {
-        int it = in.readInt();
+        int tmpViewType = in.readInt();
         // -1 stands for null. Any other value indexes values(), so reordering or inserting enum
         // constants changes what a parcelled ordinal decodes to.
-        this.viewType = it == -1 ? null : Constants.SuccessViewType.values()[it];
-        int it1 = in.readInt();
-        this.responseTypeTag = it1 == -1 ? null : Constants.ResponseTypeTag.values()[it1];
+        this.viewType = tmpViewType == -1 ? null : Constants.SuccessViewType.values()[tmpViewType];
+        int tmpResponseTypeTag = in.readInt();
+        this.responseTypeTag = tmpResponseTypeTag == -1 ? null : Constants.ResponseTypeTag.values()[tmpResponseTypeTag];
         title = in.readString();
         message = in.readString();
         items = new ArrayList<>();
@@ -166,9 +166,9 @@ public class SuccessModel implements Parcelable {
 
         public String label;
 
-        Fields(String str) {
+        Fields(String label) {
 
-            this.label = str;
+            this.label = label;
         }
 
         public String getLabel() {
@@ -183,9 +183,9 @@ public class SuccessModel implements Parcelable {
         public Fields field;
         public String value;
 
-        public FieldEntry(Fields fields, String str) {
-            this.field = fields;
-            this.value = str;
+        public FieldEntry(Fields field, String value) {
+            this.field = field;
+            this.value = value;
         }
     }
 }

@@ -196,16 +196,16 @@ public class UserModel implements Parcelable {
     }
 
     /**
-     * An item matches when keyword is a case-sensitive substring of d and g equals category
-     * ignoring case. Any exception is logged and the matches gathered so far are returned. A null
-     * keyword, for instance, throws at the first item with a non-null d.
+     * An item matches when keyword is a case-sensitive substring of its description and its
+     * category equals category ignoring case. Any exception is logged and the matches gathered so
+     * far are returned. A null keyword, for instance, throws at the first item with a description.
      */
     public ArrayList<TrackRequestModal> searchTrackRequests(String keyword, String category) {
         ArrayList<TrackRequestModal> filtered = new ArrayList<>();
         try {
             for (TrackRequestModal requestItem : this.trackRequests) {
-                if (requestItem.d != null && requestItem.d.contains(keyword) &&
-                        requestItem.g != null && requestItem.g.equalsIgnoreCase(category)) {
+                if (requestItem.description != null && requestItem.description.contains(keyword) &&
+                        requestItem.category != null && requestItem.category.equalsIgnoreCase(category)) {
                     filtered.add(requestItem);
                 }
             }

@@ -68,14 +68,14 @@ public class KDCCBBPSSuccessModel implements Parcelable {
     }
 
     /**
-     * The String parameter named data is stored as listHeader, and listData becomes the data list.
+     * listData becomes the data list.
      */
-    public KDCCBBPSSuccessModel(Constants.ResponseTypeTag responseType, Constants.SuccessViewType successViewType, boolean showProceedBtn, String message, String data, String referenceId, List<Object> listData) {
+    public KDCCBBPSSuccessModel(Constants.ResponseTypeTag responseType, Constants.SuccessViewType successViewType, boolean showProceedBtn, String message, String listHeader, String referenceId, List<Object> listData) {
         this.responseType = responseType;
         this.successViewType = successViewType;
         this.showProceedBtn = showProceedBtn;
         this.message = message;
-        this.listHeader = data;
+        this.listHeader = listHeader;
         this.referenceId = referenceId;
         this.data = listData;
     }

@@ -3,13 +3,13 @@ package com.misanor.kdcc.navigation.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One service request or complaint as the bank tracks it: d is its description, g its category.
+ * One service request or complaint as the bank tracks it.
  */
 public class TrackRequestModal {
     @SerializedName("description")
-    public String d;
+    public String description;
     @SerializedName("category")
-    public String g;
+    public String category;
     @SerializedName("referenceNo")
     public String referenceNo;
     @SerializedName("area")

@@ -54,7 +54,7 @@ public class TrackRequestFragment extends ServiceFragment implements TextWatcher
     public void showRequests() {
         ArrayList<String> rows = new ArrayList<>();
         for (TrackRequestModal request : UserModel.getInstance().searchTrackRequests(text(R.id.etSearch), category)) {
-            rows.add(getString(R.string.str_request_row, request.referenceNo, request.date, request.status, request.area, request.d));
+            rows.add(getString(R.string.str_request_row, request.referenceNo, request.date, request.status, request.area, request.description));
         }
         ((ListView) rootView.findViewById(R.id.lvItems)).setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         rootView.findViewById(R.id.tvEmpty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
