@@ -34,11 +34,11 @@ final class SettingsOps {
 
     static JSONObject change(BankServer.Call call, String pin, String label) throws Exception {
         String old = checkOldPin(call, pin, label);
-        String now = RegistrationOps.pin(call, "newPin", pin + "Length", "new " + label);
-        if (now.equals(old)) {
+        String newPin = RegistrationOps.pin(call, "newPin", pin + "Length", "new " + label);
+        if (newPin.equals(old)) {
             throw new BankServer.Refused("The new " + label + " must differ from the current one");
         }
-        call.customer.put(pin, now).put(pin + "Expired", "N");
+        call.customer.put(pin, newPin).put(pin + "Expired", "N");
         return BankServer.ok("Your " + label + " has been changed successfully", new JSONObject());
     }
 

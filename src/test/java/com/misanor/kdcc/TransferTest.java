@@ -189,8 +189,8 @@ public class TransferTest extends AppTestCase {
         statement.fromDateText.setText(Bank.today());
         click(statement.rootView.findViewById(R.id.btnViewStatement));
         waitForBank();
-        String rows = ((TextView) statement.transactionsLayout.getChildAt(statement.transactionsLayout.getChildCount() - 1)).getText().toString();
-        assertTrue(rows, rows.contains("To 100200000002") && rows.contains("250.00 DR"));
+        String lastRow = ((TextView) statement.transactionsLayout.getChildAt(statement.transactionsLayout.getChildCount() - 1)).getText().toString();
+        assertTrue(lastRow, lastRow.contains("To 100200000002") && lastRow.contains("250.00 DR"));
         click(statement.rootView.findViewById(R.id.btnDownloadStatement));
         waitForBank();
         String pdf = new String(Files.readAllBytes(new File(activity.getFilesDir(), "Statement_" + SAVINGS + ".pdf").toPath()), "US-ASCII");
