@@ -76,7 +76,7 @@ public class DebitCardControlActivity extends AppCompatActivity implements Depos
         // With a count of 1 or less, the activity finishes instead of using the default back
         // handling.
         if (count > 1) {
-            // The full class name is compared with BbpsFragment.TAG, ignoring case; while that
+            // The full class name is compared with BbpsFragment.className, ignoring case; while that
             // screen is shown, back is refused with a toast.
             if (fragment != null && fragment.getClass().getName().equalsIgnoreCase(BbpsFragment.className)) {
                 AppUtils.showToast(this, "You can't go back from this page");

@@ -156,9 +156,9 @@ public class NotificationActivity extends AppCompatActivity implements ApiCallba
 
             // The response is matched by the tag of the manager's active request, so that tag must
             // still be "NotificationService" when this runs.
-            String requestClientId = requestManager.currentRequest.tag.toString();
+            String requestTag = requestManager.currentRequest.tag.toString();
 
-                if (requestClientId.equalsIgnoreCase("NotificationService")) {
+                if (requestTag.equalsIgnoreCase("NotificationService")) {
                     // A missing status counts as "99" and falls through to the generic branch,
                     // which still reads "msg"; a missing "msg" throws JSONException, which the
                     // catch below logs.

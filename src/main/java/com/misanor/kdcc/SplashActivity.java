@@ -119,8 +119,8 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
         // setImportantForAutofill exists only from API 26. Set on the decor view, it keeps the
         // autofill service away from every view in this window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            View actionBarView = this.getWindow().getDecorView();
-            actionBarView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+            View decorView = this.getWindow().getDecorView();
+            decorView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         // Lifts all StrictMode thread checks on the main thread, so disk or network calls made
@@ -331,83 +331,83 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
         // Each boolean flag is only ever switched on. A "Y" sets it true; any other or missing
         // value leaves it as it was. bbpsType and otpLength are copied as strings, which
         // gives "" when the key is absent.
-        JSONObject featureJSONArray;
+        JSONObject featureMaster;
         try {
             // Without "Feature_Master", nothing in this method changes.
             if (updateResponseObject.has("Feature_Master")) {
-                featureJSONArray = updateResponseObject.getJSONObject("Feature_Master");
-                String str = featureJSONArray.optString("odccEnable");
+                featureMaster = updateResponseObject.getJSONObject("Feature_Master");
+                String str = featureMaster.optString("odccEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().creditAccountsEnabled = true;
                 }
                 AppUtils.log("AppTeam", "ODCCAccountEnableFlag " + str);
-                str = featureJSONArray.optString("downladStmt");
+                str = featureMaster.optString("downladStmt");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().downloadStatementEnabled = true;
                 }
-                str = featureJSONArray.optString("mmidEnable");
+                str = featureMaster.optString("mmidEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().mmidEnabled = true;
                 }
-                str = featureJSONArray.optString("billdeskEnable");
+                str = featureMaster.optString("billdeskEnable");
                 AppConfig.getInstance().bbpsType = str;
-                str = featureJSONArray.optString("hotlistdebitcardEnable");
+                str = featureMaster.optString("hotlistdebitcardEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().hotlistDebitCardEnabled = true;
                 }
-                str = featureJSONArray.optString("atmEnable");
+                str = featureMaster.optString("atmEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().atmEnabled = true;
                 }
-                str = featureJSONArray.optString("loanEnable");
+                str = featureMaster.optString("loanEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().loansEnabled = true;
                 }
-                str = featureJSONArray.optString("depositEnable");
+                str = featureMaster.optString("depositEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().depositsEnabled = true;
                 }
-                str = featureJSONArray.optString("chequebookEnable");
+                str = featureMaster.optString("chequebookEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().chequeBookEnabled = true;
                 }
-                str = featureJSONArray.optString("impsEnable");
+                str = featureMaster.optString("impsEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().impsEnabled = true;
                 }
 
-                str = featureJSONArray.optString("neftEnable");
+                str = featureMaster.optString("neftEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().neftEnabled = true;
                 }
 
-                str = featureJSONArray.optString("rtgsEnable");
+                str = featureMaster.optString("rtgsEnable");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().rtgsEnabled = true;
                 }
-                str = featureJSONArray.optString("rdPayment");
+                str = featureMaster.optString("rdPayment");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().rdPaymentEnabled = true;
                 }
-                str = featureJSONArray.optString("loanPayment");
+                str = featureMaster.optString("loanPayment");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().loanPaymentEnabled = true;
                 }
-                str = featureJSONArray.optString("openTD");
+                str = featureMaster.optString("openTD");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().openTdEnabled = true;
                 }
-                str = featureJSONArray.optString("tripuraDashboard");
+                str = featureMaster.optString("tripuraDashboard");
                 if (str.equals("Y")) {
                     AppConfig.getInstance().tripuraDashboardEnabled = true;
                 }
-                str = featureJSONArray.optString("vmnNo");
+                str = featureMaster.optString("vmnNo");
                 if (!str.isEmpty()) {
                     AppConfig.getInstance().vmnNumber = str;
                 }
-                str = featureJSONArray.optString("otpLength");
+                str = featureMaster.optString("otpLength");
                 AppConfig.getInstance().otpLength = str;
-                str = featureJSONArray.optString("tpinLength");
+                str = featureMaster.optString("tpinLength");
                 // tpinLength is expected as two pipe-separated parts. For "6|B", length "6" is
                 // stored only when "B" differs from getTpinConfig. A value with no pipe makes
                 // parts[1] throw, and the catch below then ends the method before mpinLength is
@@ -416,7 +416,7 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                 if (!parts[1].equalsIgnoreCase(PrefManager.getInstance().getTpinConfig())) {
                     PrefManager.getInstance().setTpinLength(parts[0]);
                 }
-                str = featureJSONArray.optString("mpinLength");
+                str = featureMaster.optString("mpinLength");
                 // mpinLength follows the same two-part rule, checked against getMpinConfig.
                 parts = str.split("\\|");
                 if (!parts[1].equalsIgnoreCase(PrefManager.getInstance().getMpinConfig())) {
@@ -640,17 +640,17 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                         // single SIM reported by TelephonyManager.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             try {
-                                SubscriptionManager localSubscriptionManager1 = SubscriptionManager.from(this);
+                                SubscriptionManager subscriptionManager = SubscriptionManager.from(this);
                                 // This list can be null when no subscription is active. The
                                 // resulting exception is caught below, simList stays empty, and no
                                 // SIM comparison runs.
-                                List<SubscriptionInfo> localList = localSubscriptionManager1.getActiveSubscriptionInfoList();
-                                SimInfo simInfo1;
-                                int sim_count = localList.size();
-                                for (SubscriptionInfo subInformation : localList) {
+                                List<SubscriptionInfo> subscriptionList = subscriptionManager.getActiveSubscriptionInfoList();
+                                SimInfo simInfo;
+                                int sim_count = subscriptionList.size();
+                                for (SubscriptionInfo subInformation : subscriptionList) {
                                     String sim_carrierName = subInformation.getCarrierName().toString();
-                                    simInfo1 = new SimInfo(sim_carrierName, String.valueOf(subInformation.getSubscriptionId()), String.valueOf(subInformation.getSimSlotIndex()));
-                                    simList.add(simInfo1);
+                                    simInfo = new SimInfo(sim_carrierName, String.valueOf(subInformation.getSubscriptionId()), String.valueOf(subInformation.getSimSlotIndex()));
+                                    simList.add(simInfo);
                                 }
 
                                 // "HSS" set to "Y" means the subscription ids were already stored
@@ -658,12 +658,12 @@ public class SplashActivity extends AppCompatActivity implements Response.ErrorL
                                 // active subscription still stores "FHS" and sets "HSS".
                                 if (!PrefManager.getInstance().getString("HSS").equalsIgnoreCase("Y")) {
                                     try {
-                                        PrefManager.getInstance().putString("FHS", localList.get(0).getSubscriptionId() + "");
+                                        PrefManager.getInstance().putString("FHS", subscriptionList.get(0).getSubscriptionId() + "");
                                     } catch (Exception e) {
                                         e.getMessage();
                                     }
                                     try {
-                                        PrefManager.getInstance().putString("HSJ", localList.get(1).getSubscriptionId() + "");
+                                        PrefManager.getInstance().putString("HSJ", subscriptionList.get(1).getSubscriptionId() + "");
                                     } catch (Exception e) {
                                         e.getMessage();
                                     }

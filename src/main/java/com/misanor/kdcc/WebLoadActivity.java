@@ -37,8 +37,8 @@ public class WebLoadActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_terms_ncondition);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            View actionBarView = this.getWindow().getDecorView();
-            actionBarView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+            View decorView = this.getWindow().getDecorView();
+            decorView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         resources = getResources();

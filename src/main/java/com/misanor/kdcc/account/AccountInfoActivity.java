@@ -248,13 +248,13 @@ public class AccountInfoActivity extends AppCompatActivity
     }
 
     @Override
-    public void showMiniStatement(boolean mini, String account, AccountModel acNo) {
+    public void showMiniStatement(boolean mini, String account, AccountModel accountModel) {
         // The mini statement is the first tab added in setupPager, so it is looked up by the
         // pattern "android:switcher:<view id>:<position>" with position 0.
         MiniStatementFragment miniStatementFragment = (MiniStatementFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 0);
 
-        miniStatementFragment.accountModel = acNo;
-        miniStatementFragment.accountNumber = acNo.getAccNum();
+        miniStatementFragment.accountModel = accountModel;
+        miniStatementFragment.accountNumber = accountModel.getAccNum();
         miniStatementFragment.loadMiniStatement();
 
         // When mini is false, the statement is still loaded but its header and list stay hidden.
@@ -368,12 +368,12 @@ public class AccountInfoActivity extends AppCompatActivity
                 AppUtils.log(TAG, "Session TimeOut!!!");
                 Bundle b = intent.getExtras();
                 if (b != null) {
-                    String receiver = b.getString("RESULT");
+                    String result = b.getString("RESULT");
                     String timeoutKey = SessionTimeOutService.resultValue;
                     // Only a RESULT of "TRH" stops the session and shows the logout dialog. Other
                     // values and intents without extras are ignored. The dialog is attached to the
                     // application's current activity, which may not be this one.
-                    if (receiver.equals("TRH")) {
+                    if (result.equals("TRH")) {
                         stopSessionTimeOut(AccountInfoActivity.this);
                         AppUtils.showDialog(JnkApplication.getInstance().currentActivity, dialogListener, getResources().getString(R.string.title_session_timeout), Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
                     }

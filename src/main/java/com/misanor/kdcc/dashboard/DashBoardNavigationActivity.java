@@ -582,9 +582,9 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 // For bill-pay type "H" this tile opens the BBPS screen straight into the "Mobile
                 // Prepaid" category. Otherwise it opens the What's New web page.
                 if (AppConfig.getInstance().bbpsType.equals("H")) {
-                    Intent ministatement = new Intent(this, OmniBBPSActivity.class);
-                    ministatement.putExtra("catname","Mobile Prepaid");
-                    startActivity(ministatement);
+                    Intent mobilePrepaid = new Intent(this, OmniBBPSActivity.class);
+                    mobilePrepaid.putExtra("catname","Mobile Prepaid");
+                    startActivity(mobilePrepaid);
                 } else {
                     Intent whatsnew = new Intent(this, WebLoadActivity.class);
                     Bundle bundle = new Bundle();

@@ -239,8 +239,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
     };
 
     /**
-     * The "disableService" tag routes the response to the de-registration branch of i, which
-     * clears preferences on success.
+     * The "disableService" tag routes the response to the de-registration branch of onResponse,
+     * which clears preferences on success.
      */
     public static void disableServices(TripuraDashBoardNavigationActivity activity, String category) {
         ApiRequest disableRequest = new ApiRequest(activity, BaseRequest.SubAction.DisableServices, BaseRequest.Action.DisableServices);
@@ -982,8 +982,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
             intentLocateUs.putExtra("flowIdentifier", LocateUsFragment.className);
             startActivity(intentLocateUs);
         } else if (id == R.id.nav_complaints) {
-            Intent intentLocateUs = new Intent(this, NavigationDetailsActivity.class);
-            startActivity(intentLocateUs);
+            Intent intentComplaints = new Intent(this, NavigationDetailsActivity.class);
+            startActivity(intentComplaints);
         } else if (id == R.id.nav_contact_us) {
             Intent intentContactUs = new Intent(this, LoginActivity.class);
             intentContactUs.putExtra("flowIdentifier", ContactUsFragment.className);
@@ -1004,17 +1004,17 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 @Override
                 public void onPositiveClick(Constants.ErroDialogTag errorDialogType) {
                     final TripuraDashBoardNavigationActivity activity = TripuraDashBoardNavigationActivity.this;
-                    View view2 = activity.getLayoutInflater().inflate(R.layout.dialog_pin_authentication, null);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_pin_authentication, null);
                     final BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
-                    Button confirm = (Button) view2.findViewById(R.id.btnConfirmPayee);
-                    ImageView close = (ImageView) view2.findViewById(R.id.btnClose);
-                    PinEntryEditText pinEntry = (PinEntryEditText) view2.findViewById(R.id.etAddPayeePin);
-                    TextView message = (TextView) view2.findViewById(R.id.tvMTPIN);
+                    Button confirm = (Button) dialogView.findViewById(R.id.btnConfirmPayee);
+                    ImageView close = (ImageView) dialogView.findViewById(R.id.btnClose);
+                    PinEntryEditText pinEntry = (PinEntryEditText) dialogView.findViewById(R.id.etAddPayeePin);
+                    TextView message = (TextView) dialogView.findViewById(R.id.tvMTPIN);
                     close.setOnClickListener(new PinDialogCloseListener(activity, dialog));
                     pinEntry.addTextChangedListener(new PinTextWatcher(activity, message, pinEntry));
                     pinEntry.setOnEditorActionListener(new PinEditorActionListener(activity, pinEntry, dialog));
                     confirm.setOnClickListener(new PinConfirmClickListener(activity, pinEntry, dialog));
-                    dialog.setContentView(view2);
+                    dialog.setContentView(dialogView);
                     dialog.setCancelable(false);
                     dialog.show();
 
@@ -1186,8 +1186,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                                 UserModel.getInstance().accounts.clear();
                                 for(int index=0;index<account_json.length();index++){
                                     String jsonStr = account_json.getString(index);
-                                    AccountModel Model = new Gson().fromJson(jsonStr, AccountModel.class);
-                                    UserModel.getInstance().accounts.add(Model);
+                                    AccountModel accountModel = new Gson().fromJson(jsonStr, AccountModel.class);
+                                    UserModel.getInstance().accounts.add(accountModel);
                                 }
                             }
                             // optString yields an empty string when the key is absent, so
@@ -1327,11 +1327,11 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
      * with Retry and Logout labels, and the sheet cannot be dismissed by Back.
      */
     public void showPermissionDialog(String message) {
-        View view2 = getLayoutInflater().inflate(R.layout.fragment_permission_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.fragment_permission_dialog, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
-        TextView msg = view2.findViewById(R.id.tvPermissionExplanation);
-        Button allow = view2.findViewById(R.id.btnGrant);
-        TextView notnow = view2.findViewById(R.id.tvNotNow);
+        TextView msg = dialogView.findViewById(R.id.tvPermissionExplanation);
+        Button allow = dialogView.findViewById(R.id.btnGrant);
+        TextView notnow = dialogView.findViewById(R.id.tvNotNow);
         msg.setText(message);
         allow.setText(getString(R.string.str_retry));
         notnow.setText(getString(R.string.menu_logout));
@@ -1357,7 +1357,7 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 finish();
             }
         });
-        dialog.setContentView(view2);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -1380,7 +1380,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
 
 
         } else if (type == Constants.ErroDialogTag.Logout) {
-            // The response, tagged "Logout", clears the session and opens the login screen in i.
+            // The response, tagged "Logout", clears the session and opens the login screen in
+            // onResponse.
             ApiRequest mRequest = new ApiRequest(this, BaseRequest.SubAction.Logout, BaseRequest.Action.Logout);
             sendRequest(this, mRequest.logout(PrefManager.getInstance().getString("FKDC")),
                     getString(R.string.please_wait), "Logout");
@@ -1422,16 +1423,16 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         switch (v.getId())
         {
             case R.id.txt_selffundtransfer:
-                Intent fundTransferActivity = new Intent(this, FundTransferActivity.class);
-                fundTransferActivity.putExtra("flowIdentifier",activityName);
-                fundTransferActivity.putExtra("transferType","SelfTransfer");
-                startActivity(fundTransferActivity);
+                Intent selfTransferActivity = new Intent(this, FundTransferActivity.class);
+                selfTransferActivity.putExtra("flowIdentifier",activityName);
+                selfTransferActivity.putExtra("transferType","SelfTransfer");
+                startActivity(selfTransferActivity);
                 break;
             case R.id.txt_otherbank:
-                Intent selfFundTransferActivity = new Intent(this, FundTransferActivity.class);
-                selfFundTransferActivity.putExtra("flowIdentifier",activityName);
-                selfFundTransferActivity.putExtra("transferType","OtherBankTransfer");
-                startActivity(selfFundTransferActivity);
+                Intent otherBankActivity = new Intent(this, FundTransferActivity.class);
+                otherBankActivity.putExtra("flowIdentifier",activityName);
+                otherBankActivity.putExtra("transferType","OtherBankTransfer");
+                startActivity(otherBankActivity);
                 break;
 
             case R.id.txt_withinbank:
@@ -1499,10 +1500,10 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 break;
 
             case R.id.layoutFundTransfer:
-                Intent selfTransferActivity = new Intent(this, FundTransferActivity.class);
-                selfTransferActivity.putExtra("flowIdentifier",activityName);
-                selfTransferActivity.putExtra("transferType","all");
-                startActivity(selfTransferActivity);
+                Intent fundTransferActivity = new Intent(this, FundTransferActivity.class);
+                fundTransferActivity.putExtra("flowIdentifier",activityName);
+                fundTransferActivity.putExtra("transferType","all");
+                startActivity(fundTransferActivity);
                 break;
 
             case R.id.payments_viewall:
@@ -1511,8 +1512,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 startActivity(paymentsActivity);
                 break;
 
-            // Manage payee first loads the beneficiaries. The ViewBeneficiary branch of i opens
-            // the account list only when the server returns "00" with a non-empty
+            // Manage payee first loads the beneficiaries. The ViewBeneficiary branch of onResponse
+            // opens the account list only when the server returns "00" with a non-empty
             // responseParameter.
             case R.id.txt_managepayee:
                     ApiRequest beneficiaryRequest = new ApiRequest(this,
@@ -1592,8 +1593,8 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 break;
             case R.id.layoutServices:
             case R.id.tvservices:
-                Intent intentLocateUs = new Intent(this, NavigationDetailsActivity.class);
-                startActivity(intentLocateUs);
+                Intent servicesActivity = new Intent(this, NavigationDetailsActivity.class);
+                startActivity(servicesActivity);
                 break;
             case R.id.tvtransactions:
                 // Uses the card currently shown. While only the placeholder is present, that is
@@ -1625,9 +1626,9 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
                 if (AppConfig.getInstance().bbpsType.equals("N"))
                     AppUtils.showToast(this, getString(R.string.str_coming_soon));
                 else {
-                    Intent gasActivity = new Intent(this, OmniBBPSActivity.class);
-                    gasActivity.putExtra("catname", "Electricity");
-                    startActivity(gasActivity);
+                    Intent electricityActivity = new Intent(this, OmniBBPSActivity.class);
+                    electricityActivity.putExtra("catname", "Electricity");
+                    startActivity(electricityActivity);
                 }
                 break;
             case R.id.tvmobileRecharge:
@@ -2086,11 +2087,11 @@ public class TripuraDashBoardNavigationActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
-        ConstraintLayout logoutText = (ConstraintLayout) findViewById(R.id.logout_view);
+        ConstraintLayout logoutView = (ConstraintLayout) findViewById(R.id.logout_view);
         TextView versionText = (TextView)findViewById(R.id.tv_version);
         versionText.setText(String.format(getResources().getString(R.string.str_version), "2.0.2"));
         // SetOnClickListener for logout functionality (logout text, logout image)
-        logoutText.setOnClickListener(new View.OnClickListener() {
+        logoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.showDialog(TripuraDashBoardNavigationActivity.this, dialogCallback, getResources().getString(R.string.str_logout_msg_one), Constants.ErroDialogTag.Logout,

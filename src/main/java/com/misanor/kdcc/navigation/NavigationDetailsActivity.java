@@ -61,7 +61,7 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Depo
     public Resources resources;
     public ImageButton helpButton;
     /**
-     * This is set by onTagSelected and read only by the help button, where it picks between the
+     * This is set by onMessage and read only by the help button, where it picks between the
      * two RaiseTrackFragment texts.
      */
     public String currentTag = "";

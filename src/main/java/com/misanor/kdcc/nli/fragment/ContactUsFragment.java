@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 /**
  * Shows contact details fetched with one GetContactInfo request: phone numbers, up to two emails,
- * social links, the website and a clickable address. e receives the VolleyError and i receives the
- * response, and both dismiss the progress dialog.
+ * social links, the website and a clickable address. onErrorResponse receives the VolleyError and
+ * onResponse receives the response, and both dismiss the progress dialog.
  */
 public class ContactUsFragment extends Fragment implements View.OnClickListener, Response.ErrorListener,  Response.Listener  {
 
